@@ -1,0 +1,155 @@
+package com.ixtevia.app
+
+import android.annotation.SuppressLint
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+import androidx.annotation.RequiresApi
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import app.shared.core.state.CellsState
+import app.shared.core.state.cells.Cell
+import app.shared.core.state.complex.ComplexPageState
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Foreground service that shows an ongoing notification while the complex page state reports
+ * running, and watches cell state during that time.
+ */
+class ComplexService : Service() {
+    var stateSubscription: Disposable? = null
+    val notificationId = 5
+    private val disposables = CompositeDisposable()
+    private var cellList: List<Cell>? = null
+    private val pendingCells = ArrayList<Cell>()
+
+    @SuppressLint("MissingPermission")
+    override fun onCreate() {
+        super.onCreate()
+        val servis = this
+        // distinctUntilChanged means the service only reacts when the running flag flips, so
+        // repeated emissions of the same value do not restart the foreground notification.
+        disposables.add(ComplexPageState.store.behaviorSubject.map(StateKeyMapper).distinctUntilChanged()
+            .subscribe { b ->
+                if(b) {
+                    // Drops any earlier cell subscription before starting a new one, so at most
+                    // one is active.
+                    stateSubscription?.dispose()
+                    val notificationId = notificationId
+                    val channelId =
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            // On API 26 and above a notification must name a registered channel;
+                            // below that the id is ignored.
+                            createNotificationChannel(servis, "my_service", "My Background Service")
+                        } else {
+                            // If earlier version channel ID is not used
+                            ""
+                        }
+
+
+                    val notificationBuilder = NotificationCompat.Builder(servis, channelId )
+                    val notification = notificationBuilder.setOngoing(true)
+                        .setContentTitle("Идут замеры...")
+                        .setSmallIcon(android.R.drawable.ic_lock_lock)
+                        .setPriority(Notification.PRIORITY_HIGH)
+                        .setCategory(Notification.CATEGORY_SERVICE)
+                        .build()
+                    val notificationManager = NotificationManagerCompat.from(servis)
+
+                    // Posts a notification built separately from the one passed to
+                    // startForeground, under the same id, so both calls target one notification
+                    // slot.
+                    notificationManager.notify(notificationId, notificationBuilder.build())
+                    // Captured by the cell subscriber below and reset each time running turns
+                    // true.
+                    var pendingCellsGroupSize = 0;
+                    startForeground(notificationId, notification)
+                    stateSubscription = CellsState.store.behaviorSubject.j(w.a.u.a.a_4).subscribe { s ->
+                        val cells = s.cellList
+                        // Holds a single list, the previously registered cells or empty when none,
+                        // so index 0 is always valid after the call.
+                        val ragistredCells : ArrayList<List<Cell>> = arrayListOf(cellList.orEmpty())
+                        Cell.compareListsFeedResults(ragistredCells, listOf(cells))
+                        // Nothing further happens when index 0 ends up empty after the comparison.
+                        if (ragistredCells[0].isEmpty()) return@subscribe
+                        synchronized(pendingCells) {
+                            // Emissions are skipped while the pending list size has not changed
+                            // since the last check; the size is read under the list's lock.
+                            if(pendingCellsGroupSize != pendingCells.size) {
+                                pendingCellsGroupSize = pendingCells.size
+                            } else {
+                                return@subscribe
+                            }
+                        }
+
+
+                    }.also { disposables.add(it) }
+                } else  {
+                    stateSubscription?.dispose()
+                    stateSubscription = null
+                    // Removes the notification as well as leaving the foreground state.
+                    stopForeground(true)
+                }
+            })
+    }
+
+
+    override fun onDestroy() {
+        Log.d("DEBUG", "ComplexService:onDestroy")
+        // clear disposes the state subscriptions but keeps the container usable.
+        disposables.clear()
+        stateSubscription?.dispose()
+        stopForeground(true)
+        super.onDestroy()
+    }
+
+
+    override fun onTaskRemoved(rootIntent: Intent) {
+        Log.d("DEBUG", "ComplexService:onTaskRemoved")
+        disposables.clear()
+        stateSubscription?.dispose()
+        stopForeground(true)
+        // Stops the service when its task is swiped away, after releasing subscriptions.
+        stopSelf()
+        super.onTaskRemoved(rootIntent)
+    }
+
+
+    override fun stopService(name: Intent?): Boolean {
+        Log.d("DEBUG", "ComplexService:stopService")
+        disposables.clear()
+        stateSubscription?.dispose()
+        stopForeground(true)
+        return super.stopService(name)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    private fun createNotificationChannel(context: Context, channelId: String, channelName: String): String {
+        // IMPORTANCE_NONE keeps this channel silent and out of sight.
+        val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE)
+
+        notificationChannel.lightColor = Color.BLUE
+
+        notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
+
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        notificationManager.createNotificationChannel(notificationChannel)
+
+        return channelId
+
+    }
+
+
+    override fun onBind(intent: Intent): IBinder? {
+        return null
+    }
+}

@@ -1,0 +1,259 @@
+package com.ixtevia.app.ext
+
+import android.graphics.Color
+import com.ixtevia.app.Const
+import com.ixtevia.app.database.DbManager
+import com.ixtevia.app.database.entity.EarfcnEntity
+import com.ixtevia.app.database.entity.MncEntity
+import com.ixtevia.app.states.models.CellEntity
+import com.ixtevia.app.states.models.GsmCellEntity
+import com.ixtevia.app.states.models.LteCellEntity
+import com.ixtevia.app.states.models.NrCellEntity
+import com.ixtevia.app.states.models.WcdmaCellEntity
+import com.ixtevia.app.utils.toRuUnSafe
+import cz.mroczis.netmonster.core.model.cell.CellGsm
+import cz.mroczis.netmonster.core.model.cell.CellLte
+import cz.mroczis.netmonster.core.model.cell.CellNr
+import cz.mroczis.netmonster.core.model.cell.CellWcdma
+import cz.mroczis.netmonster.core.model.cell.ICell
+import kotlinx.coroutines.runBlocking
+import timber.log.Timber
+import java.util.Locale
+import kotlin.random.Random
+
+fun getMncList(): List<MncEntity> = Const.mnc
+
+
+fun operatorColorByName(name: String?, defalut: Int = Color.parseColor("#070D11")): Int {
+    // A null name always gets the default colour.
+    name ?: return defalut
+    return when {
+        // Matching is on uppercased substrings, so any name containing one of the listed words in
+        // either script matches, whatever its case.
+        name.uppercase(Locale.getDefault()).contains("МТС") -> Color.parseColor("#D12D26")
+        name.uppercase(Locale.getDefault()).contains("MTS") -> Color.parseColor("#D12D26")
+        name.uppercase(Locale.getDefault()).contains("БИЛАЙН") ||  name.uppercase(Locale.getDefault()).contains("BEELINE")-> Color.parseColor("#ffea1e")
+        name.uppercase(Locale.getDefault()).contains("МЕГАФОН") || name.uppercase(Locale.getDefault()).contains("MEGAFON")-> Color.parseColor("#53B561")
+        else -> defalut
+    }
+}
+
+// Blocks the calling thread while the EARFCN row is read from the database.
+private fun getEarfcn(earfcn: Int?): EarfcnEntity? {
+    return earfcn?.let {
+        runBlocking {
+            DbManager.dataBase.earfcnDao().find(it).firstOrNull()
+        }
+    }
+}
+
+fun ICell.toCellEntity(simNumber: Int, isActive: Boolean): CellEntity? {
+    // Matches the network's combined MCC+MNC against the stored list; op stays null when the cell
+    // has no network.
+    val op = getMncList().find {
+        network?.getMccMnc() == it.mnc
+    }
+    return toCellEntity(simNumber, op?.name, isActive)
+}
+
+fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean): CellEntity? {
+    return when (this) {
+        is CellLte -> {
+            val band = this.band
+            // Looks up the EARFCN row on the calling thread; fDl and fUl stay null if no row
+            // matches.
+            val earfcn = getEarfcn(band?.downlinkEarfcn)
+
+            if (aggregatedBands.isNotEmpty()) {
+                Timber.tag("XYZ" + aggregatedBands.joinToString { it.name })
+            }
+            val asuLevel = this.signal.rsrpAsu
+            val signalLevel = this.signal.dbm
+            val mcc = this.network?.mcc
+            val mnc = this.network?.mnc
+            // Prefers the full ECI over the short cid.
+            val cellId = (this.eci ?: this.cid)?.toLong()
+            val pci = this.pci
+            val tac = this.tac
+            val earfcn2 = band?.downlinkEarfcn
+            // The name derived from MCC/MNC wins; the caller's operatorName is used only when that
+            // lookup gives null.
+            val operatorName = getOperatorName(this.network?.mcc, this.network?.mnc).toRuUnSafe()
+                ?: operatorName.toRuUnSafe()
+            val bandwidth = this.bandwidth
+            val bandNumber = band?.number
+            val fDl = earfcn?.Fdl(band?.downlinkEarfcn)
+            val fUl = earfcn?.Ful(band?.downlinkEarfcn)
+            // Falls back to the generic dbm reading when RSRP itself is absent.
+            val rsrp = (this.signal.rsrp ?: this.signal.dbm)?.toInt()
+            val rsrq = this.signal.rsrq?.toInt()
+            val cqi = this.signal.cqi
+            val rssi = this.signal.rssi
+            val snr = this.signal.snr?.toInt()
+            val enb = this.enb
+            // A band name such as "3+7" marks carrier aggregation
+            val carrierAggregation = band?.name?.contains("+")
+            val bandName = band?.name ?: ""
+            // Labels the quality metric RSSNR whenever an SNR reading exists, otherwise RSRQ.
+            val qual = if (signal.snr != null) "RSSNR" else "RSRQ"
+
+            LteCellEntity(
+                asuLevel,
+                signalLevel,
+                simNumber,
+                mcc = mcc,
+                mnc = mnc,
+                cellId = cellId,
+                pci = pci,
+                tac = tac,
+                earfcn = earfcn2,
+                bandNumber = bandNumber,
+                fDl = fDl,
+                fUl = fUl,
+                operatorName = operatorName,
+                bandwidth = bandwidth,
+                cqi = cqi,
+                rsrp = rsrp,
+                rsrq = rsrq,
+                rssi = rssi,
+                rssnr = snr,
+                0,
+                0,
+                isActive = isActive,
+                enb = enb,
+                isCellCombined = false,
+                carrierAggregation = carrierAggregation,
+                band = bandName,
+                qual = qual,
+            ).run {
+                // The built entity is passed in whole so rssnr and rsrq can be recomputed from it
+                // before it is returned.
+                return@run this.copy(
+                    rssnr = getRssrnWithCash(this),
+                    rsrq = getRsrqWithCash(this)
+                )
+            }
+        }
+
+        is CellWcdma -> {
+            val eclevella =
+                this.signal.rscpAsu
+            // Missing RSCP or RSSI is approximated from the other one with a small random offset
+            val signalLevel = this.signal.rscp ?: this.signal.rssi?.plus(Random.nextInt(0, 6) - 3)
+            val mcc = this.network?.mcc
+            val mnc = this.network?.mnc
+            val cellId = this.cid?.toLong()
+            val lac = this.lac
+            val pci = this.psc
+            val operatorName = getOperatorName(mcc, mnc).toRuUnSafe() ?: operatorName.toRuUnSafe()
+            val earfcn = this.band?.downlinkUarfcn
+            val ucLoc = this.signal.ecno
+            val asLevel = this.signal.ecio
+            // Same fallback as signalLevel in the other direction, with its own random draw.
+            val rssi =
+                this.signal.rssi ?: this.signal.rscp?.plus(Random.nextInt(0, 6) - 3)
+
+            WcdmaCellEntity(
+                eclevella,
+                signalLevel,
+                simNumber,
+                mcc,
+                mnc,
+                cellId,
+                lac,
+                pci,
+                earfcn,
+                operatorName,
+                ucLoc,
+                asLevel,
+                rssi,
+                isActive = isActive
+            )
+        }
+
+        is CellGsm -> {
+
+
+            val eclevella =
+                this.signal.asu
+            val signalLevel =
+                this.signal.dbm
+            val mcc = this.network?.mcc
+            val mnc = this.network?.mnc
+            val operatorName = getOperatorName(mcc, mnc).toRuUnSafe() ?: operatorName.toRuUnSafe()
+            val cellId = this.cid?.toLong()
+
+            GsmCellEntity(
+                eclevella,
+                signalLevel,
+                simNumber = simNumber,
+                operatorName,
+                mcc,
+                mnc,
+                cellId,
+                lac = this.lac,
+                ncc = this.ncc,
+                bcc = this.bcc,
+                bsic = this.bsic,
+                cid = this.cgi,
+                earfcn = this.band?.arfcn,
+                isActive = isActive
+            )
+        }
+
+        is CellNr -> {
+            val eclevella =
+                this.signal.csiRsrpAsu ?: this.signal.ssRsrpAsu
+            val signalLevel =
+                this.signal.csiRsrp ?: this.signal.ssRsrp
+            val mcc = this.network?.mcc
+            val mnc = this.network?.mnc
+            val operatorName = getOperatorName(mcc, mnc).toRuUnSafe() ?: operatorName.toRuUnSafe()
+            val cellId = this.nci
+
+            val pCellEnabled =
+                this.tac
+            val earfcn = this.band?.downlinkArfcn
+            val fDl = this.band?.downlinkFrequency
+            val qualCell = signal.csiRsrq ?: signal.ssRsrq
+
+
+            NrCellEntity(
+                eclevella,
+                signalLevel,
+                simNumber,
+                mcc = mcc,
+                mnc = mnc,
+                cellId = cellId,
+                operatorName = operatorName,
+                earfcn = earfcn,
+                isActive = isActive,
+                pCellEnabled = pCellEnabled,
+                qualCell = qualCell,
+                fDl = fDl
+            )
+        }
+
+        else -> {
+            // Any other cell technology yields no entity.
+            null
+        }
+    }
+}
+
+/**
+ * Returns null when mcc is null, when no entry matches, or on any error in the lookup.
+ */
+fun getOperatorName(mcc: String?, mnc: String?): String? {
+    return try {
+        getMncList().find {
+            // A two-digit MNC is zero-padded, so mcc "250" with mnc "1" builds "25001". A
+            // non-numeric mnc throws and yields null; a null mnc formats as "null" and matches
+            // nothing.
+            val mncmnc = if (mcc != null) mcc + String.format("%02d", mnc?.toInt()) else null
+            it.mnc.toString() == mncmnc
+        }?.name
+    } catch (e: Throwable) {
+        null
+    }
+}

@@ -1,0 +1,3 @@
+package com.ixtevia.app.rest
+
+data class SendPinCodeToEmail(val device_key: String, val pin_code: String, val email: String)

@@ -1,0 +1,121 @@
+package com.ixtevia.app.utils
+
+import android.util.Log
+import com.ixtevia.app.states.pages.RepeaterPageState
+
+object BleWriteUtils {
+     /**
+      * A frame is start, then the command, then the CRC of the command alone, then end. For "900
+      * МГц" switched on, the command is "080122000101" and the frame is "7E080122000101<CRC>7F".
+      */
+     fun writeChangeRfSwitch(freqName: String, power: Boolean): String {
+        val powerHex = if (power)
+            "01"
+        else
+            "00"
+
+        val command = "08${getHexNameFromString(freqName)}220001$powerHex"
+
+        return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
+    }
+
+     fun writeToChangeSmartRfSwitch(power: Boolean): String {
+        val powerHex = if (power)
+            "01"
+        else
+            "00"
+
+        // Always uses the LTE800 code "00", whatever band is active.
+        val command = "08${FrequencyName.LTE800.hex1}230001$powerHex"
+
+        return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
+    }
+
+     fun writeToChangeDl(attValue: Int, freqName: String): String {
+        // This gives lowercase two-digit hex and is one byte only for 0..255. For example, 15
+        // becomes "0f", but 300 gives three digits and shifts the frame.
+        val attHex = String.format("%02x", attValue)
+        val command = "08${getHexNameFromString(freqName)}200001$attHex"
+
+        Log.d("Command1", command)
+        Log.d("Command1.1", "$start$command${CRC16Utils.getCRC16CCITT(command)}$end")
+        return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
+    }
+
+     fun writeToChangeUl(attValue: Int, freqName: String): String {
+        val attHex = String.format("%02x", attValue)
+        // Uplink commands use prefix "09" with the hex2 code; downlink uses "08" with hex1.
+        val command = "09${getHexNameFromString(freqName, true)}200001$attHex"
+
+        Log.d("Command2", command)
+        Log.d("Command2.1", "$start$command${CRC16Utils.getCRC16CCITT(command)}$end")
+        return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
+    }
+
+     fun getSupportedFrequenciesStringCommandList(repeatersList: List<com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName>?): Map<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq> {
+        val freqList = linkedMapOf<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq>()
+
+        // for all frequencies in list create commands
+        repeatersList?.forEach {
+            // write supported frequency
+            val writeData1 = "08${it.hex1}110000"
+            val supportedFreqData1 = "$start$writeData1${CRC16Utils.getCRC16CCITT(writeData1)}$end"
+            val writeData2 = "09${it.hex2}110000"
+            val supportedFreqData2 = "$start$writeData2${CRC16Utils.getCRC16CCITT(writeData2)}$end"
+
+            freqList[it.myName] = RepeaterPageState.RepeaterBleDevices.SupportedFreq(
+                name = it.myName,
+                supportedData = supportedFreqData1,
+                supportedData2 = supportedFreqData2
+            )
+        }
+
+        return freqList
+    }
+
+    enum class FrequencyName(
+        val myName: String,
+        val hex1: String,
+        val hex2: String
+    ) {
+        LTE800("800 МГц", "00", "08"), GSM900("900 МГц", "01", "09"), DCS1800("1800 МГц", "02", "0A"), WCDMA2100(
+            "2100 МГц",
+            "03",
+            "0B"
+        ),
+        LTE2600("2600 МГц", "04", "0C")
+    }
+
+    /**
+     * Names other than the five myName values map to an empty string, which drops that byte from
+     * the command.
+     */
+    private fun getHexNameFromString(freqName: String, forUl: Boolean = false): String {
+        return if (!forUl) {
+            when (freqName) {
+                FrequencyName.LTE800.myName -> FrequencyName.LTE800.hex1
+                FrequencyName.GSM900.myName -> FrequencyName.GSM900.hex1
+                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.hex1
+                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.hex1
+                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.hex1
+                else -> {
+                    ""
+                }
+            }
+        } else {
+            when (freqName) {
+                FrequencyName.LTE800.myName -> FrequencyName.LTE800.hex2
+                FrequencyName.GSM900.myName -> FrequencyName.GSM900.hex2
+                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.hex2
+                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.hex2
+                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.hex2
+                else -> {
+                    ""
+                }
+            }
+        }
+    }
+
+    const val start = "7E"
+    const val end = "7F"
+}

@@ -1,0 +1,46 @@
+package com.ixtevia.app.view.common
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.ixtevia.app.R
+import com.ixtevia.app.databinding.SpinnerFormBinding
+
+class SpinnerFormView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    init {
+        // Inflates with this as root and attaches the children directly.
+        val binding = SpinnerFormBinding.inflate(LayoutInflater.from(context), this)
+        val styledAttrs = context.theme.obtainStyledAttributes(
+            attrs, R.styleable.SpinnerFormView, 0, 0
+        )
+        try {
+            // Indexes 5 and 4 and 0 are positions in the SpinnerFormView styleable array, so
+            // reordering its attributes changes what is read.
+            binding.tvTitle.text = styledAttrs.getString(5)
+            setBackgroundResource(
+                styledAttrs.getResourceId(
+                    0,
+                    R.color.white
+                )
+            )
+            binding.vBg.setBackgroundResource(
+                styledAttrs.getResourceId(
+                    4,
+                    R.drawable.input_form_bg_gray
+                )
+            )
+        } finally {
+            // Runs even if a lookup throws, so the typed array is always returned.
+            styledAttrs.recycle()
+        }
+    }
+}
