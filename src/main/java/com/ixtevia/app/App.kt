@@ -230,7 +230,7 @@ class App : Application(), Configuration.Provider {
     }
 
     private fun disconnectHandlers(exitProcess: Boolean = false) {
-        disconnect(handlers)
+        handlers.disconnect()
         handlers.clear()
         // exitProcess(0) stops the process right after the handlers are released; neither caller
         // here passes true.

@@ -5,13 +5,12 @@ import io.reactivex.rxjava3.processors.PublishProcessor
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.buffer
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 
@@ -61,17 +60,21 @@ object EventBus {
                 awaiter.complete(result)
             }
         }
-        // Subscription is launched before send so the result can be caught, but launchIn is
-        // asynchronous, so a result produced synchronously before the collector attaches can be
-        // missed. This collecting job is never cancelled and keeps running after the result
-        // arrives.
-        flow.onEach { flowerEvent ->
-            if (flowerEvent is Event.EventWithResult.ResultEvent && flowerEvent.uuid == event.uuid) {
-                listener(flowerEvent)
+        // The collector is started undispatched, so it is subscribed before send and a result
+        // produced at once is not missed; it is cancelled once the result has arrived.
+        val collecting = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) {
+            flow.collect { flowerEvent ->
+                if (flowerEvent is Event.EventWithResult.ResultEvent && flowerEvent.uuid == event.uuid) {
+                    listener(flowerEvent)
+                }
             }
-        }.launchIn(CoroutineScope(Dispatchers.IO))
+        }
         send(event)
-        return awaiter.await()
+        try {
+            return awaiter.await()
+        } finally {
+            collecting.cancel()
+        }
     }
 
     /**

@@ -67,7 +67,7 @@ public final class CellDetailDialogBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so a break leaves it naming the first view that was not found.
     missingId: {
-      id = R.ViewId.l_body;
+      id = R.id.l_body;
       View lBody = ViewBindings.findChildViewById(rootView, id);
       if (lBody == null) {
         break missingId;
@@ -76,14 +76,14 @@ public final class CellDetailDialogBinding implements ViewBinding {
       // later ids are checked.
       ProCellItemBinding binding_lBody = ProCellItemBinding.bind(lBody);
 
-      id = R.ViewId.l_bottom;
+      id = R.id.l_bottom;
       View lBottom = ViewBindings.findChildViewById(rootView, id);
       if (lBottom == null) {
         break missingId;
       }
       ProSimBottomItemBinding binding_lBottom = ProSimBottomItemBinding.bind(lBottom);
 
-      id = R.ViewId.l_top;
+      id = R.id.l_top;
       View lTop = ViewBindings.findChildViewById(rootView, id);
       if (lTop == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class CellIconBinding implements ViewBinding {
     int id;
     // id is updated before each search, so on break the exception names the first absent view.
     missingId: {
-      id = R.ViewId.tv_operatorName;
+      id = R.id.tv_operatorName;
       AppCompatTextView tvOperatorName = ViewBindings.findChildViewById(rootView, id);
       if (tvOperatorName == null) {
         break missingId;
       }
 
-      id = R.ViewId.v_point;
+      id = R.id.v_point;
       AppCompatImageView vPoint = ViewBindings.findChildViewById(rootView, id);
       if (vPoint == null) {
         break missingId;

@@ -55,9 +55,9 @@ public final class ClusterDefaultGoogleBinding implements ViewBinding {
   @NonNull
   public static ClusterDefaultGoogleBinding bind(@NonNull View rootView) {
     // With one required view, a single check is enough and no id tracking is needed.
-    TextView tvCount = ViewBindings.findChildViewById(rootView, R.ViewId.tv_count);
+    TextView tvCount = ViewBindings.findChildViewById(rootView, R.id.tv_count);
     if (tvCount == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewId.tv_count);
+      String missingId = rootView.getResources().getResourceName(R.id.tv_count);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

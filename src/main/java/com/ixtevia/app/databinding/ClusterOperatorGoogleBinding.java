@@ -63,13 +63,13 @@ public final class ClusterOperatorGoogleBinding implements ViewBinding {
     // Lookups run tv_count, then tv_operator. id holds the one being searched, so the error
     // reports the first missing view.
     missingId: {
-      id = R.ViewId.tv_count;
+      id = R.id.tv_count;
       TextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_operator;
+      id = R.id.tv_operator;
       TextView tvOperator = ViewBindings.findChildViewById(rootView, id);
       if (tvOperator == null) {
         break missingId;

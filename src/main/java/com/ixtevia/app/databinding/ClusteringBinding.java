@@ -64,13 +64,13 @@ public final class ClusteringBinding implements ViewBinding {
     int id;
     // id records each lookup before it runs, so the thrown message names the first view not found.
     missingId: {
-      id = R.ViewId.button;
+      id = R.id.button;
       AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = R.ViewId.mapview;
+      id = R.id.mapview;
       MapView mapview = ViewBindings.findChildViewById(rootView, id);
       if (mapview == null) {
         break missingId;

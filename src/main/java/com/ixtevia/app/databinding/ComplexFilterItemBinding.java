@@ -64,7 +64,7 @@ public final class ComplexFilterItemBinding implements ViewBinding {
     int id;
     // id is set before every search, so on break it identifies the first missing child.
     missingId: {
-      id = R.ViewId.chb_filter;
+      id = R.id.chb_filter;
       // chb_filter is typed AppCompatImageView here. A view of another type under that id throws
       // ClassCastException on this assignment.
       AppCompatImageView chbFilter = ViewBindings.findChildViewById(rootView, id);
@@ -72,7 +72,7 @@ public final class ComplexFilterItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.tv_filterValue;
+      id = R.id.tv_filterValue;
       AppCompatTextView tvFilterValue = ViewBindings.findChildViewById(rootView, id);
       if (tvFilterValue == null) {
         break missingId;

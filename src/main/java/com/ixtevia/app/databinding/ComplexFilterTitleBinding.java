@@ -56,9 +56,9 @@ public final class ComplexFilterTitleBinding implements ViewBinding {
   @NonNull
   public static ComplexFilterTitleBinding bind(@NonNull View rootView) {
     // A single required view needs only one check, so no id tracking is used.
-    AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, R.ViewId.tv_name);
+    AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, R.id.tv_name);
     if (tvName == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewId.tv_name);
+      String missingId = rootView.getResources().getResourceName(R.id.tv_name);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

@@ -55,9 +55,9 @@ public final class DistanceViewBinding implements ViewBinding {
   @NonNull
   public static DistanceViewBinding bind(@NonNull View rootView) {
     // With one required view, the missing id is known directly and no tracking variable is needed.
-    AppCompatTextView tvDetailInfo = ViewBindings.findChildViewById(rootView, R.ViewId.tv_detailInfo);
+    AppCompatTextView tvDetailInfo = ViewBindings.findChildViewById(rootView, R.id.tv_detailInfo);
     if (tvDetailInfo == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewId.tv_detailInfo);
+      String missingId = rootView.getResources().getResourceName(R.id.tv_detailInfo);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

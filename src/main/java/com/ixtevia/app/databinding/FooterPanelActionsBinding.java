@@ -64,13 +64,13 @@ public final class FooterPanelActionsBinding implements ViewBinding {
     // Lookups run send_feedback, then send_measurements. id keeps the current one, so the error
     // names the first absent button.
     missingId: {
-      id = R.ViewId.send_feedback;
+      id = R.id.send_feedback;
       AppCompatButton sendFeedback = ViewBindings.findChildViewById(rootView, id);
       if (sendFeedback == null) {
         break missingId;
       }
 
-      id = R.ViewId.send_measurements;
+      id = R.id.send_measurements;
       AppCompatButton sendMeasurements = ViewBindings.findChildViewById(rootView, id);
       if (sendMeasurements == null) {
         break missingId;

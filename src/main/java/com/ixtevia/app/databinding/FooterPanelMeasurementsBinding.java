@@ -64,13 +64,13 @@ public final class FooterPanelMeasurementsBinding implements ViewBinding {
     // id is assigned before each lookup, so when a button is missing the exception reports its
     // resource name.
     missingId: {
-      id = R.ViewId.history_measurements;
+      id = R.id.history_measurements;
       AppCompatButton historyMeasurements = ViewBindings.findChildViewById(rootView, id);
       if (historyMeasurements == null) {
         break missingId;
       }
 
-      id = R.ViewId.start_measurements;
+      id = R.id.start_measurements;
       AppCompatButton startMeasurements = ViewBindings.findChildViewById(rootView, id);
       if (startMeasurements == null) {
         break missingId;

@@ -69,19 +69,19 @@ public final class FooterPanelMonitorBinding implements ViewBinding {
     // The three buttons are checked in order. id holds the one being searched, so the error names
     // the first missing one.
     missingId: {
-      id = R.ViewId.send_feedback;
+      id = R.id.send_feedback;
       AppCompatButton sendFeedback = ViewBindings.findChildViewById(rootView, id);
       if (sendFeedback == null) {
         break missingId;
       }
 
-      id = R.ViewId.send_measurements;
+      id = R.id.send_measurements;
       AppCompatButton sendMeasurements = ViewBindings.findChildViewById(rootView, id);
       if (sendMeasurements == null) {
         break missingId;
       }
 
-      id = R.ViewId.switch_mode;
+      id = R.id.switch_mode;
       AppCompatButton switchMode = ViewBindings.findChildViewById(rootView, id);
       if (switchMode == null) {
         break missingId;

@@ -56,9 +56,9 @@ public final class FooterPanelRepeaterBinding implements ViewBinding {
   @NonNull
   public static FooterPanelRepeaterBinding bind(@NonNull View rootView) {
     // With only one required view, a direct check names the missing id without tracking.
-    AppCompatButton connectRepeater = ViewBindings.findChildViewById(rootView, R.ViewId.connect_repeater);
+    AppCompatButton connectRepeater = ViewBindings.findChildViewById(rootView, R.id.connect_repeater);
     if (connectRepeater == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewId.connect_repeater);
+      String missingId = rootView.getResources().getResourceName(R.id.connect_repeater);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

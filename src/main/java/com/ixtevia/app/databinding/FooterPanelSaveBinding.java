@@ -60,9 +60,9 @@ public final class FooterPanelSaveBinding implements ViewBinding {
     // A missing view breaks out with its id for the error message.
     int id;
     missingId: {
-      AppCompatButton saveRepeaterData = ViewBindings.findChildViewById(rootView, R.ViewId.save_repeater_data);
+      AppCompatButton saveRepeaterData = ViewBindings.findChildViewById(rootView, R.id.save_repeater_data);
       if (saveRepeaterData == null) {
-        id = R.ViewId.save_repeater_data;
+        id = R.id.save_repeater_data;
         break missingId;
       }
 

@@ -59,9 +59,9 @@ public final class FooterPanelScanBinding implements ViewBinding {
     // A missing view breaks out with its id for the error message.
     int id;
     missingId: {
-      AppCompatButton scanRepeaterBle = ViewBindings.findChildViewById(rootView, R.ViewId.scan_repeater_ble);
+      AppCompatButton scanRepeaterBle = ViewBindings.findChildViewById(rootView, R.id.scan_repeater_ble);
       if (scanRepeaterBle == null) {
-        id = R.ViewId.scan_repeater_ble;
+        id = R.id.scan_repeater_ble;
         break missingId;
       }
 

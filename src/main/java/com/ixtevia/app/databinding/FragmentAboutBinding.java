@@ -84,37 +84,37 @@ public final class FragmentAboutBinding implements ViewBinding {
     missingId: {
       // The included header is found as a plain View first so a missing include reports the header
       // id itself.
-      View header = ViewBindings.findChildViewById(rootView, R.ViewId.header);
+      View header = ViewBindings.findChildViewById(rootView, R.id.header);
       if (header == null) {
-        id = R.ViewId.header;
+        id = R.id.header;
         break missingId;
       }
       // Binding the include can throw on its own if the header layout lacks one of its views.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
       // Lookups run in field order, so the first missing view is the one named in the error.
-      AppCompatImageView imLogo = ViewBindings.findChildViewById(rootView, R.ViewId.im_logo);
+      AppCompatImageView imLogo = ViewBindings.findChildViewById(rootView, R.id.im_logo);
       if (imLogo == null) {
-        id = R.ViewId.im_logo;
+        id = R.id.im_logo;
         break missingId;
       }
-      LinearLayout tvBottom = ViewBindings.findChildViewById(rootView, R.ViewId.tv_bottom);
+      LinearLayout tvBottom = ViewBindings.findChildViewById(rootView, R.id.tv_bottom);
       if (tvBottom == null) {
-        id = R.ViewId.tv_bottom;
+        id = R.id.tv_bottom;
         break missingId;
       }
-      AppCompatTextView tvCopyright = ViewBindings.findChildViewById(rootView, R.ViewId.tv_copyright);
+      AppCompatTextView tvCopyright = ViewBindings.findChildViewById(rootView, R.id.tv_copyright);
       if (tvCopyright == null) {
-        id = R.ViewId.tv_copyright;
+        id = R.id.tv_copyright;
         break missingId;
       }
-      AppCompatTextView tvText = ViewBindings.findChildViewById(rootView, R.ViewId.tv_text);
+      AppCompatTextView tvText = ViewBindings.findChildViewById(rootView, R.id.tv_text);
       if (tvText == null) {
-        id = R.ViewId.tv_text;
+        id = R.id.tv_text;
         break missingId;
       }
-      AppCompatTextView tvVersion = ViewBindings.findChildViewById(rootView, R.ViewId.tv_version);
+      AppCompatTextView tvVersion = ViewBindings.findChildViewById(rootView, R.id.tv_version);
       if (tvVersion == null) {
-        id = R.ViewId.tv_version;
+        id = R.id.tv_version;
         break missingId;
       }
       // The cast fails with ClassCastException if the layout's root is not a ConstraintLayout.

@@ -58,9 +58,9 @@ public final class FragmentCellInfoBinding implements ViewBinding {
     // A missing view breaks out with its id for the error message.
     int id;
     missingId: {
-      AppCompatTextView tvDetailInfo = ViewBindings.findChildViewById(rootView, R.ViewId.tv_detailInfo);
+      AppCompatTextView tvDetailInfo = ViewBindings.findChildViewById(rootView, R.id.tv_detailInfo);
       if (tvDetailInfo == null) {
-        id = R.ViewId.tv_detailInfo;
+        id = R.id.tv_detailInfo;
         break missingId;
       }
 

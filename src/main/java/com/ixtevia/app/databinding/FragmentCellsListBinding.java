@@ -84,35 +84,35 @@ public final class FragmentCellsListBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in field order and stop at the first miss, so only that id is reported.
-      CheckBox cbAllInOne = ViewBindings.findChildViewById(rootView, R.ViewId.cb_allInOne);
+      CheckBox cbAllInOne = ViewBindings.findChildViewById(rootView, R.id.cb_allInOne);
       if (cbAllInOne == null) {
-        id = R.ViewId.cb_allInOne;
+        id = R.id.cb_allInOne;
         break missingId;
       }
-      CheckBox cbAutoUpdate = ViewBindings.findChildViewById(rootView, R.ViewId.cb_autoUpdate);
+      CheckBox cbAutoUpdate = ViewBindings.findChildViewById(rootView, R.id.cb_autoUpdate);
       if (cbAutoUpdate == null) {
-        id = R.ViewId.cb_autoUpdate;
+        id = R.id.cb_autoUpdate;
         break missingId;
       }
       // The header is bound as a plain ConstraintLayout, not through a nested binding.
-      ConstraintLayout clHeader = ViewBindings.findChildViewById(rootView, R.ViewId.cl_header);
+      ConstraintLayout clHeader = ViewBindings.findChildViewById(rootView, R.id.cl_header);
       if (clHeader == null) {
-        id = R.ViewId.cl_header;
+        id = R.id.cl_header;
         break missingId;
       }
-      AppCompatImageView ivHelp = ViewBindings.findChildViewById(rootView, R.ViewId.iv_help);
+      AppCompatImageView ivHelp = ViewBindings.findChildViewById(rootView, R.id.iv_help);
       if (ivHelp == null) {
-        id = R.ViewId.iv_help;
+        id = R.id.iv_help;
         break missingId;
       }
-      AppCompatImageView ivRefresh = ViewBindings.findChildViewById(rootView, R.ViewId.iv_refresh);
+      AppCompatImageView ivRefresh = ViewBindings.findChildViewById(rootView, R.id.iv_refresh);
       if (ivRefresh == null) {
-        id = R.ViewId.iv_refresh;
+        id = R.id.iv_refresh;
         break missingId;
       }
-      RecyclerView rvRoot = ViewBindings.findChildViewById(rootView, R.ViewId.rv_root);
+      RecyclerView rvRoot = ViewBindings.findChildViewById(rootView, R.id.rv_root);
       if (rvRoot == null) {
-        id = R.ViewId.rv_root;
+        id = R.id.rv_root;
         break missingId;
       }
       // The cast fails with ClassCastException if the layout's root is not a ConstraintLayout.

@@ -58,9 +58,9 @@ public final class FragmentCheckAuthDialogBinding implements ViewBinding {
     // A missing view breaks out with its id for the error message.
     int id;
     missingId: {
-      ProgressBar freqProgressBar = ViewBindings.findChildViewById(rootView, R.ViewId.freq_progressBar);
+      ProgressBar freqProgressBar = ViewBindings.findChildViewById(rootView, R.id.freq_progressBar);
       if (freqProgressBar == null) {
-        id = R.ViewId.freq_progressBar;
+        id = R.id.freq_progressBar;
         break missingId;
       }
 

@@ -64,15 +64,15 @@ public final class FragmentClusterDialogBinding implements ViewBinding {
     // A missing view breaks out with its id for the error message.
     int id;
     missingId: {
-      AppCompatImageView ivExit = ViewBindings.findChildViewById(rootView, R.ViewId.iv_exit);
+      AppCompatImageView ivExit = ViewBindings.findChildViewById(rootView, R.id.iv_exit);
       if (ivExit == null) {
-        id = R.ViewId.iv_exit;
+        id = R.id.iv_exit;
         break missingId;
       }
       // Checked after iv_exit, so if both are missing the error names iv_exit.
-      RecyclerView rvStations = ViewBindings.findChildViewById(rootView, R.ViewId.rv_stations);
+      RecyclerView rvStations = ViewBindings.findChildViewById(rootView, R.id.rv_stations);
       if (rvStations == null) {
-        id = R.ViewId.rv_stations;
+        id = R.id.rv_stations;
         break missingId;
       }
       // The cast fails with ClassCastException if the layout's root is not a FrameLayout.

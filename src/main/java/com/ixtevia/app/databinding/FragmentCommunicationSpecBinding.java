@@ -93,46 +93,46 @@ public final class FragmentCommunicationSpecBinding implements ViewBinding {
     missingId: {
       // The buttons are typed as AppCompatTextView, so the layout must declare them as text views
       // for these lookups to match.
-      AppCompatTextView btnCall = ViewBindings.findChildViewById(rootView, R.ViewId.btn_call);
+      AppCompatTextView btnCall = ViewBindings.findChildViewById(rootView, R.id.btn_call);
       if (btnCall == null) {
-        id = R.ViewId.btn_call;
+        id = R.id.btn_call;
         break missingId;
       }
-      AppCompatTextView btnCancel = ViewBindings.findChildViewById(rootView, R.ViewId.btn_cancel);
+      AppCompatTextView btnCancel = ViewBindings.findChildViewById(rootView, R.id.btn_cancel);
       if (btnCancel == null) {
-        id = R.ViewId.btn_cancel;
+        id = R.id.btn_cancel;
         break missingId;
       }
       // Lookups run in field order and stop at the first miss, so only that id ends up in the
       // error.
-      LinearLayout iconLayout = ViewBindings.findChildViewById(rootView, R.ViewId.icon_layout);
+      LinearLayout iconLayout = ViewBindings.findChildViewById(rootView, R.id.icon_layout);
       if (iconLayout == null) {
-        id = R.ViewId.icon_layout;
+        id = R.id.icon_layout;
         break missingId;
       }
-      AppCompatImageView iconTelegram = ViewBindings.findChildViewById(rootView, R.ViewId.icon_telegram);
+      AppCompatImageView iconTelegram = ViewBindings.findChildViewById(rootView, R.id.icon_telegram);
       if (iconTelegram == null) {
-        id = R.ViewId.icon_telegram;
+        id = R.id.icon_telegram;
         break missingId;
       }
-      AppCompatImageView iconWhatsapp = ViewBindings.findChildViewById(rootView, R.ViewId.icon_whatsapp);
+      AppCompatImageView iconWhatsapp = ViewBindings.findChildViewById(rootView, R.id.icon_whatsapp);
       if (iconWhatsapp == null) {
-        id = R.ViewId.icon_whatsapp;
+        id = R.id.icon_whatsapp;
         break missingId;
       }
-      AppCompatTextView tvPhone = ViewBindings.findChildViewById(rootView, R.ViewId.tv_phone);
+      AppCompatTextView tvPhone = ViewBindings.findChildViewById(rootView, R.id.tv_phone);
       if (tvPhone == null) {
-        id = R.ViewId.tv_phone;
+        id = R.id.tv_phone;
         break missingId;
       }
-      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewId.tv_title);
+      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
       if (tvTitle == null) {
-        id = R.ViewId.tv_title;
+        id = R.id.tv_title;
         break missingId;
       }
-      AppCompatTextView tvTitle2 = ViewBindings.findChildViewById(rootView, R.ViewId.tv_title2);
+      AppCompatTextView tvTitle2 = ViewBindings.findChildViewById(rootView, R.id.tv_title2);
       if (tvTitle2 == null) {
-        id = R.ViewId.tv_title2;
+        id = R.id.tv_title2;
         break missingId;
       }
       // The cast fails with ClassCastException if the layout's root is not a CardView.

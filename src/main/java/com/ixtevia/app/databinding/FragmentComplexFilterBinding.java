@@ -69,23 +69,23 @@ public final class FragmentComplexFilterBinding implements ViewBinding {
     // A missing view breaks out with its id for the error message.
     int id;
     missingId: {
-      AppCompatTextView btnSave = ViewBindings.findChildViewById(rootView, R.ViewId.btn_save);
+      AppCompatTextView btnSave = ViewBindings.findChildViewById(rootView, R.id.btn_save);
       if (btnSave == null) {
-        id = R.ViewId.btn_save;
+        id = R.id.btn_save;
         break missingId;
       }
       // The include is looked up as a plain View first so a missing include reports the header id.
-      View header = ViewBindings.findChildViewById(rootView, R.ViewId.header);
+      View header = ViewBindings.findChildViewById(rootView, R.id.header);
       if (header == null) {
-        id = R.ViewId.header;
+        id = R.id.header;
         break missingId;
       }
       // Binding the include can throw on its own if the header layout lacks one of its views,
       // before rv_filter is checked.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
-      RecyclerView rvFilter = ViewBindings.findChildViewById(rootView, R.ViewId.rv_filter);
+      RecyclerView rvFilter = ViewBindings.findChildViewById(rootView, R.id.rv_filter);
       if (rvFilter == null) {
-        id = R.ViewId.rv_filter;
+        id = R.id.rv_filter;
         break missingId;
       }
       // The cast fails with ClassCastException if the layout's root is not a ConstraintLayout.

@@ -60,7 +60,7 @@ public final class FragmentNetworkDeviceReferenceBinding implements ViewBinding 
     // Each lookup stores its id before searching, so a break leaves id naming the first missing
     // view for the error message.
     missingId: {
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;

@@ -140,13 +140,13 @@ public final class FragmentNetworkDevicesBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first missing view, so later views are not
     // searched and only one missing id is ever reported.
     missingId: {
-      id = R.ViewId.auth_layout;
+      id = R.id.auth_layout;
       LinearLayout authLayout = ViewBindings.findChildViewById(rootView, id);
       if (authLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.email_view;
+      id = R.id.email_view;
       // The found view is assigned to the declared type without a check; a layout element of
       // another type with this id fails with a ClassCastException here.
       InputFormViewV2 emailView = ViewBindings.findChildViewById(rootView, id);
@@ -154,13 +154,13 @@ public final class FragmentNetworkDevicesBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.enter_code_view;
+      id = R.id.enter_code_view;
       InputFormViewV2 enterCodeView = ViewBindings.findChildViewById(rootView, id);
       if (enterCodeView == null) {
         break missingId;
       }
 
-      id = R.ViewId.footer;
+      id = R.id.footer;
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -169,7 +169,7 @@ public final class FragmentNetworkDevicesBinding implements ViewBinding {
       // required-view checks to its children.
       FooterPanelScanBinding binding_footer = FooterPanelScanBinding.bind(footer);
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -178,67 +178,67 @@ public final class FragmentNetworkDevicesBinding implements ViewBinding {
       // MainHeaderBinding.bind rather than here.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.repeater_not_found_tv;
+      id = R.id.repeater_not_found_tv;
       TextView repeaterNotFoundTv = ViewBindings.findChildViewById(rootView, id);
       if (repeaterNotFoundTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_frame_layout;
+      id = R.id.rv_frame_layout;
       FrameLayout rvFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (rvFrameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_networkDeviceList;
+      id = R.id.rv_networkDeviceList;
       RecyclerView rvNetworkDeviceList = ViewBindings.findChildViewById(rootView, id);
       if (rvNetworkDeviceList == null) {
         break missingId;
       }
 
-      id = R.ViewId.scroll_view_network_device;
+      id = R.id.scroll_view_network_device;
       ScrollView scrollViewNetworkDevice = ViewBindings.findChildViewById(rootView, id);
       if (scrollViewNetworkDevice == null) {
         break missingId;
       }
 
-      id = R.ViewId.send_mail_time_tv;
+      id = R.id.send_mail_time_tv;
       AppCompatTextView sendMailTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (sendMailTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.turn_on_geo_service_btn;
+      id = R.id.turn_on_geo_service_btn;
       AppCompatButton turnOnGeoServiceBtn = ViewBindings.findChildViewById(rootView, id);
       if (turnOnGeoServiceBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title1;
+      id = R.id.tv_title1;
       AppCompatTextView tvTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title2;
+      id = R.id.tv_title2;
       AppCompatTextView tvTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title3;
+      id = R.id.tv_title3;
       AppCompatTextView tvTitle3 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle3 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_turn_on_geo_service_description;
+      id = R.id.tv_turn_on_geo_service_description;
       AppCompatTextView tvTurnOnGeoServiceDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvTurnOnGeoServiceDescription == null) {
         break missingId;

@@ -97,7 +97,7 @@ public final class FragmentPatrnershipAuthByLoginDialogBinding implements ViewBi
     // Ids are checked in field order, and the first missing one ends the block with id still set
     // to it.
     missingId: {
-      id = R.ViewId.auth_login;
+      id = R.id.auth_login;
       // The assignment casts to InputFormView without checking; a different view type with this id
       // throws ClassCastException.
       InputFormView authLogin = ViewBindings.findChildViewById(rootView, id);
@@ -105,43 +105,43 @@ public final class FragmentPatrnershipAuthByLoginDialogBinding implements ViewBi
         break missingId;
       }
 
-      id = R.ViewId.auth_password;
+      id = R.id.auth_password;
       InputFormView authPassword = ViewBindings.findChildViewById(rootView, id);
       if (authPassword == null) {
         break missingId;
       }
 
-      id = R.ViewId.auth_phone_layout;
+      id = R.id.auth_phone_layout;
       LinearLayout authPhoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (authPhoneLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.auth_progressBar;
+      id = R.id.auth_progressBar;
       ProgressBar authProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (authProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.auth_send_login_password_btn;
+      id = R.id.auth_send_login_password_btn;
       AppCompatButton authSendLoginPasswordBtn = ViewBindings.findChildViewById(rootView, id);
       if (authSendLoginPasswordBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.details_progressBar;
+      id = R.id.details_progressBar;
       ProgressBar detailsProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (detailsProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -91,43 +91,43 @@ public final class FragmentPatrnershipAuthDialogBinding implements ViewBinding {
     int id;
     // The first view not found stops the lookups and leaves its id in id for the error message.
     missingId: {
-      id = R.ViewId.auth_phone;
+      id = R.id.auth_phone;
       InputFormView authPhone = ViewBindings.findChildViewById(rootView, id);
       if (authPhone == null) {
         break missingId;
       }
 
-      id = R.ViewId.auth_phone_layout;
+      id = R.id.auth_phone_layout;
       LinearLayout authPhoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (authPhoneLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.auth_progressBar;
+      id = R.id.auth_progressBar;
       ProgressBar authProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (authProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.auth_send_code_to_phone_btn;
+      id = R.id.auth_send_code_to_phone_btn;
       AppCompatButton authSendCodeToPhoneBtn = ViewBindings.findChildViewById(rootView, id);
       if (authSendCodeToPhoneBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.details_progressBar;
+      id = R.id.details_progressBar;
       ProgressBar detailsProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (detailsProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

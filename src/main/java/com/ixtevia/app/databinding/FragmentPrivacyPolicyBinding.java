@@ -62,7 +62,7 @@ public final class FragmentPrivacyPolicyBinding implements ViewBinding {
   public static FragmentPrivacyPolicyBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -71,7 +71,7 @@ public final class FragmentPrivacyPolicyBinding implements ViewBinding {
       // throw first.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.tv_text;
+      id = R.id.tv_text;
       AppCompatTextView tvText = ViewBindings.findChildViewById(rootView, id);
       if (tvText == null) {
         break missingId;

@@ -88,7 +88,7 @@ public final class FragmentProBinding implements ViewBinding {
     int id;
     // Footer is looked up before header, so a layout missing both reports the footer.
     missingId: {
-      id = R.ViewId.footer;
+      id = R.id.footer;
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -97,38 +97,38 @@ public final class FragmentProBinding implements ViewBinding {
       // binding's required views.
       FooterPanelMonitorBinding binding_footer = FooterPanelMonitorBinding.bind(footer);
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.locationButton;
+      id = R.id.locationButton;
       AppCompatButton locationButton = ViewBindings.findChildViewById(rootView, id);
       if (locationButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.locationContainer;
+      id = R.id.locationContainer;
       LinearLayout locationContainer = ViewBindings.findChildViewById(rootView, id);
       if (locationContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.permissionsButton;
+      id = R.id.permissionsButton;
       AppCompatButton permissionsButton = ViewBindings.findChildViewById(rootView, id);
       if (permissionsButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.permissionsContainer;
+      id = R.id.permissionsContainer;
       LinearLayout permissionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (permissionsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_pro;
+      id = R.id.rv_pro;
       RecyclerView rvPro = ViewBindings.findChildViewById(rootView, id);
       if (rvPro == null) {
         break missingId;

@@ -63,7 +63,7 @@ public final class FragmentPropertyHelpBinding implements ViewBinding {
     // Each lookup stores its id before searching, so a break from this block leaves id naming the
     // first view that was not found.
     missingId: {
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -72,7 +72,7 @@ public final class FragmentPropertyHelpBinding implements ViewBinding {
       // children before rv_property is checked.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.rv_property;
+      id = R.id.rv_property;
       RecyclerView rvProperty = ViewBindings.findChildViewById(rootView, id);
       if (rvProperty == null) {
         break missingId;

@@ -78,7 +78,7 @@ public final class FragmentReferenceBinding implements ViewBinding {
     // Views are checked in the order listed, and id is overwritten before each search, so the
     // error names the first missing one only.
     missingId: {
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -87,25 +87,25 @@ public final class FragmentReferenceBinding implements ViewBinding {
       // text views and list are checked.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.privacy_policy;
+      id = R.id.privacy_policy;
       AppCompatTextView privacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_property;
+      id = R.id.rv_property;
       RecyclerView rvProperty = ViewBindings.findChildViewById(rootView, id);
       if (rvProperty == null) {
         break missingId;
       }
 
-      id = R.ViewId.site;
+      id = R.id.site;
       AppCompatTextView site = ViewBindings.findChildViewById(rootView, id);
       if (site == null) {
         break missingId;
       }
 
-      id = R.ViewId.tech_support;
+      id = R.id.tech_support;
       AppCompatTextView techSupport = ViewBindings.findChildViewById(rootView, id);
       if (techSupport == null) {
         break missingId;

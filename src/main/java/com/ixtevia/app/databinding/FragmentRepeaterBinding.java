@@ -79,7 +79,7 @@ public final class FragmentRepeaterBinding implements ViewBinding {
     // Lookups run footer first, then header, the empty-list layout, the text view and the list;
     // the first null breaks out with id still set to its resource.
     missingId: {
-      id = R.ViewId.footer;
+      id = R.id.footer;
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -88,26 +88,26 @@ public final class FragmentRepeaterBinding implements ViewBinding {
       // layout is reported ahead of any missing view later in this list.
       FooterPanelRepeaterBinding binding_footer = FooterPanelRepeaterBinding.bind(footer);
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.ll_isEmptyList;
+      id = R.id.ll_isEmptyList;
       LinearLayout llIsEmptyList = ViewBindings.findChildViewById(rootView, id);
       if (llIsEmptyList == null) {
         break missingId;
       }
 
-      id = R.ViewId.reference_tv;
+      id = R.id.reference_tv;
       AppCompatTextView referenceTv = ViewBindings.findChildViewById(rootView, id);
       if (referenceTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_repeaterList;
+      id = R.id.rv_repeaterList;
       RecyclerView rvRepeaterList = ViewBindings.findChildViewById(rootView, id);
       if (rvRepeaterList == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class FragmentRepeaterReferenceBinding implements ViewBinding {
     // id is assigned before each search so that, after a break, it identifies the view that
     // failed; later views are not checked.
     missingId: {
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -81,19 +81,19 @@ public final class FragmentRepeaterReferenceBinding implements ViewBinding {
       // before the three text views are looked up.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.privacy_policy_repeater;
+      id = R.id.privacy_policy_repeater;
       AppCompatTextView privacyPolicyRepeater = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyRepeater == null) {
         break missingId;
       }
 
-      id = R.ViewId.site_repeater;
+      id = R.id.site_repeater;
       AppCompatTextView siteRepeater = ViewBindings.findChildViewById(rootView, id);
       if (siteRepeater == null) {
         break missingId;
       }
 
-      id = R.ViewId.tech_support_repeater;
+      id = R.id.tech_support_repeater;
       AppCompatTextView techSupportRepeater = ViewBindings.findChildViewById(rootView, id);
       if (techSupportRepeater == null) {
         break missingId;

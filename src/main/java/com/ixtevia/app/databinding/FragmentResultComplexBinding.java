@@ -92,25 +92,25 @@ public final class FragmentResultComplexBinding implements ViewBinding {
     // Views are looked up in this fixed order; id is updated before each search so a break leaves
     // it pointing at the first missing view.
     missingId: {
-      id = R.ViewId.congratulations;
+      id = R.id.congratulations;
       TextView congratulations = ViewBindings.findChildViewById(rootView, id);
       if (congratulations == null) {
         break missingId;
       }
 
-      id = R.ViewId.divider;
+      id = R.id.divider;
       MaterialDivider divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewId.emptyTextView;
+      id = R.id.emptyTextView;
       TextView emptyTextView = ViewBindings.findChildViewById(rootView, id);
       if (emptyTextView == null) {
         break missingId;
       }
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -119,7 +119,7 @@ public final class FragmentResultComplexBinding implements ViewBinding {
       // list are checked.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.i_statusHeader;
+      id = R.id.i_statusHeader;
       // Looked up as a plain View because its binding is built from it on the next step.
       View iStatusHeader = ViewBindings.findChildViewById(rootView, id);
       if (iStatusHeader == null) {
@@ -129,19 +129,19 @@ public final class FragmentResultComplexBinding implements ViewBinding {
       // repeatersList is checked.
       StatusHeaderBinding binding_iStatusHeader = StatusHeaderBinding.bind(iStatusHeader);
 
-      id = R.ViewId.repeatersList;
+      id = R.id.repeatersList;
       RecyclerView repeatersList = ViewBindings.findChildViewById(rootView, id);
       if (repeatersList == null) {
         break missingId;
       }
 
-      id = R.ViewId.repeatersListTitle;
+      id = R.id.repeatersListTitle;
       TextView repeatersListTitle = ViewBindings.findChildViewById(rootView, id);
       if (repeatersListTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

@@ -186,13 +186,13 @@ public final class FragmentSendMeasurementsBinding implements ViewBinding {
     // The labelled block stands in for a goto. Each check writes the current id before looking it
     // up, so after a break, id names exactly the view that failed.
     missingId: {
-      id = R.ViewId.code_send_layout;
+      id = R.id.code_send_layout;
       LinearLayout codeSendLayout = ViewBindings.findChildViewById(rootView, id);
       if (codeSendLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -201,91 +201,91 @@ public final class FragmentSendMeasurementsBinding implements ViewBinding {
       // layout, before the later ids here are checked.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.if_address;
+      id = R.id.if_address;
       InputFormView ifAddress = ViewBindings.findChildViewById(rootView, id);
       if (ifAddress == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_code_view;
+      id = R.id.if_code_view;
       InputFormView ifCodeView = ViewBindings.findChildViewById(rootView, id);
       if (ifCodeView == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_comments;
+      id = R.id.if_comments;
       InputFormView ifComments = ViewBindings.findChildViewById(rootView, id);
       if (ifComments == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_email;
+      id = R.id.if_email;
       InputFormView ifEmail = ViewBindings.findChildViewById(rootView, id);
       if (ifEmail == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_fio;
+      id = R.id.if_fio;
       InputFormView ifFio = ViewBindings.findChildViewById(rootView, id);
       if (ifFio == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_phone;
+      id = R.id.if_phone;
       InputFormView ifPhone = ViewBindings.findChildViewById(rootView, id);
       if (ifPhone == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_send_code_btn;
+      id = R.id.if_send_code_btn;
       AppCompatButton ifSendCodeBtn = ViewBindings.findChildViewById(rootView, id);
       if (ifSendCodeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_send_code_to_phone_btn;
+      id = R.id.if_send_code_to_phone_btn;
       AppCompatButton ifSendCodeToPhoneBtn = ViewBindings.findChildViewById(rootView, id);
       if (ifSendCodeToPhoneBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.if_type;
+      id = R.id.if_type;
       SpinnerFormView ifType = ViewBindings.findChildViewById(rootView, id);
       if (ifType == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_checkbox;
+      id = R.id.iv_checkbox;
       AppCompatImageView ivCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_location;
+      id = R.id.iv_location;
       AppCompatImageView ivLocation = ViewBindings.findChildViewById(rootView, id);
       if (ivLocation == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_sendBtn;
+      id = R.id.iv_sendBtn;
       AppCompatTextView ivSendBtn = ViewBindings.findChildViewById(rootView, id);
       if (ivSendBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.l_progressBard;
+      id = R.id.l_progressBard;
       FrameLayout lProgressBard = ViewBindings.findChildViewById(rootView, id);
       if (lProgressBard == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_personal_data;
+      id = R.id.ll_personal_data;
       LinearLayout llPersonalData = ViewBindings.findChildViewById(rootView, id);
       if (llPersonalData == null) {
         break missingId;
       }
 
-      id = R.ViewId.phone_layout;
+      id = R.id.phone_layout;
       LinearLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
@@ -295,25 +295,25 @@ public final class FragmentSendMeasurementsBinding implements ViewBinding {
       // the order of the ids.
       FrameLayout root = (FrameLayout) rootView;
 
-      id = R.ViewId.rv_files;
+      id = R.id.rv_files;
       RecyclerView rvFiles = ViewBindings.findChildViewById(rootView, id);
       if (rvFiles == null) {
         break missingId;
       }
 
-      id = R.ViewId.send_phone_code_time_tv;
+      id = R.id.send_phone_code_time_tv;
       AppCompatTextView sendPhoneCodeTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (sendPhoneCodeTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_photo;
+      id = R.id.tv_photo;
       AppCompatTextView tvPhoto = ViewBindings.findChildViewById(rootView, id);
       if (tvPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_privacyPolicy;
+      id = R.id.tv_privacyPolicy;
       AppCompatTextView tvPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacyPolicy == null) {
         break missingId;

@@ -194,49 +194,49 @@ public final class FragmentSpecifyingRepeaterDataWithAuthBinding implements View
     // The labelled block acts as a single exit. id is set before each lookup so that a break
     // leaves it naming the view that failed.
     missingId: {
-      id = R.ViewId.checkbox_layout;
+      id = R.id.checkbox_layout;
       LinearLayout checkboxLayout = ViewBindings.findChildViewById(rootView, id);
       if (checkboxLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.confirm_code_layout;
+      id = R.id.confirm_code_layout;
       LinearLayout confirmCodeLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmCodeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.device_field_container;
+      id = R.id.device_field_container;
       LinearLayout deviceFieldContainer = ViewBindings.findChildViewById(rootView, id);
       if (deviceFieldContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.device_name_editText;
+      id = R.id.device_name_editText;
       TextInputEditText deviceNameEditText = ViewBindings.findChildViewById(rootView, id);
       if (deviceNameEditText == null) {
         break missingId;
       }
 
-      id = R.ViewId.device_scrollView;
+      id = R.id.device_scrollView;
       ScrollView deviceScrollView = ViewBindings.findChildViewById(rootView, id);
       if (deviceScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewId.email_view;
+      id = R.id.email_view;
       InputFormViewV2 emailView = ViewBindings.findChildViewById(rootView, id);
       if (emailView == null) {
         break missingId;
       }
 
-      id = R.ViewId.enter_code_view;
+      id = R.id.enter_code_view;
       InputFormViewV2 enterCodeView = ViewBindings.findChildViewById(rootView, id);
       if (enterCodeView == null) {
         break missingId;
       }
 
-      id = R.ViewId.footer;
+      id = R.id.footer;
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -245,7 +245,7 @@ public final class FragmentSpecifyingRepeaterDataWithAuthBinding implements View
       // name an id from the included footer layout rather than from this one.
       FooterPanelRepeaterBinding binding_footer = FooterPanelRepeaterBinding.bind(footer);
 
-      id = R.ViewId.footerSecond;
+      id = R.id.footerSecond;
       View footerSecond = ViewBindings.findChildViewById(rootView, id);
       if (footerSecond == null) {
         break missingId;
@@ -253,7 +253,7 @@ public final class FragmentSpecifyingRepeaterDataWithAuthBinding implements View
       // Same as above for the second footer, which uses a different layout and binding type.
       FooterPanelSaveBinding binding_footerSecond = FooterPanelSaveBinding.bind(footerSecond);
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -262,85 +262,85 @@ public final class FragmentSpecifyingRepeaterDataWithAuthBinding implements View
       // checked.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.iv_checkbox;
+      id = R.id.iv_checkbox;
       AppCompatImageView ivCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewId.location_editText;
+      id = R.id.location_editText;
       AppCompatEditText locationEditText = ViewBindings.findChildViewById(rootView, id);
       if (locationEditText == null) {
         break missingId;
       }
 
-      id = R.ViewId.pg_progressBar;
+      id = R.id.pg_progressBar;
       ProgressBar pgProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (pgProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.register_new_repeater_layout;
+      id = R.id.register_new_repeater_layout;
       LinearLayout registerNewRepeaterLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerNewRepeaterLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.send_code_to_mail_time_tv;
+      id = R.id.send_code_to_mail_time_tv;
       AppCompatTextView sendCodeToMailTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (sendCodeToMailTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.spinner_repeater_type;
+      id = R.id.spinner_repeater_type;
       RepeaterModelSpinnerView spinnerRepeaterType = ViewBindings.findChildViewById(rootView, id);
       if (spinnerRepeaterType == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_checkbox_title;
+      id = R.id.tv_checkbox_title;
       AppCompatTextView tvCheckboxTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckboxTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_code;
+      id = R.id.tv_code;
       AppCompatTextView tvCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCode == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_code_title;
+      id = R.id.tv_code_title;
       AppCompatTextView tvCodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCodeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_email_title;
+      id = R.id.tv_email_title;
       AppCompatTextView tvEmailTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvEmailTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_enter_code_title;
+      id = R.id.tv_enter_code_title;
       AppCompatTextView tvEnterCodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvEnterCodeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_link_with_special;
+      id = R.id.tv_link_with_special;
       AppCompatTextView tvLinkWithSpecial = ViewBindings.findChildViewById(rootView, id);
       if (tvLinkWithSpecial == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_send_code_email;
+      id = R.id.tv_send_code_email;
       AppCompatTextView tvSendCodeEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvSendCodeEmail == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title1;
+      id = R.id.tv_title1;
       AppCompatTextView tvTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle1 == null) {
         break missingId;

@@ -137,13 +137,13 @@ public final class FragmentSpeedBinding implements ViewBinding {
     // naming the first required view that was not found; lookups run in a fixed order and stop at
     // the first gap.
     missingId: {
-      id = R.ViewId.anchor;
+      id = R.id.anchor;
       View anchor = ViewBindings.findChildViewById(rootView, id);
       if (anchor == null) {
         break missingId;
       }
 
-      id = R.ViewId.footer;
+      id = R.id.footer;
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -153,42 +153,42 @@ public final class FragmentSpeedBinding implements ViewBinding {
       // built.
       FooterPanelMeasurementsBinding binding_footer = FooterPanelMeasurementsBinding.bind(footer);
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.i_sim;
+      id = R.id.i_sim;
       View iSim = ViewBindings.findChildViewById(rootView, id);
       if (iSim == null) {
         break missingId;
       }
       SpeedHistoryBodyBinding binding_iSim = SpeedHistoryBodyBinding.bind(iSim);
 
-      id = R.ViewId.i_speedtestScaleD;
+      id = R.id.i_speedtestScaleD;
       View iSpeedtestScaleD = ViewBindings.findChildViewById(rootView, id);
       if (iSpeedtestScaleD == null) {
         break missingId;
       }
       SpeedtestScaleBinding binding_iSpeedtestScaleD = SpeedtestScaleBinding.bind(iSpeedtestScaleD);
 
-      id = R.ViewId.i_statusHeader;
+      id = R.id.i_statusHeader;
       View iStatusHeader = ViewBindings.findChildViewById(rootView, id);
       if (iStatusHeader == null) {
         break missingId;
       }
       StatusHeaderBinding binding_iStatusHeader = StatusHeaderBinding.bind(iStatusHeader);
 
-      id = R.ViewId.i_testHeader;
+      id = R.id.i_testHeader;
       View iTestHeader = ViewBindings.findChildViewById(rootView, id);
       if (iTestHeader == null) {
         break missingId;
       }
       SpeedHistoryHeaderBinding binding_iTestHeader = SpeedHistoryHeaderBinding.bind(iTestHeader);
 
-      id = R.ViewId.pb_progress;
+      id = R.id.pb_progress;
       // findChildViewById is generic, so the assignment casts to the declared type; a view with
       // this ID of another class fails with ClassCastException here.
       ProgressBar pbProgress = ViewBindings.findChildViewById(rootView, id);
@@ -198,49 +198,49 @@ public final class FragmentSpeedBinding implements ViewBinding {
 
       // The five step views are looked up separately and must all exist; no gaps in the sequence
       // are allowed.
-      id = R.ViewId.step1;
+      id = R.id.step1;
       AppCompatTextView step1 = ViewBindings.findChildViewById(rootView, id);
       if (step1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.step2;
+      id = R.id.step2;
       AppCompatTextView step2 = ViewBindings.findChildViewById(rootView, id);
       if (step2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.step3;
+      id = R.id.step3;
       AppCompatTextView step3 = ViewBindings.findChildViewById(rootView, id);
       if (step3 == null) {
         break missingId;
       }
 
-      id = R.ViewId.step4;
+      id = R.id.step4;
       AppCompatTextView step4 = ViewBindings.findChildViewById(rootView, id);
       if (step4 == null) {
         break missingId;
       }
 
-      id = R.ViewId.step5;
+      id = R.id.step5;
       AppCompatTextView step5 = ViewBindings.findChildViewById(rootView, id);
       if (step5 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_currentSpeed;
+      id = R.id.tv_currentSpeed;
       AppCompatTextView tvCurrentSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentSpeed == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_info;
+      id = R.id.tv_info;
       AppCompatTextView tvInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_titleCurrentSpeed;
+      id = R.id.tv_titleCurrentSpeed;
       AppCompatTextView tvTitleCurrentSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleCurrentSpeed == null) {
         break missingId;

@@ -82,13 +82,13 @@ public final class FragmentSpeedHistoryBinding implements ViewBinding {
     int id;
     // id always holds the ID being looked up, so after a break it names the view that was missing.
     missingId: {
-      id = R.ViewId.bt_delete;
+      id = R.id.bt_delete;
       AppCompatImageView btDelete = ViewBindings.findChildViewById(rootView, id);
       if (btDelete == null) {
         break missingId;
       }
 
-      id = R.ViewId.footer;
+      id = R.id.footer;
       // Here footer is a plain LinearLayout, unlike the speed screen where the same ID holds an
       // included layout with its own binding.
       LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
@@ -96,7 +96,7 @@ public final class FragmentSpeedHistoryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -105,19 +105,19 @@ public final class FragmentSpeedHistoryBinding implements ViewBinding {
       // method continues.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.rv_history;
+      id = R.id.rv_history;
       RecyclerView rvHistory = ViewBindings.findChildViewById(rootView, id);
       if (rvHistory == null) {
         break missingId;
       }
 
-      id = R.ViewId.start_measurements;
+      id = R.id.start_measurements;
       AppCompatTextView startMeasurements = ViewBindings.findChildViewById(rootView, id);
       if (startMeasurements == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_isEmptyList;
+      id = R.id.tv_isEmptyList;
       AppCompatTextView tvIsEmptyList = ViewBindings.findChildViewById(rootView, id);
       if (tvIsEmptyList == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class MapCellListBinding implements ViewBinding {
     // Each lookup records its ID so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewId.tv_detailInfo;
+      id = R.id.tv_detailInfo;
       LinearLayout tvDetailInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailInfo == null) {
         break missingId;

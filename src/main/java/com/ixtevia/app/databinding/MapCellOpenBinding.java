@@ -87,43 +87,43 @@ public final class MapCellOpenBinding implements ViewBinding {
     int id;
     // Lookups run in field order and stop at the first missing view; later views are not checked.
     missingId: {
-      id = R.ViewId.tv_1;
+      id = R.id.tv_1;
       AppCompatTextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_2;
+      id = R.id.tv_2;
       AppCompatTextView tv2 = ViewBindings.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_3;
+      id = R.id.tv_3;
       AppCompatTextView tv3 = ViewBindings.findChildViewById(rootView, id);
       if (tv3 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_4;
+      id = R.id.tv_4;
       AppCompatTextView tv4 = ViewBindings.findChildViewById(rootView, id);
       if (tv4 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_5;
+      id = R.id.tv_5;
       AppCompatTextView tv5 = ViewBindings.findChildViewById(rootView, id);
       if (tv5 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_detailInfo;
+      id = R.id.tv_detailInfo;
       LinearLayout tvDetailInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.v_point;
+      id = R.id.v_point;
       // v_point must be an AppCompatImageView; findChildViewById returns it typed by the
       // assignment, so a different view class fails with ClassCastException.
       AppCompatImageView vPoint = ViewBindings.findChildViewById(rootView, id);

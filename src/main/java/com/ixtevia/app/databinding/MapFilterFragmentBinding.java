@@ -67,13 +67,13 @@ public final class MapFilterFragmentBinding implements ViewBinding {
     // Each lookup records its ID so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewId.btn_save;
+      id = R.id.btn_save;
       AppCompatTextView btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = R.ViewId.header;
+      id = R.id.header;
       // The header is looked up as a plain View and then bound by MainHeaderBinding, which checks
       // its own children.
       View header = ViewBindings.findChildViewById(rootView, id);
@@ -84,7 +84,7 @@ public final class MapFilterFragmentBinding implements ViewBinding {
       // rv_filter is looked up.
       MainHeaderBinding binding_header = MainHeaderBinding.bind(header);
 
-      id = R.ViewId.rv_filter;
+      id = R.id.rv_filter;
       RecyclerView rvFilter = ViewBindings.findChildViewById(rootView, id);
       if (rvFilter == null) {
         break missingId;

@@ -176,7 +176,7 @@ public final class MeasurementCellBinding implements ViewBinding {
     // Each lookup breaks out of this block on the first null; control reaches the code after it
     // only when a required view is absent.
     missingId: {
-      id = R.ViewId.l_card;
+      id = R.id.l_card;
       // Searches the descendants of rootView, not rootView itself; a view whose type differs from
       // the declared one fails with ClassCastException rather than landing here.
       ConstraintLayout lCard = ViewBindings.findChildViewById(rootView, id);
@@ -184,145 +184,145 @@ public final class MeasurementCellBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.l_expanable;
+      id = R.id.l_expanable;
       FrameLayout lExpanable = ViewBindings.findChildViewById(rootView, id);
       if (lExpanable == null) {
         break missingId;
       }
 
-      id = R.ViewId.l_expanableFalse;
+      id = R.id.l_expanableFalse;
       LinearLayout lExpanableFalse = ViewBindings.findChildViewById(rootView, id);
       if (lExpanableFalse == null) {
         break missingId;
       }
 
-      id = R.ViewId.l_expanableTrue;
+      id = R.id.l_expanableTrue;
       ConstraintLayout lExpanableTrue = ViewBindings.findChildViewById(rootView, id);
       if (lExpanableTrue == null) {
         break missingId;
       }
 
-      id = R.ViewId.separator1;
+      id = R.id.separator1;
       View separator1 = ViewBindings.findChildViewById(rootView, id);
       if (separator1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.separator2;
+      id = R.id.separator2;
       View separator2 = ViewBindings.findChildViewById(rootView, id);
       if (separator2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_active;
+      id = R.id.tv_active;
       AppCompatTextView tvActive = ViewBindings.findChildViewById(rootView, id);
       if (tvActive == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_callTitle;
+      id = R.id.tv_callTitle;
       AppCompatTextView tvCallTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCallTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_callValue;
+      id = R.id.tv_callValue;
       AppCompatTextView tvCallValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCallValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_cidTitle;
+      id = R.id.tv_cidTitle;
       AppCompatTextView tvCidTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCidTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_cidValue;
+      id = R.id.tv_cidValue;
       AppCompatTextView tvCidValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCidValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_currentPowerTitle;
+      id = R.id.tv_currentPowerTitle;
       AppCompatTextView tvCurrentPowerTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentPowerTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_currentPowerValue;
+      id = R.id.tv_currentPowerValue;
       AppCompatTextView tvCurrentPowerValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentPowerValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_currentQTitle;
+      id = R.id.tv_currentQTitle;
       AppCompatTextView tvCurrentQTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentQTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_currentQValue;
+      id = R.id.tv_currentQValue;
       AppCompatTextView tvCurrentQValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentQValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_maxPowerValue;
+      id = R.id.tv_maxPowerValue;
       AppCompatTextView tvMaxPowerValue = ViewBindings.findChildViewById(rootView, id);
       if (tvMaxPowerValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_maxQTitle;
+      id = R.id.tv_maxQTitle;
       AppCompatTextView tvMaxQTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvMaxQTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_maxQValue;
+      id = R.id.tv_maxQValue;
       AppCompatTextView tvMaxQValue = ViewBindings.findChildViewById(rootView, id);
       if (tvMaxQValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_maxTitle;
+      id = R.id.tv_maxTitle;
       AppCompatTextView tvMaxTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvMaxTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_powerTitle;
+      id = R.id.tv_powerTitle;
       AppCompatTextView tvPowerTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPowerTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_qTitle;
+      id = R.id.tv_qTitle;
       AppCompatTextView tvQTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvQTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_rfcnTitle;
+      id = R.id.tv_rfcnTitle;
       AppCompatTextView tvRfcnTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvRfcnTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_rfcnValue;
+      id = R.id.tv_rfcnValue;
       AppCompatTextView tvRfcnValue = ViewBindings.findChildViewById(rootView, id);
       if (tvRfcnValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_sim;
+      id = R.id.tv_sim;
       AppCompatTextView tvSim = ViewBindings.findChildViewById(rootView, id);
       if (tvSim == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_type;
+      id = R.id.tv_type;
       AppCompatTextView tvType = ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;

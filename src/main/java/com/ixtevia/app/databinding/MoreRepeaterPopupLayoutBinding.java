@@ -84,37 +84,37 @@ public final class MoreRepeaterPopupLayoutBinding implements ViewBinding {
     // The first null lookup leaves this block with id naming the missing view; all six views are
     // required.
     missingId: {
-      id = R.ViewId.iv_more_horiz;
+      id = R.id.iv_more_horiz;
       AppCompatImageView ivMoreHoriz = ViewBindings.findChildViewById(rootView, id);
       if (ivMoreHoriz == null) {
         break missingId;
       }
 
-      id = R.ViewId.separator1;
+      id = R.id.separator1;
       View separator1 = ViewBindings.findChildViewById(rootView, id);
       if (separator1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_editData;
+      id = R.id.tv_editData;
       AppCompatTextView tvEditData = ViewBindings.findChildViewById(rootView, id);
       if (tvEditData == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_help;
+      id = R.id.tv_help;
       AppCompatTextView tvHelp = ViewBindings.findChildViewById(rootView, id);
       if (tvHelp == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_learnMore;
+      id = R.id.tv_learnMore;
       AppCompatTextView tvLearnMore = ViewBindings.findChildViewById(rootView, id);
       if (tvLearnMore == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_sendData;
+      id = R.id.tv_sendData;
       AppCompatTextView tvSendData = ViewBindings.findChildViewById(rootView, id);
       if (tvSendData == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class NetworkDeviceCellItemBinding implements ViewBinding {
     int id;
     // Breaks on the first missing view, leaving its id in id for the error below.
     missingId: {
-      id = R.ViewId.rv_background;
+      id = R.id.rv_background;
       LinearLayout rvBackground = ViewBindings.findChildViewById(rootView, id);
       if (rvBackground == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_itemName;
+      id = R.id.tv_itemName;
       AppCompatTextView tvItemName = ViewBindings.findChildViewById(rootView, id);
       if (tvItemName == null) {
         break missingId;

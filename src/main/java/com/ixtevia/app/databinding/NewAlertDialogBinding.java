@@ -71,25 +71,25 @@ public final class NewAlertDialogBinding implements ViewBinding {
     int id;
     // All four views are required; the first one not found ends the lookups and is reported.
     missingId: {
-      id = R.ViewId.btn_cancel_new;
+      id = R.id.btn_cancel_new;
       AppCompatTextView btnCancelNew = ViewBindings.findChildViewById(rootView, id);
       if (btnCancelNew == null) {
         break missingId;
       }
 
-      id = R.ViewId.btn_ok_new;
+      id = R.id.btn_ok_new;
       AppCompatTextView btnOkNew = ViewBindings.findChildViewById(rootView, id);
       if (btnOkNew == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_message_new;
+      id = R.id.tv_message_new;
       AppCompatTextView tvMessageNew = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageNew == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title_new;
+      id = R.id.tv_title_new;
       AppCompatTextView tvTitleNew = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleNew == null) {
         break missingId;

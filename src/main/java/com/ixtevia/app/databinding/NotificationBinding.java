@@ -62,13 +62,13 @@ public final class NotificationBinding implements ViewBinding {
     int id;
     // The first missing view breaks out with its id kept for the message.
     missingId: {
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

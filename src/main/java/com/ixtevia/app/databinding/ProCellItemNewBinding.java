@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ixtevia.app.R;
-import com.ixtevia.app.R.ViewId;
 import com.ixtevia.app.view.common.MaskableFrameLayout;
 
 /**
@@ -200,55 +199,55 @@ public final class ProCellItemNewBinding implements ViewBinding {
     // Views are looked up in a fixed order, and only the first missing id is reported, even if
     // several are absent.
     missingId: {
-      id = ViewId.aggregateStartLeft;
+      id = R.id.aggregateStartLeft;
       View aggregateStartLeft = ViewBindings.findChildViewById(rootView, id);
       if (aggregateStartLeft == null) {
         break missingId;
       }
 
-      id = ViewId.aggregateStartTop;
+      id = R.id.aggregateStartTop;
       View aggregateStartTop = ViewBindings.findChildViewById(rootView, id);
       if (aggregateStartTop == null) {
         break missingId;
       }
 
-      id = ViewId.aggregateThrough;
+      id = R.id.aggregateThrough;
       View aggregateThrough = ViewBindings.findChildViewById(rootView, id);
       if (aggregateThrough == null) {
         break missingId;
       }
 
-      id = ViewId.column1;
+      id = R.id.column1;
       LinearLayout column1 = ViewBindings.findChildViewById(rootView, id);
       if (column1 == null) {
         break missingId;
       }
 
-      id = ViewId.column2;
+      id = R.id.column2;
       LinearLayout column2 = ViewBindings.findChildViewById(rootView, id);
       if (column2 == null) {
         break missingId;
       }
 
-      id = ViewId.column3;
+      id = R.id.column3;
       LinearLayout column3 = ViewBindings.findChildViewById(rootView, id);
       if (column3 == null) {
         break missingId;
       }
 
-      id = ViewId.headerIndicator;
+      id = R.id.headerIndicator;
       ImageView headerIndicator = ViewBindings.findChildViewById(rootView, id);
       if (headerIndicator == null) {
         break missingId;
       }
 
-      id = ViewId.l_val1;
+      id = R.id.l_val1;
       AppCompatTextView lVal1 = ViewBindings.findChildViewById(rootView, id);
       if (lVal1 == null) {
         break missingId;
       }
 
-      id = ViewId.l_val10;
+      id = R.id.l_val10;
       // The included layout's root is located by the include id and then bound through
       // ProValBinding. A missing tv_data or tv_title inside it throws from ProValBinding.bind
       // rather than breaking out here.
@@ -258,103 +257,103 @@ public final class ProCellItemNewBinding implements ViewBinding {
       }
       ProValBinding binding_lVal10 = ProValBinding.bind(lVal10);
 
-      id = ViewId.l_val11;
+      id = R.id.l_val11;
       View lVal11 = ViewBindings.findChildViewById(rootView, id);
       if (lVal11 == null) {
         break missingId;
       }
       ProValBinding binding_lVal11 = ProValBinding.bind(lVal11);
 
-      id = ViewId.l_val12;
+      id = R.id.l_val12;
       View lVal12 = ViewBindings.findChildViewById(rootView, id);
       if (lVal12 == null) {
         break missingId;
       }
       ProValBinding binding_lVal12 = ProValBinding.bind(lVal12);
 
-      id = ViewId.l_val2;
+      id = R.id.l_val2;
       View lVal2 = ViewBindings.findChildViewById(rootView, id);
       if (lVal2 == null) {
         break missingId;
       }
       ProValBinding binding_lVal2 = ProValBinding.bind(lVal2);
 
-      id = ViewId.l_val3;
+      id = R.id.l_val3;
       View lVal3 = ViewBindings.findChildViewById(rootView, id);
       if (lVal3 == null) {
         break missingId;
       }
       ProValBinding binding_lVal3 = ProValBinding.bind(lVal3);
 
-      id = ViewId.l_val4;
+      id = R.id.l_val4;
       View lVal4 = ViewBindings.findChildViewById(rootView, id);
       if (lVal4 == null) {
         break missingId;
       }
       ProValBinding binding_lVal4 = ProValBinding.bind(lVal4);
 
-      id = ViewId.l_val5;
+      id = R.id.l_val5;
       View lVal5 = ViewBindings.findChildViewById(rootView, id);
       if (lVal5 == null) {
         break missingId;
       }
       ProValBinding binding_lVal5 = ProValBinding.bind(lVal5);
 
-      id = ViewId.l_val6;
+      id = R.id.l_val6;
       View lVal6 = ViewBindings.findChildViewById(rootView, id);
       if (lVal6 == null) {
         break missingId;
       }
       ProValBinding binding_lVal6 = ProValBinding.bind(lVal6);
 
-      id = ViewId.l_val7;
+      id = R.id.l_val7;
       View lVal7 = ViewBindings.findChildViewById(rootView, id);
       if (lVal7 == null) {
         break missingId;
       }
       ProValBinding binding_lVal7 = ProValBinding.bind(lVal7);
 
-      id = ViewId.l_val8;
+      id = R.id.l_val8;
       View lVal8 = ViewBindings.findChildViewById(rootView, id);
       if (lVal8 == null) {
         break missingId;
       }
       ProValBinding binding_lVal8 = ProValBinding.bind(lVal8);
 
-      id = ViewId.l_val9;
+      id = R.id.l_val9;
       View lVal9 = ViewBindings.findChildViewById(rootView, id);
       if (lVal9 == null) {
         break missingId;
       }
       ProValBinding binding_lVal9 = ProValBinding.bind(lVal9);
 
-      id = ViewId.mask;
+      id = R.id.mask;
       View mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
-      id = ViewId.param1;
+      id = R.id.param1;
       View param1 = ViewBindings.findChildViewById(rootView, id);
       if (param1 == null) {
         break missingId;
       }
       ProValBinding binding_param1 = ProValBinding.bind(param1);
 
-      id = ViewId.param1Indicator;
+      id = R.id.param1Indicator;
       MaskableFrameLayout param1Indicator = ViewBindings.findChildViewById(rootView, id);
       if (param1Indicator == null) {
         break missingId;
       }
 
-      id = ViewId.param2;
+      id = R.id.param2;
       View param2 = ViewBindings.findChildViewById(rootView, id);
       if (param2 == null) {
         break missingId;
       }
       ProValBinding binding_param2 = ProValBinding.bind(param2);
 
-      id = ViewId.param2Indicator;
+      id = R.id.param2Indicator;
       MaskableFrameLayout param2Indicator = ViewBindings.findChildViewById(rootView, id);
       if (param2Indicator == null) {
         break missingId;
@@ -364,31 +363,31 @@ public final class ProCellItemNewBinding implements ViewBinding {
       // through missingId. A wrong root type fails with ClassCastException here.
       FrameLayout proCellLayout = (FrameLayout) rootView;
 
-      id = ViewId.row1;
+      id = R.id.row1;
       LinearLayout row1 = ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
-      id = ViewId.tv_cellName;
+      id = R.id.tv_cellName;
       AppCompatTextView tvCellName = ViewBindings.findChildViewById(rootView, id);
       if (tvCellName == null) {
         break missingId;
       }
 
-      id = ViewId.tv_cellType;
+      id = R.id.tv_cellType;
       AppCompatTextView tvCellType = ViewBindings.findChildViewById(rootView, id);
       if (tvCellType == null) {
         break missingId;
       }
 
-      id = ViewId.tv_error;
+      id = R.id.tv_error;
       AppCompatTextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = ViewId.tv_param1;
+      id = R.id.tv_param1;
       AppCompatTextView tvParam1 = ViewBindings.findChildViewById(rootView, id);
       if (tvParam1 == null) {
         break missingId;

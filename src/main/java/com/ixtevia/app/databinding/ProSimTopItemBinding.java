@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ixtevia.app.R;
-import com.ixtevia.app.R.ViewId;
 
 /**
  * Binds pro_sim_top_item, with a FrameLayout root. The two lVal fields are nested
@@ -97,31 +96,31 @@ public final class ProSimTopItemBinding implements ViewBinding {
     // A missing view breaks out with its id, which goes into the error message.
     int id;
     missingId: {
-      id = ViewId.cnt_header;
+      id = R.id.cnt_header;
       ConstraintLayout cntHeader = ViewBindings.findChildViewById(rootView, id);
       if (cntHeader == null) {
         break missingId;
       }
 
-      id = ViewId.header;
+      id = R.id.header;
       ConstraintLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewId.headerIndicator;
+      id = R.id.headerIndicator;
       ImageView headerIndicator = ViewBindings.findChildViewById(rootView, id);
       if (headerIndicator == null) {
         break missingId;
       }
 
-      id = ViewId.info;
+      id = R.id.info;
       ConstraintLayout info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
-      id = ViewId.l_val_preferred;
+      id = R.id.l_val_preferred;
       // The include's root is found by the include id. Its inner views are checked by
       // ProValNoUnderlineBinding.bind, which throws on its own failures.
       View lValPreferred = ViewBindings.findChildViewById(rootView, id);
@@ -130,26 +129,26 @@ public final class ProSimTopItemBinding implements ViewBinding {
       }
       ProValNoUnderlineBinding binding_lValPreferred = ProValNoUnderlineBinding.bind(lValPreferred);
 
-      id = ViewId.l_val_status_sim;
+      id = R.id.l_val_status_sim;
       View lValStatusSim = ViewBindings.findChildViewById(rootView, id);
       if (lValStatusSim == null) {
         break missingId;
       }
       ProValNoUnderlineBinding binding_lValStatusSim = ProValNoUnderlineBinding.bind(lValStatusSim);
 
-      id = ViewId.line;
+      id = R.id.line;
       Guideline line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = ViewId.tv_cellName;
+      id = R.id.tv_cellName;
       AppCompatTextView tvCellName = ViewBindings.findChildViewById(rootView, id);
       if (tvCellName == null) {
         break missingId;
       }
 
-      id = ViewId.tv_simNumber;
+      id = R.id.tv_simNumber;
       AppCompatTextView tvSimNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvSimNumber == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ixtevia.app.R;
-import com.ixtevia.app.R.ViewId;
 
 /**
  * Binds pro_val_no_underline, which has the same id set as pro_val: tv_data, tv_title, and a
@@ -70,13 +69,13 @@ public final class ProValNoUnderlineBinding implements ViewBinding {
     // A missing view breaks out with its id, which goes into the error message.
     int id;
     missingId: {
-      id = ViewId.tv_data;
+      id = R.id.tv_data;
       AppCompatTextView tvData = ViewBindings.findChildViewById(rootView, id);
       if (tvData == null) {
         break missingId;
       }
 
-      id = ViewId.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

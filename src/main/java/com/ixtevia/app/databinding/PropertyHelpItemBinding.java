@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ixtevia.app.R;
-import com.ixtevia.app.R.ViewId;
 
 /**
  * Binds property_help_item, a ConstraintLayout root holding a single text view.
@@ -58,7 +57,7 @@ public final class PropertyHelpItemBinding implements ViewBinding {
     // A missing view breaks out with its id, which goes into the error message.
     int id;
     missingId: {
-      id = ViewId.tv_text;
+      id = R.id.tv_text;
       AppCompatTextView tvText = ViewBindings.findChildViewById(rootView, id);
       if (tvText == null) {
         break missingId;

@@ -23,7 +23,7 @@ class AddPhotoRenderer : MultiTypeAdapter.Renderer<AddPhotoItem>() {
     override fun bindItem(viewHolder: MultiTypeAdapter.MultiTypeViewHolder, model: AddPhotoItem) {
 
         val view = viewHolder.itemView
-        val image = view.findViewById<AppCompatImageView>(R.ViewId.iv_image)
+        val image = view.findViewById<AppCompatImageView>(R.id.iv_image)
         // The listener is read at click time, so setting clickListener after binding still takes
         // effect.
         view.setOnClickListener { clickListener?.invoke(it) }

@@ -21,8 +21,8 @@ class ComplexFilterRenderer : MultiTypeAdapter.Renderer<ComplexFilterAdapterItem
 
     override fun bindItem(viewHolder: MultiTypeAdapter.MultiTypeViewHolder, model: ComplexFilterAdapterItem) {
         val itemView = viewHolder.itemView
-        val title = itemView.findViewById<AppCompatTextView>(R.ViewId.tv_filterValue)
-        val checkbox = itemView.findViewById<AppCompatImageView>(R.ViewId.chb_filter)
+        val title = itemView.findViewById<AppCompatTextView>(R.id.tv_filterValue)
+        val checkbox = itemView.findViewById<AppCompatImageView>(R.id.chb_filter)
         // Passes the model bound at this time, not the current state; callers must rebuild items
         // to reflect a toggle.
         itemView.setOnClickListener { clickListener?.invoke(model) }

@@ -26,7 +26,7 @@ class HistoryHeaderRenderer : MultiTypeAdapter.Renderer<HistoryStatus>() {
      */
     fun bindItem(itemView: View, model: HistoryStatus): View {
 
-        val checkBox = itemView.findViewById<CheckBox>(R.ViewId.checkboxHistory)
+        val checkBox = itemView.findViewById<CheckBox>(R.id.checkboxHistory)
         checkBox.isChecked = model.isChecked
         // Reads isChecked after the click has toggled it, so the listener gets the new state.
         checkBox.setOnClickListener { clickListener?.invoke(checkBox.isChecked) }

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.ixtevia.app.R
-import com.ixtevia.app.R.ViewId
 import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.ext.operatorColorByName
 import com.ixtevia.app.states.pages.MapPageState
@@ -48,12 +47,12 @@ class CellItemRenderer : MultiTypeAdapter.Renderer<CellItemRenderer.CellAdapterI
     }
 
     override fun bindItem(viewHolder: MultiTypeAdapter.MultiTypeViewHolder, model: CellAdapterItem) {
-        val tvCellOperator = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_1)
-        val tvCellType = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_2)
-        val tvCID = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_3)
-        val tvLabel1 = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_5)
-        val tvValue1 = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_4)
-        val tvValue2 = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_6)
+        val tvCellOperator = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_1)
+        val tvCellType = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_2)
+        val tvCID = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_3)
+        val tvLabel1 = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_5)
+        val tvValue1 = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_4)
+        val tvValue2 = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_6)
 
         // The listener is set on every bind so a recycled row always reports the item it currently
         // shows.

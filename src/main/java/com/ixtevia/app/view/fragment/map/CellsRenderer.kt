@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.ixtevia.app.R
-import com.ixtevia.app.R.ViewId
 import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.ext.frq
 import com.ixtevia.app.ext.operatorColorByName
@@ -34,12 +33,12 @@ class CellsRenderer : MultiTypeAdapter.Renderer<CellAdapterItem>() {
     }
 
     override fun bindItem(viewHolder: MultiTypeAdapter.MultiTypeViewHolder, model: CellAdapterItem) {
-        val tvCellOperator = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_1)
-        val tvCellType = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_2)
-        val tvCellFrq = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_3)
-        val tvCellCid = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_4)
-        val tvLabel1 = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_5)
-        val tvValue1 = viewHolder.itemView.findViewById<AppCompatTextView>(ViewId.tv_6)
+        val tvCellOperator = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_1)
+        val tvCellType = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_2)
+        val tvCellFrq = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_3)
+        val tvCellCid = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_4)
+        val tvLabel1 = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_5)
+        val tvValue1 = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_6)
 
         viewHolder.itemView.setOnClickListener {
             onClickListener?.invoke(model)

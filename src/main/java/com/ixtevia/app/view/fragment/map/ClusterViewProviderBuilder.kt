@@ -9,7 +9,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.ixtevia.app.R
-import com.ixtevia.app.R.ViewId
 import com.yandex.runtime.image.ImageProvider
 import com.yandex.runtime.ui_view.ViewProvider
 
@@ -33,7 +32,7 @@ object ClusterViewProviderBuilder {
             // The view is inflated without a parent because the map draws it through ViewProvider,
             // not through a view hierarchy.
             val view = LayoutInflater.from(context).inflate(R.layout.map_cluster, null, false)
-            val tvCount = view.findViewById<AppCompatTextView>(ViewId.tv_count)
+            val tvCount = view.findViewById<AppCompatTextView>(R.id.tv_count)
             tvCount.text = count.toString()
             tvCount.backgroundTintList = ColorStateList.valueOf(color)
             return ViewProvider(view, true)
@@ -45,8 +44,8 @@ object ClusterViewProviderBuilder {
         val key = OperatorClusterKey(count, color, operatorName)
         if (!operatorClusterPool.containsKey(key)) {
             val view = LayoutInflater.from(context).inflate(R.layout.map_cluster, null, false)
-            val tvCount = view.findViewById<AppCompatTextView>(ViewId.tv_count)
-            val tvOperatorName = view.findViewById<AppCompatTextView>(ViewId.tv_operator_name)
+            val tvCount = view.findViewById<AppCompatTextView>(R.id.tv_count)
+            val tvOperatorName = view.findViewById<AppCompatTextView>(R.id.tv_operator_name)
             tvCount.text = count.toString()
             tvCount.backgroundTintList = ColorStateList.valueOf(color)
             tvOperatorName.text = operatorName
@@ -62,9 +61,9 @@ object ClusterViewProviderBuilder {
     fun getActivePointProvider(context: Context,  color: Int, operatorName: String? = null): ImageProvider {
         if (!activePointPool.containsKey(color to operatorName)) {
             val view = LayoutInflater.from(context).inflate(R.layout.active_cell_icon, null, false)
-            val point = view.findViewById<View>(ViewId.v_point)
+            val point = view.findViewById<View>(R.id.v_point)
             point.backgroundTintList = ColorStateList.valueOf(color)
-            view.findViewById<AppCompatTextView>(ViewId.tv_operatorName).text = operatorName
+            view.findViewById<AppCompatTextView>(R.id.tv_operatorName).text = operatorName
             // UNSPECIFIED lets the view take its natural wrap size, which then sets the bitmap
             // dimensions. The layout call is required before draw, otherwise the children have no
             // bounds and nothing is rendered.
@@ -90,9 +89,9 @@ object ClusterViewProviderBuilder {
     fun getPointProvider(context: Context, color: Int, operatorName: String? = null): ImageProvider {
         if (!pointProviderPool.containsKey(color to operatorName)) {
             val view = LayoutInflater.from(context).inflate(R.layout.cell_icon, null, false)
-            val point = view.findViewById<AppCompatImageView>(ViewId.v_point)
+            val point = view.findViewById<AppCompatImageView>(R.id.v_point)
             point.backgroundTintList = ColorStateList.valueOf(color)
-            view.findViewById<AppCompatTextView>(ViewId.tv_operatorName).text = operatorName
+            view.findViewById<AppCompatTextView>(R.id.tv_operatorName).text = operatorName
             view.measure(
                 View.MeasureSpec.UNSPECIFIED,
                 View.MeasureSpec.UNSPECIFIED

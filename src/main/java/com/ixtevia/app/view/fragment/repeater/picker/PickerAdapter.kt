@@ -30,7 +30,7 @@ class PickerAdapter : RecyclerView.Adapter<PickerAdapter.PickerItemViewHolder>()
     }
 
     inner class PickerItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvItem: TextView? = itemView.findViewById(R.ViewId.tv_item)
+        val tvItem: TextView? = itemView.findViewById(R.id.tv_item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PickerItemViewHolder {
