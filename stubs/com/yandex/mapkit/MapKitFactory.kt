@@ -1,0 +1,14 @@
+// Stand-in for Yandex MapKit (com.yandex.mapkit.*, com.yandex.runtime.*), which is not served:
+// a plain renderer-less map that keeps the camera position and the objects the code adds.
+package com.yandex.mapkit
+
+/** Entry point of the map library; only the API key is set by the app. */
+object MapKitFactory {
+    var apiKey: String? = null
+        private set
+
+    @JvmStatic
+    fun setApiKey(key: String) {
+        apiKey = key
+    }
+}
