@@ -13,14 +13,14 @@ import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.sync.Mutex
 
 /**
- * Holds the latest state of type T plus a separate stream of one-off events; with no initData,
+ * Holds the latest state of type T plus a separate stream of one-off events; with no default,
  * value stays null until the first onNext.
  */
-class Store<T : Any>(initData: T? = null) {
+class Store<T : Any>(default: T? = null) {
 
     private val behaviorProcessor: BehaviorProcessor<T> =
-        if (initData == null) BehaviorProcessor.create()
-        else BehaviorProcessor.createDefault<T>(initData)
+        if (default == null) BehaviorProcessor.create()
+        else BehaviorProcessor.createDefault<T>(default)
 
     /**
      * One-off events are not replayed to late subscribers; singleEvent buffers them without bound

@@ -55,7 +55,7 @@ fun zipFile(file: File, target: File) {
 
         entry.time = file.lastModified()
         out.putNextEntry(entry)
-        var count = origin.read(data, 0, BUFFER)
+        var count = origin!!.read(data, 0, BUFFER)
 
         // read returns -1 at end of stream. It may return fewer than BUFFER bytes, so only count
         // bytes are written.

@@ -9,9 +9,9 @@ interface CellEntity : MultiTypeAdapter.AdapterItem {
 	val lastActualTime: Long
 	val cid: Long?
 	val lactac: Int?
-	val mnc: String
-	val mcc: String
-	val operatorName: String
+	val mnc: String?
+	val mcc: String?
+	val operatorName: String?
 	val dbm: Int?
 	val asuLevel: Int?
 	val x_rfcn: Int?

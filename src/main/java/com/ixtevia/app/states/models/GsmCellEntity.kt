@@ -49,7 +49,7 @@ data class GsmCellEntity(
      * The id ignores cid and signal values, so a cell keeps its id as readings change. Cells on
      * the same channel and SIM share one id.
      */
-    override fun getItemId(): Long = Objects.hash("GSM", mcc, mnc, arfcn, simNumber).toLong()
+    override val itemId: Long get() = Objects.hash("GSM", mcc, mnc, arfcn, simNumber).toLong()
     companion object{
         // Channel ranges not listed here give null, including gaps such as 125..127.
         fun getBand(arfcn : Int?) : Int?{
@@ -113,12 +113,12 @@ data class GsmCellEntity(
             }
         }
     }
-    fun getBand(): Int? = getBand(this.arfcn)
+    val band: Int? get() = getBand(this.arfcn)
 
     /**
      * Ranges match getBand, but this returns the nominal MHz label of the band.
      */
-    fun getStandartValue() : Int? {
+    val standartValue: Int? get() {
         return when {
             (this.arfcn != null) && this.arfcn in 0..124 -> 900
             (this.arfcn != null) && this.arfcn in 128..251 -> 850
@@ -133,5 +133,5 @@ data class GsmCellEntity(
     /**
      * An unknown ARFCN yields an empty string, never null.
      */
-    fun getStandartName() : String = getStandartValue()?.toString() ?: ""
+    val standartName: String get() = standartValue?.toString() ?: ""
 }

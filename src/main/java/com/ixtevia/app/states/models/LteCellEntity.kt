@@ -73,8 +73,8 @@ data class LteCellEntity(
     override val x_rfcn: Int?
         get() = this.earfcn
 
-    override fun getFormatType(): String {
-        return super.getFormatType()
+    override val formatType: String get() {
+        return super.formatType
     }
 
     // A null earfcn matches no range and yields null. The ranges do not overlap, so order does not

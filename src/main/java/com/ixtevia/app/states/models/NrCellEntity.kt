@@ -47,7 +47,7 @@ data class NrCellEntity(
         )
     }
 
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         // The id uses only "NR", mcc, mnc, d_arfcn and simNumber. Two cells that differ only in
         // cid, signal or tac get the same id, and a new reading of one cell keeps its id. The Int
         // hash is widened to Long, so ids can still collide.

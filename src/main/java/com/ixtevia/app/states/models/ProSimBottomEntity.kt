@@ -7,7 +7,7 @@ data class ProSimBottomEntity(val simNumber:Int):MultiTypeAdapter.AdapterItem {
      * The id is just the SIM number, so two of these items share an id only if they have the same
      * simNumber.
      */
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         return simNumber.toLong()
     }
 }
