@@ -24,9 +24,9 @@ fun Double.speedToString(): String {
 fun Double.speedColor(context: Context): Int {
     return when {
         // Speeds up to 1 use the bad color, up to 25 the normal one, anything higher the good one.
-        this <= 1 -> getThemeAttribute(context.theme, R.attr.bad).data
-        this <= 25 -> getThemeAttribute(context.theme, R.attr.norm).data
-        else -> getThemeAttribute(context.theme, R.attr.good).data
+        this <= 1 -> context.theme.getThemeAttribute(R.attr.bad).data
+        this <= 25 -> context.theme.getThemeAttribute(R.attr.norm).data
+        else -> context.theme.getThemeAttribute(R.attr.good).data
     }
 }
 
