@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import com.ixtevia.app.R
 import com.ixtevia.app.core.MultiTypeAdapter
-import com.ixtevia.app.ext.getPx
+import com.ixtevia.app.ext.px
 
 /**
  * Renders the fixed plus tile; the item has no fields, so binding never varies.
@@ -28,8 +28,8 @@ class AddPhotoRenderer : MultiTypeAdapter.Renderer<AddPhotoItem>() {
         // effect.
         view.setOnClickListener { clickListener?.invoke(it) }
         image.setImageResource(R.drawable.ic_plus)
-        // Padding of 12 converted by getPx, applied on every bind because holders may be reused.
-        val p = 12.getPx()
+        // Padding of 12 converted by px, applied on every bind because holders may be reused.
+        val p = 12.px
         image.setPadding(p, p, p, p)
     }
 }

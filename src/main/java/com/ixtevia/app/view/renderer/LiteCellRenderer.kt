@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.ixtevia.app.R
 import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.ext.boldText
-import com.ixtevia.app.ext.getPx
+import com.ixtevia.app.ext.px
 import com.ixtevia.app.ext.getThemeAttribute
 import com.ixtevia.app.ext.operatorColorByName
 import com.ixtevia.app.states.models.CellEntity
@@ -200,7 +200,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
         // Gauge offsets are derived from 70 dp converted to pixels. This is the full travel of the
         // circular indicator.
-        val hideValue = getPx(70.0f)
+        val hideValue = 70.0f.px
 
         // The gauge is driven only when the value is present. A name with a null value falls into
         // the "no data" branch.
@@ -282,7 +282,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             maskBottomIndicator.setMask(TransformDrawable(
                 resources.getDrawable(R.drawable.ic_ind_fourth_circle), 1.0f,
-                (getPx(70.0f) / 16) * (percent)
+                (70.0f.px / 16) * (percent)
             ))
 
             maskBottomIndicator.visibility = View.VISIBLE
@@ -374,7 +374,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
         }
         tvAllBand.text = if (allBand.isNotBlank()) allBandText else ""
 
-        val hideValue = getPx(70.0f)
+        val hideValue = 70.0f.px
 
         tvTopInd.text = item.power?.first
 
@@ -629,7 +629,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
         tvTopInd.text = item.power?.first
         tvBottomInd.text = item.quality?.first
 
-        val hideValue = getPx(70.0f)
+        val hideValue = 70.0f.px
 
         if (item.power?.second != null) {
 
@@ -706,7 +706,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             maskBottomIndicator.setMask(TransformDrawable(
                 resources.getDrawable(R.drawable.ic_ind_fourth_circle), 1.0f,
-                (getPx(70.0f) / 16) * (percent)
+                (70.0f.px / 16) * (percent)
             ))
 
             maskBottomIndicator.visibility = View.VISIBLE
@@ -815,7 +815,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             tvPowerSignal.text = "${item.power?.second} $btmText"
 
-            val hideValue = getPx(70.0f)
+            val hideValue = 70.0f.px
 
             // The clamp range is -110..-70, which is 40 steps. For example, -90 gives 20 steps,
             // which is half the travel.
@@ -986,7 +986,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
          * The list ID depends only on type, band and SIM. Two cells that share all three get the
          * same ID, whatever their name or signal.
          */
-        override fun getItemId(): Long {
+        override val itemId: Long get() {
             return Objects.hash(networkType, networkMhz, simNumber).toLong()
         }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions.bitmapTransform
 import com.ixtevia.app.R
 import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.core.MultiTypeAdapter.MultiTypeViewHolder
-import com.ixtevia.app.ext.getPx
+import com.ixtevia.app.ext.px
 import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
@@ -45,7 +45,7 @@ class PhotoRenderer: MultiTypeAdapter.Renderer<PhotoItem>() {
 
             // The image is cropped to a square before the corners are rounded, so corners stay
             // even whatever the source aspect ratio; radius and margin are given in dp and
-            // converted to pixels with getPx.
+            // converted to pixels with px.
             Glide.with(context)
                     .load(model.url)
                     .apply(
@@ -53,8 +53,8 @@ class PhotoRenderer: MultiTypeAdapter.Renderer<PhotoItem>() {
                             MultiTransformation(
                                 CropSquareTransformation(),
                                 RoundedCornersTransformation(
-                                    8.getPx(),
-                                    1.getPx()
+                                    8.px,
+                                    1.px
                                 )
                             )
                         )

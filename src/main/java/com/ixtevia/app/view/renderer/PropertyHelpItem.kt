@@ -10,7 +10,7 @@ data class PropertyHelpItem(
     val selected: Boolean = false,
     val spans: List<Span> = emptyList()
 ) : MultiTypeAdapter.AdapterItem {
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         return id.toLong()
     }
 

@@ -31,6 +31,6 @@ class SpinnerItemRenderer : MultiTypeAdapter.Renderer<SpinnerItemRenderer.Spinne
         val id: Long,
         val obj: Any?
     ) : MultiTypeAdapter.AdapterItem {
-        override fun getItemId() = id
+        override val itemId get() = id
     }
 }

@@ -9,5 +9,5 @@ data class TimeSeparatorAdapterItem(val time: Long) : MultiTypeAdapter.AdapterIt
     /**
      * Uses the interface default id rather than deriving one from time.
      */
-    override fun getItemId(): Long = super.getItemId()
+    override val itemId: Long get() = super.itemId
 }
