@@ -19,6 +19,8 @@ import com.ixtevia.app.analytics.AppAnalytics
 import com.ixtevia.app.core.Handler
 import com.ixtevia.app.core.NetworkStateProvider
 import com.ixtevia.app.core.disconnect
+import com.ixtevia.app.database.DbManager
+import com.ixtevia.app.database.buildDataBase
 import com.ixtevia.app.ext.Nullable
 import com.ixtevia.app.ext.mncList
 import com.ixtevia.app.handlers.ErrorHandler
@@ -113,6 +115,7 @@ class App : Application(), Configuration.Provider {
         if (!isMainProcess) return
         initFirebaseCrashlytics()
         Timber.plant(Timber.DebugTree())
+        DbManager.dataBase = buildDataBase(this@App)
         launchWorkManager()
         DeviceName.init(this@App)
         instance = this@App

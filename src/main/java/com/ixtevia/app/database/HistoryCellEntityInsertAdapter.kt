@@ -23,7 +23,7 @@ public class HistoryCellEntityInsertAdapter : EntityInsertAdapter<HistoryCellEnt
     // 1.
     statement.bindLong(1, entity.id)
     statement.bindLong(2, entity.simNumber.toLong())
-    statement.bindLong(3, entity.tickID)
+    statement.bindLong(3, entity.tickID.toLong())
     statement.bindLong(4, entity.sessionID.toLong())
     statement.bindLong(5, entity.date)
     statement.bindText(6, entity.simName)

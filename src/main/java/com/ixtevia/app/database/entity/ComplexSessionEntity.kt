@@ -64,9 +64,8 @@ data class ComplexSessionEntity(
      * The row id doubles as the adapter's stable item id. A session that is not yet inserted keeps
      * id 0, so several of them share that item id.
      */
-    override fun getItemId(): Long {
-        return sessionID.toLong()
-    }
+    override val itemId: Long
+        get() = sessionID.toLong()
     data class SessionDate (
         val sessionId           : Int,
         val startDate           : Long,
