@@ -106,7 +106,7 @@ class RepeaterDetailsCellRenderer :
                 4
             } else {
                 manualSwitchChange[model.freqName] = false
-                model.dlGain.aLCAlarm
+                model.dlGain.ALCAlarm
             }
         } else {
             // Band switched off without the user doing it after having been on: shown as
@@ -152,7 +152,7 @@ class RepeaterDetailsCellRenderer :
         }
 
         cvPowerStatus.text = if (cvPower.isChecked) "Включено" else "Выключено"
-        cvShieldingStatus.setState(if (freqPowerValue) model.ulGain.iSOAlarm else 2)
+        cvShieldingStatus.setState(if (freqPowerValue) model.ulGain.ISOAlarm else 2)
 
         // switchFreqChange means a switch request is pending; the switch stays disabled until a
         // new model arrives.
