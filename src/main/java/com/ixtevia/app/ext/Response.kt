@@ -22,7 +22,7 @@ fun <T> Response<T>.errorString(): String {
 fun okhttp3.Response.errorString(): String {
     val gson = Gson()
     val type = object : TypeToken<Detail>() {}.type
-    val error = gson.fromJson<Detail>(body()?.charStream(), type)
+    val error = gson.fromJson<Detail>(body?.charStream(), type)
     // Prefers detail over device_key_error and is empty when neither is set. Parse errors reach
     // the caller here.
     return error?.detail ?: error?.device_key_error ?: ""

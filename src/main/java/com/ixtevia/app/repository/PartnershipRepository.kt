@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 class PartnershipRepository {
-    private val partnershipService = PartnershipIxteviaService.getInstance()
+    private val partnershipService = PartnershipIxteviaService.instance
 
     suspend fun auth(
         phone: String? = null,

@@ -7,8 +7,8 @@ class HeaderInterceptor : Interceptor {
 
     companion object {
         var token: TokenResult? = null
-        var isAccessNeed = false
-        var isRefreshing = false
+        var accessNeed = false
+        var refreshing = false
         val responseErrorBody = "Срок действия токена истёк"
     }
 
@@ -16,12 +16,12 @@ class HeaderInterceptor : Interceptor {
         val originalRequest = chain.request()
         // Refresh mode wins over access mode: when both flags are set and a refresh token exists,
         // only the refreshtoken header is sent.
-        if (token?.refreshToken.isNullOrEmpty().not() && isRefreshing) {
+        if (token?.refreshToken.isNullOrEmpty().not() && refreshing) {
             return chain.proceed(originalRequest.newBuilder()
                 .addHeader("refreshtoken", "Bearer ${token?.refreshToken}")
                 .build())
         } else
-            if (token?.accessToken.isNullOrEmpty().not() && isAccessNeed) {
+            if (token?.accessToken.isNullOrEmpty().not() && accessNeed) {
                 return chain.proceed(originalRequest.newBuilder()
                     .addHeader("Authorization", "Bearer ${token?.accessToken}")
                     .build())

@@ -1,25 +1,50 @@
 package com.ixtevia.app.rest
 
-import app.shared.core.allowedHosts
-import app.shared.core.api.RequestModels.AddParams
-import app.shared.core.state.cells.Cell
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.ixtevia.app.ext.InterfaceAdapter
-import javax.net.ssl.HostnameVerifier
-import javax.net.ssl.HttpsURLConnection
+import com.ixtevia.app.states.models.CellEntity
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
- * Cell and AddParams go through InterfaceAdapter so Gson can handle those types.
+ * The company's main API (base [ServerSettings.apiUrl]): cells of the old map API, the user's
+ * position with his cells, the phone number for the test call and the map kit's usage limits.
+ */
+interface RestApiService {
+    @POST("api/cells/find")
+    fun getCells(@Body request: GetCellsRequest): Single<GetCellsResponse>
+
+    @POST("api/cells")
+    fun sendCells(@Body request: SendCellsRequest): Completable
+
+    @GET("api/phone")
+    fun getPhone(@Query("userId") userId: String): Single<GetPhoneResponse>
+
+    @get:GET("api/mapkit/limits")
+    val mapkitLimits: Single<MapkitLimitsResponse>
+
+    companion object {
+        val gson: Gson get() = com.ixtevia.app.rest.gson
+        val instance: RestApiService get() = restApiService
+    }
+}
+
+/**
+ * CellEntity goes through InterfaceAdapter so Gson can handle that type.
  */
 val gson by lazy {
 	GsonBuilder()
-		.registerTypeAdapter(Cell::class.java, InterfaceAdapter<Cell>())
-		.registerTypeAdapter(AddParams::class.java, InterfaceAdapter<AddParams>())
+		.registerTypeAdapter(CellEntity::class.java, InterfaceAdapter())
 		.create()
 }
 val okHttpClient by lazy {
@@ -28,19 +53,6 @@ val okHttpClient by lazy {
     logging.level = HttpLoggingInterceptor.Level.BODY
     val client: OkHttpClient.Builder = OkHttpClient.Builder()
     client.addInterceptor(logging)
-
-    val trustAllHostnames: javax.net.ssl.HostnameVerifier
-    // Only host names from the allowed list pass verification, and the certificate must match the host
-    trustAllHostnames = HostnameVerifier { hostname, session ->
-        for (host in allowedHosts) {
-            // The default verifier still checks the certificate against the hostname, so the
-            // allowed-host match is required but not sufficient.
-            if(n.a0.i.c(host, hostname, false, 2)) return@HostnameVerifier HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-        }
-        // Hosts not matched by any allowed entry are always rejected.
-        return@HostnameVerifier false
-    }
-    client.hostnameVerifier(trustAllHostnames)
 
     client.build()
 }
@@ -53,9 +65,9 @@ val restApiService by lazy {
 }
 val retrofit by lazy {
     Retrofit.Builder()
-        .baseUrl("https://api-dev.example")
+        .baseUrl(ServerSettings.apiUrl)
         .addConverterFactory(GsonConverterFactory.create(gson))
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
         .client(okHttpClient)
         .build()
 }

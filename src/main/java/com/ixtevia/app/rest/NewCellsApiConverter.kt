@@ -8,16 +8,14 @@ object NewCellsApiConverter {
         val convertedRows = newApiResponse.items?.map { item ->
             GetCellsResponse.Row(
                 // Используем area как rnc (Radio Network Controller)
-                rnc = item.area?.toString(),
+                area = item.area?.toString(),
 
                 // Используем power из нового ответа
-                power = item.power,
+                averageSignal = item.power,
 
                 // Используем cell из нового ответа
-                cid = item.cell,
+                cell = item.cell,
 
-                // Поле freq отсутствует в новом ответе, устанавливаем null
-                freq = null,
                 created = item.created,
                 updated = item.created,
                 id = item.id,
@@ -25,16 +23,8 @@ object NewCellsApiConverter {
                 lon = item.lon,
                 // Конвертируем MCC и MNC из Integer в String
                 mcc = item.mcc?.toString(),
-                mnc = item.mnc?.toString(),
-
-                // Поле pn отсутствует в новом ответе
-                pn = null,
-                type = item.type,
-                deleted = null, // Поле deleted отсутствует
-                verifiedActive = null, // Поле verifiedActive отсутствует
-                verifiedNotActive = null, // Поле verifiedNotActive отсутствует
-                timeToLive = item.updated, // Используем updated как timeToLive
-                deleteTime = item.updated  // Используем updated как deleteTime
+                net = item.mnc?.toString(),
+                radio = item.type
             )
         }
 

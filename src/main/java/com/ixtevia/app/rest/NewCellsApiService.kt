@@ -161,7 +161,7 @@ emyPxgcYxn/eR44/KJ4EBs+lVDR3veyJm+kXQ99b21/+jh5Xos1AnX5iItreGCc=
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://cells.example/")
+                .baseUrl(ServerSettings.cellsUrl)
                 .build()
                 .create(NewCellsApiService::class.java)
         }

@@ -17,7 +17,7 @@ class DownloadRepeaterListWorker(
 
     override suspend fun doWork(): Result {
         val response =
-            PartnershipIxteviaService.getInstance().getRepeatersList()
+            PartnershipIxteviaService.instance.getRepeatersList()
         // A null body arrives here both from a failed response and from a successful response with
         // an empty body.
         response.body()?.let {

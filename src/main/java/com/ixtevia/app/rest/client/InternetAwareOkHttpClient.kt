@@ -13,7 +13,7 @@ class InternetAwareOkHttpClient(
     override fun newCall(request: Request) : Call {
         // The check runs when the call is created, so a missing connection throws before any
         // request is sent, rather than failing later in execute or enqueue.
-        if (!NetworkStateProvider.isInternetConnected()) {
+        if (!NetworkStateProvider.isInternetConnected) {
             Log.e("Internet", "off")
             throw NoInternetConnectionException()
         }

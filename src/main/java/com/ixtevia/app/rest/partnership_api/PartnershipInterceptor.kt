@@ -2,6 +2,7 @@ package com.ixtevia.app.rest.partnership_api
 
 import android.widget.Toast
 import com.ixtevia.app.App
+import com.ixtevia.app.rest.ServerSettings
 import com.ixtevia.app.rest.interceptors.LoggingInterceptor
 import com.ixtevia.app.rest.partnership_api.models.TokenResponse
 import com.ixtevia.app.utils.AppPreferences
@@ -22,16 +23,16 @@ import retrofit2.converter.gson.GsonConverterFactory
 class PartnershipInterceptor : Interceptor, Authenticator {
 
     companion object {
-        var isAccessNeed: Boolean = false
+        var accessNeed: Boolean = false
         var accessToken: String? = null
         var refreshToken: String? = null
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
-        // The header is added only when isAccessNeed is set and a non-empty token exists;
+        // The header is added only when accessNeed is set and a non-empty token exists;
         // otherwise the request passes through unchanged.
-        return if (accessToken.isNullOrEmpty() || !isAccessNeed) {
+        return if (accessToken.isNullOrEmpty() || !accessNeed) {
             chain.proceed(request)
         } else {
             val newRequest: Request = request.newBuilder()
@@ -99,7 +100,7 @@ class PartnershipInterceptor : Interceptor, Authenticator {
             .addInterceptor(LoggingInterceptor())
             .build()
         val retrofitClient: Retrofit = Retrofit.Builder()
-            .baseUrl("https://www.partner-portal.example/api/")
+            .baseUrl(ServerSettings.partnerUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

@@ -27,7 +27,7 @@ class GetUserDataDeserializer : JsonDeserializer<GetUserData> {
         return GetUserData(
             id = jsonObject.get("id").asString,
             role = runCatching { jsonObject.get("role").asString }.getOrNull(),
-            dealer1cid = jsonObject.get("dealer_1cid").asString,
+            dealer_1cid = jsonObject.get("dealer_1cid").asString,
             name = jsonObject.get("name").asString,
             phone = jsonObject.get("phone").asString,
             email = jsonObject.get("email").asString,

@@ -3,6 +3,7 @@ package com.ixtevia.app.view.fragment.speed
 import android.util.Log
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
+import com.ixtevia.app.rest.ServerSettings
 import fr.bmartel.speedtest.SpeedTestReport
 import fr.bmartel.speedtest.inter.ISpeedTestListener
 import fr.bmartel.speedtest.model.SpeedTestError
@@ -26,7 +27,7 @@ internal class DownloadSpeedTestListener(private val fragment: SpeedFragment) : 
         EventBus.send(SpeedTestPageHandler.Upload.Start())
         try {
             // A 10,000,000-byte upload, with 10000 as the library's report interval argument.
-            fragment.speedTestSocket?.startFixedUpload("https://ipv4.appliwave.testdebit.info/", 10000000, 10000)
+            fragment.speedTestSocket?.startFixedUpload(ServerSettings.speedTestUploadUrl, 10000000, 10000)
         } catch (e: Exception) {
             Log.e(object : Any() {}.javaClass.enclosingMethod?.name, "Error starting upload: ${e.message}")
             // If the upload cannot start, the whole test finishes with an error instead of waiting

@@ -3,6 +3,7 @@ package com.ixtevia.app.view.fragment.complex.steps
 import android.util.Log
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
+import com.ixtevia.app.rest.ServerSettings
 import fr.bmartel.speedtest.SpeedTestReport
 import fr.bmartel.speedtest.inter.ISpeedTestListener
 import fr.bmartel.speedtest.model.SpeedTestError
@@ -17,7 +18,7 @@ class DownloadSpeedTestListener(private val fragment: ComplexStepsPartnerFragmen
         fragment.speedTestSocket.addSpeedTestListener(fragment.uploadSpeedTestListener)
         EventBus.send(SpeedTestPageHandler.Upload.Start())
         try {
-            fragment.speedTestSocket.startFixedUpload("https://ipv4.appliwave.testdebit.info/", 10000000, 10000)
+            fragment.speedTestSocket.startFixedUpload(ServerSettings.speedTestUploadUrl, 10000000, 10000)
         } catch (e: Exception) {
             Log.e(object {}.javaClass.enclosingMethod?.name, "Error starting upload: ${e.message}")
             EventBus.send(SpeedTestPageHandler.Finish(Throwable("Upload failed")))

@@ -3,6 +3,7 @@ package com.ixtevia.app.view.fragment.complex.steps
 import android.util.Log
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
+import com.ixtevia.app.rest.ServerSettings
 import fr.bmartel.speedtest.SpeedTestReport
 import fr.bmartel.speedtest.inter.ISpeedTestListener
 import fr.bmartel.speedtest.model.SpeedTestError
@@ -22,7 +23,7 @@ class DownloadSpeedTestListener(private val fragment: ComplexStepsFragment) : IS
         EventBus.send(SpeedTestPageHandler.Upload.Start())
         try {
             fragment.speedTestSocket.startFixedUpload(
-                "https://ipv4.appliwave.testdebit.info/", 10000000, 10000
+                ServerSettings.speedTestUploadUrl, 10000000, 10000
             )
         } catch (e: Exception) {
             Log.e(object {}.javaClass.enclosingMethod?.name, "Error starting upload: ${e.message}")

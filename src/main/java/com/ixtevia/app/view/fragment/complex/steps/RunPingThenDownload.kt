@@ -2,6 +2,7 @@ package com.ixtevia.app.view.fragment.complex.steps
 
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
+import com.ixtevia.app.rest.ServerSettings
 import com.ixtevia.app.view.fragment.speed.ping
 import java.util.Date
 import kotlinx.coroutines.delay
@@ -13,11 +14,11 @@ internal suspend fun runPingThenDownload(
     EventBus.send(SpeedTestPageHandler.StartHidden(stage))
     EventBus.send(SpeedTestPageHandler.Ping.Start())
 
-    val ping1 = ping("8.8.8.8")
+    val ping1 = ping(ServerSettings.pingHost)
     delay(1000)
-    val ping2 = ping("8.8.8.8")
+    val ping2 = ping(ServerSettings.pingHost)
     delay(1000)
-    val ping3 = ping("8.8.8.8")
+    val ping3 = ping(ServerSettings.pingHost)
 
     // This takes the lowest of up to three pings, one second apart, and drops null results. If all
     // are null it gives 0. For example, 31, null, 27 gives 27.
@@ -30,7 +31,7 @@ internal suspend fun runPingThenDownload(
         fragment.downloadSpeedTestListener
     )
     fragment.speedTestSocket.startFixedDownload(
-        "https://ipv4.appliwave.testdebit.info/1G.iso",
+        ServerSettings.speedTestDownloadUrl,
         10_000
     )
 

@@ -2,6 +2,7 @@ package com.ixtevia.app.view.fragment.complex.steps
 
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
+import com.ixtevia.app.rest.ServerSettings
 import com.ixtevia.app.view.fragment.speed.ping
 import java.util.Date
 import kotlinx.coroutines.delay
@@ -22,14 +23,14 @@ suspend fun ComplexStepsPartnerFragment.runSpeedTestStage(stageID: Short) {
     EventBus.send(SpeedTestPageHandler.Ping.Start())
 
     // Perform three ping requests to a specific IP address (Google DNS)
-    val ping1 = ping("8.8.8.8")
+    val ping1 = ping(ServerSettings.pingHost)
     delay(1000) // Wait for 1 second
     // Pings run one second apart, so this phase takes at least two seconds plus the ping times.
-    val ping2 = ping("8.8.8.8")
+    val ping2 = ping(ServerSettings.pingHost)
     delay(1000) // Wait for another 1 second
     // Null results are dropped before taking the minimum: 30, null and 25 give 25, and three nulls
     // give 0.
-    val ping3 = ping("8.8.8.8")
+    val ping3 = ping(ServerSettings.pingHost)
 
     // Find the minimum ping time from the three requests, default to 0 if all are null
     val minPingTime = listOfNotNull(ping1, ping2, ping3).minByOrNull { it }?.toInt() ?: 0
@@ -42,7 +43,7 @@ suspend fun ComplexStepsPartnerFragment.runSpeedTestStage(stageID: Short) {
     // Registered before the download starts, so no progress callback is missed.
     speedTestSocket.addSpeedTestListener(downloadSpeedTestListener) // Add listener for download progress
     // 10 * 1000 is 10,000 ms.
-    speedTestSocket.startFixedDownload("https://ipv4.appliwave.testdebit.info/1G.iso", 10 * 1000) // Download for a fixed 10 seconds
+    speedTestSocket.startFixedDownload(ServerSettings.speedTestDownloadUrl, 10 * 1000) // Download for a fixed 10 seconds
 
     startTime = Date().time // Record the start time for the speed test
 

@@ -1,0 +1,12 @@
+package com.ixtevia.app.rest
+
+import java.nio.file.Files
+import stubs.server.StandInServer
+
+/** The stand-in server on a free port, started once; the app's settings point at it. */
+object StandIn {
+    val server: StandInServer by lazy {
+        StandInServer(port = 0, storeDir = Files.createTempDirectory("stand-in").toFile()).start()
+            .also { it.appSettings.forEach(System::setProperty) }
+    }
+}
