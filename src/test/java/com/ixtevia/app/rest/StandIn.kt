@@ -3,7 +3,10 @@ package com.ixtevia.app.rest
 import java.nio.file.Files
 import stubs.server.StandInServer
 
-/** The stand-in server on a free port, started once; the app's settings point at it. */
+/**
+ * The stand-in server on a free port, started once; the app's settings point at it. Touch it before
+ * anything builds a REST client: the clients read their base address once.
+ */
 object StandIn {
     val server: StandInServer by lazy {
         StandInServer(port = 0, storeDir = Files.createTempDirectory("stand-in").toFile()).start()

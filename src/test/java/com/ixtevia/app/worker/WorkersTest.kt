@@ -1,0 +1,53 @@
+package com.ixtevia.app.worker
+
+import androidx.work.Data
+import androidx.work.ListenableWorker.Result
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.common.util.concurrent.Futures
+import com.ixtevia.app.database.DbManager
+import com.ixtevia.app.database.buildDataBase
+import com.ixtevia.app.rest.StandIn
+import java.util.UUID
+import java.util.concurrent.Executor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Each worker's doWork() against the stand-in server, as WorkManager would run it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class WorkersTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun params(): WorkerParameters {
+        val direct = Executor { it.run() }
+        return WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, direct,
+            Dispatchers.Default, WorkManagerTaskExecutor(direct),
+            object : WorkerFactory() {
+                override fun createWorker(c: android.content.Context, n: String, p: WorkerParameters) = null
+            },
+            { _, _, _ -> Futures.immediateVoidFuture() }, { _, _, _ -> Futures.immediateVoidFuture() },
+        )
+    }
+
+    @Before
+    fun setUp() {
+        StandIn.server
+        DbManager.dataBase = buildDataBase(context)
+    }
+
+    @Test
+    fun repeaterModelsAreStored() = runBlocking {
+        assertEquals(Result.success(), DownloadRepeaterModelsWorker(context, params()).doWork())
+        assertEquals(listOf("RM-900", "RM-1826"), DbManager.dataBase.repeaterModelDao().getAllRepeatersModel().map { it.model })
+    }
+}
