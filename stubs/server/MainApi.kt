@@ -41,14 +41,14 @@ class MainApi(private val server: StandInServer) {
             else call.reply(200, phoneFor(userId))
         }
         "GET api/mapkit/limits" -> call.reply(200, mapOf("limits" to mapkitLimits()))
-        else -> call.reply(404, mapOf("detail" to "Не найдено."))
+        else -> call.notFound()
     }
 
     /** cells.example: GET api/cells?l_lat&l_lon&r_lat&r_lon */
     fun handleNewCells(call: StandInServer.Call) {
         val box = listOf("l_lat", "l_lon", "r_lat", "r_lon").map { call.query(it)?.toDoubleOrNull() }
         when {
-            call.method != "GET" || call.path != "api/cells" -> call.reply(404, mapOf("detail" to "Не найдено."))
+            call.method != "GET" || call.path != "api/cells" -> call.notFound()
             null in box -> call.reply(400, mapOf("status" to "error", "count" to 0, "items" to emptyList<Any>()))
             else -> {
                 val items = inBox(box[0]!!, box[1]!!, box[2]!!, box[3]!!)

@@ -48,16 +48,16 @@ class RepeaterCloud(private val server: StandInServer) {
                         call.reply(200, null)
                     }
                     call.method == "GET" && parts.size == 3 && parts[1] == "devices" ->
-                        if (devices.containsKey(parts[2])) call.reply(200, null) else call.reply(404, detail("Не найдено."))
+                        if (devices.containsKey(parts[2])) call.reply(200, null) else call.notFound()
                     call.method == "POST" && parts.size == 4 && parts[3] == "reminder" -> {
                         val device = devices[parts[2]]?.takeIf { email in it.owners }
-                        if (device == null) call.reply(404, detail("Не найдено."))
+                        if (device == null) call.notFound()
                         else {
                             server.sendMail(email, "Напоминание: репитер ${device.key}", "PIN-код: ${device.pin}")
                             call.reply(200, null)
                         }
                     }
-                    else -> call.reply(404, detail("Не найдено."))
+                    else -> call.notFound()
                 }
             }
         }
@@ -69,7 +69,7 @@ class RepeaterCloud(private val server: StandInServer) {
             call.reply(400, detail("Введите правильный адрес электронной почты."))
             return
         }
-        val code = "%06d".format(random.nextInt(1_000_000))
+        val code = sixDigits()
         codes[email] = code
         server.sendMail(email, "Код подтверждения", code)
         call.reply(200, null)
@@ -92,7 +92,7 @@ class RepeaterCloud(private val server: StandInServer) {
         val key = body["device_key"].str()
         if (key.isNullOrEmpty()) return call.reply(400, mapOf("device_key" to "Обязательное поле."))
         val device = Device(key, body["device_name"].str(), body["device_model"].str(), body["location"].str(),
-            "%06d".format(random.nextInt(1_000_000)))
+            sixDigits())
         if (devices.putIfAbsent(key, device) != null) {
             return call.reply(400, mapOf("device_key" to "Устройство с таким ключом уже зарегистрировано."))
         }
@@ -121,6 +121,8 @@ class RepeaterCloud(private val server: StandInServer) {
     }
 
     private fun detail(text: String) = mapOf("detail" to text)
+
+    private fun sixDigits() = "%06d".format(random.nextInt(1_000_000))
 
     companion object {
         const val EXPIRED = "Срок действия токена истёк"

@@ -10,7 +10,7 @@ object SpeedTestHost {
             call.reply(200, mapOf("received" to call.body.size))
             return
         }
-        val match = sizeName.find(call.path) ?: return call.reply(404, mapOf("detail" to "Не найдено."))
+        val match = sizeName.find(call.path) ?: return call.notFound()
         val unit = mapOf("K" to (1L shl 10), "M" to (1L shl 20), "G" to (1L shl 30)).getValue(match.groupValues[2])
         val length = match.groupValues[1].toLong() * unit
         call.stream(length) { out ->

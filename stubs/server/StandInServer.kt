@@ -62,7 +62,7 @@ class StandInServer(
             val call = Call(exchange, path.removePrefix(service?.key ?: ""))
             log("${exchange.requestMethod} ${exchange.requestURI}")
             try {
-                if (service == null) call.reply(404, mapOf("detail" to "Не найдено.")) else service.value(call)
+                if (service == null) call.notFound() else service.value(call)
             } catch (e: Exception) {
                 log("error: $e")
                 runCatching { call.reply(500, mapOf("detail" to e.toString())) }
@@ -100,6 +100,8 @@ class StandInServer(
             exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
         }
+
+        fun notFound() = reply(404, mapOf("detail" to "Не найдено."))
 
         /** Sends [length] bytes from [write], which is given the open body. */
         fun stream(length: Long, write: (java.io.OutputStream) -> Unit) {
