@@ -1,0 +1,29 @@
+// TEMPORARY stand-in for the project's own com.ixtevia.app.App, whose App.kt is still excluded from
+// the build (it needs handlers, workers and MapKit that have not joined yet). It carries only what
+// the joined code reads from App, with App.kt's own shapes: instance (set in onCreate), appScope
+// and lastFusedLocation (no fused fix here). Delete this file in the commit that removes App.kt's
+// <exclude> from pom.xml.
+package com.ixtevia.app
+
+import android.app.Application
+import com.google.android.gms.location.LocationResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+
+class App : Application() {
+
+    val lastFusedLocation: LocationResult?
+        get() = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        var instance: App? = null
+            private set
+
+        var appScope: CoroutineScope = MainScope()
+    }
+}
