@@ -2,6 +2,7 @@ package com.ixtevia.app.utils
 
 import android.util.Log
 import com.ixtevia.app.states.pages.RepeaterPageState
+import com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName
 
 object BleWriteUtils {
      /**
@@ -65,25 +66,12 @@ object BleWriteUtils {
 
             freqList[it.myName] = RepeaterPageState.RepeaterBleDevices.SupportedFreq(
                 name = it.myName,
-                supportedData = supportedFreqData1,
-                supportedData2 = supportedFreqData2
+                dlAddress = supportedFreqData1,
+                ulAddress = supportedFreqData2
             )
         }
 
         return freqList
-    }
-
-    enum class FrequencyName(
-        val myName: String,
-        val hex1: String,
-        val hex2: String
-    ) {
-        LTE800("800 МГц", "00", "08"), GSM900("900 МГц", "01", "09"), DCS1800("1800 МГц", "02", "0A"), WCDMA2100(
-            "2100 МГц",
-            "03",
-            "0B"
-        ),
-        LTE2600("2600 МГц", "04", "0C")
     }
 
     /**

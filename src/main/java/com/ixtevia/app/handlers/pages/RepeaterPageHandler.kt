@@ -7,8 +7,9 @@ import com.ixtevia.app.core.EventBus.Event.EventWithResult
 import com.ixtevia.app.core.EventHandler
 import com.ixtevia.app.database.DbManager
 import com.ixtevia.app.database.entity.RepeaterEntity
-import com.ixtevia.app.ext.locationRightFormat
+import com.ixtevia.app.ext.getLocationRightFormat
 import com.ixtevia.app.states.pages.RepeaterPageState
+import com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName
 import java.math.BigInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -47,18 +48,6 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
 
     enum class IndicatorState(val code: Int){
         Normal(0), Alarm(1), Disconnect(2)
-    }
-
-    /**
-     * Each band has two codes, hex1 and hex2; getFreqNameFromAddressNumber resolves either one to
-     * the display name.
-     */
-    enum class FrequencyName(val myName: String, val hex1: String, val hex2: String){
-        LTE800("800 МГц", "00", "08"),
-        GSM900("900 МГц", "01", "09"),
-        DCS1800("1800 МГц", "02", "0A"),
-        WCDMA2100("2100 МГц", "03", "0B"),
-        LTE2600("2600 МГц", "04", "0C")
     }
 
     private var handlerFreqResponseJob: Job? = null
@@ -178,12 +167,12 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
         val currentState = RepeaterPageState.store.value
         val device = event.device
         val repeaterDevice = RepeaterPageState.RepeaterBleDevices()
-            .copy(name = device?.name, address = device?.address, location = locationRightFormat,bleDevice = event.device,
-                connected = device?.connected, connectionStatus = "SuccessConnect")
+            .copy(name = device?.name, address = device?.address, location = getLocationRightFormat(),device = event.device,
+                connected = device?.connected, connectStatus = "SuccessConnect")
 
         RepeaterPageState.store.onNext(
             (currentState ?: RepeaterPageState())
-                .copy(repeaterBleDevice = repeaterDevice, device = device)
+                .copy(repeaterBleDevice = repeaterDevice, currentBleDevice = device)
         )
     }
 
@@ -236,11 +225,11 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
             val newState = RepeaterPageState.store.value?.copy(
                 repeaterItemMap = repeaterListMap!!,
                 repeaterBleDevice = RepeaterPageState().repeaterBleDevice.copy(connected = event.device?.connected),
-                device = event.device, connectedBleDeviceMap = connectedMap
+                currentBleDevice = event.device, connectedBleDeviceMap = connectedMap
             ) ?: RepeaterPageState().copy(
                 repeaterItemMap = repeaterListMap!!,
                 repeaterBleDevice = RepeaterPageState.RepeaterBleDevices().copy(connected = event.device?.connected),
-                device = event.device, connectedBleDeviceMap = connectedMap
+                currentBleDevice = event.device, connectedBleDeviceMap = connectedMap
             )
             RepeaterPageState.store.onNext(newState)
         }
@@ -305,7 +294,7 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
         try {
             // This replaces the whole repeater map with the database contents and discards any
             // entries that exist only in memory.
-            val repeaterList: Map<String, RepeaterPageState.RepeaterBleDevices> = DbManager.dataBase.repeaterDAO().getAllRepeaterMap()
+            val repeaterList: MutableMap<String, RepeaterPageState.RepeaterBleDevices> = DbManager.dataBase.repeaterDAO().getAllRepeaterMap()
             RepeaterPageState.store.onNext(RepeaterPageState.store.value?.copy(repeaterItemMap = repeaterList) ?:
                                             RepeaterPageState(repeaterItemMap = repeaterList))
             EventBus.send(event.success())
@@ -337,7 +326,7 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
         // The parsing runs in a separate MainScope job that outlives this call and the mutex. Only
         // the latest job is kept, so a new Get response replaces the reference and an earlier job
         // can no longer be cancelled through handleFreqResponseJobCancel.
-        handlerFreqResponseJob = MainScope().launch { handleGetFrequencyResponseJob(repeaterFreq, event, response, this@RepeaterPageHandler) }
+        handlerFreqResponseJob = MainScope().launch { handleGetFrequencyResponse(repeaterFreq, event, response) }
     }
 
     private fun handleChangeGainResponse

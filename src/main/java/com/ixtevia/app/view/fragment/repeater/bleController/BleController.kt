@@ -44,12 +44,12 @@ class BleController private constructor(val context: Context) {
             else
                 RepeaterPageState.store.onNext(
                     RepeaterPageState.store.value?.copy(
-                        bleDevices = RepeaterPageState.RepeaterBleDevices().copy(
-                            connectState = "SecondConnect"
+                        repeaterBleDevice = RepeaterPageState.RepeaterBleDevices().copy(
+                            connectStatus = "SecondConnect"
                         )
                     ) ?: RepeaterPageState().copy(
-                        bleDevices = RepeaterPageState.RepeaterBleDevices().copy(
-                            connectState = "SecondConnect"
+                        repeaterBleDevice = RepeaterPageState.RepeaterBleDevices().copy(
+                            connectStatus = "SecondConnect"
                         )
                     )
                 )
