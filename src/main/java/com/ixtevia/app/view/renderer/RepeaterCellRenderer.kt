@@ -66,7 +66,7 @@ class RepeaterCellRenderer() :
 
         more_icon_wrapper.setOnClickListener { view ->
 
-            App.instance?.getAppAnalytics()?.sendEventYandex("Управление репитером",
+            App.instance?.appAnalytics?.sendEventYandex("Управление репитером",
                                                              "Настройка репитера")
 
             if (model.connected == true) {
@@ -97,7 +97,7 @@ class RepeaterCellRenderer() :
 
         coordinate_icon.setOnClickListener { v ->
 
-            App.instance?.getAppAnalytics()?.sendEventYandex("Управление репитером",
+            App.instance?.appAnalytics?.sendEventYandex("Управление репитером",
                                                              "Подключение (иконка Bluetooth)")
 
             if (model.connected == false) {
@@ -127,7 +127,7 @@ class RepeaterCellRenderer() :
         }
 
         delete_icon.setOnClickListener {
-            App.instance?.getAppAnalytics()?.sendEventYandex("Управление репитером",
+            App.instance?.appAnalytics?.sendEventYandex("Управление репитером",
                                                              "Удаление (иконка Корзина)")
             model.address?.let {
                 clickToDelete?.invoke(it)
@@ -135,7 +135,7 @@ class RepeaterCellRenderer() :
         }
 
         clickable_view_edit_data_btn.setOnClickListener {
-            App.instance?.getAppAnalytics()?.sendEventYandex("Управление репитером",
+            App.instance?.appAnalytics?.sendEventYandex("Управление репитером",
                                                              "Редактировать данные")
             // Null fields go through unchanged, unlike the connect and delete taps, which need an
             // address.
