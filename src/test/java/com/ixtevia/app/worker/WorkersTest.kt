@@ -8,7 +8,11 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.common.util.concurrent.Futures
 import com.ixtevia.app.database.DbManager
 import com.ixtevia.app.database.buildDataBase
+import com.ixtevia.app.repository.PartnershipRepository
 import com.ixtevia.app.rest.StandIn
+import com.ixtevia.app.rest.partnership_api.PartnershipInterceptor
+import com.ixtevia.app.states.PartnershipAuthState
+import com.ixtevia.app.utils.AppPreferences
 import java.util.UUID
 import java.util.concurrent.Executor
 import kotlinx.coroutines.Dispatchers
@@ -49,5 +53,27 @@ class WorkersTest {
     fun repeaterModelsAreStored() = runBlocking {
         assertEquals(Result.success(), DownloadRepeaterModelsWorker(context, params()).doWork())
         assertEquals(listOf("RM-900", "RM-1826"), DbManager.dataBase.repeaterModelDao().getAllRepeatersModel().map { it.model })
+    }
+
+    @Test
+    fun repeaterListAndSupportContactsAreStored() = runBlocking {
+        AppPreferences.setup(context)
+        assertEquals(Result.success(), DownloadRepeaterListWorker(context, params()).doWork())
+        val list = DbManager.dataBase.RepeaterListDAO().repeaterList()
+        assertEquals(listOf(1, 2), list.map { it.id })
+        assertEquals(3.toShort(), list[0].countryHouse1)
+        assertEquals(Result.success(), GetDefaultSupportDataWorker(context, params()).doWork())
+        assertEquals("+78005550000", AppPreferences.defaultIxteviaNumber)
+
+        // The partner's own contacts need his token: none, no request.
+        PartnershipInterceptor.accessToken = null
+        assertEquals(Result.failure(Data.Builder().putString("errorMsg", "You don't have access token.").build()),
+            GetSupportDataWorker(context, params()).doWork())
+        PartnershipRepository().auth(phone = "+7 (900) 111-22-33")
+        assertEquals(Result.success(), GetSupportDataWorker(context, params()).doWork())
+        assertEquals(listOf("+79001112200", "@dealer_support", "5", "Иван Петров"), with(AppPreferences) {
+            listOf(partnershipNumber, partnershipTelegramNumber, partnershipRole, partnershipName)
+        })
+        assertEquals(true, PartnershipAuthState.store.value?.isReloadRequired)
     }
 }
