@@ -1,7 +1,7 @@
 package com.ixtevia.app
 
-import app.shared.core.state.complex.ComplexPageState
-import io.reactivex.functions.Function
+import com.ixtevia.app.states.pages.ComplexPageState
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Reduces the page state to its running flag, which drives whether the service is in the
@@ -9,6 +9,6 @@ import io.reactivex.functions.Function
  */
 object StateKeyMapper : Function<ComplexPageState, Boolean> {
     override fun apply(m: ComplexPageState): Boolean {
-        return m.running;
+        return m.complexServiceIsRunning;
     }
 }

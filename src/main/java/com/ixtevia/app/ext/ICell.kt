@@ -19,9 +19,10 @@ import cz.mroczis.netmonster.core.model.cell.ICell
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.random.Random
 
-fun getMncList(): List<MncEntity> = Const.mnc
+val mncList: List<MncEntity> get() = Const.mnc
 
 
 fun operatorColorByName(name: String?, defalut: Int = Color.parseColor("#070D11")): Int {
@@ -38,6 +39,18 @@ fun operatorColorByName(name: String?, defalut: Int = Color.parseColor("#070D11"
     }
 }
 
+// Last RSSNR and RSRQ seen per LTE cell (itemId): some modems leave them out of single scans.
+private val rssnrCache = ConcurrentHashMap<Long, Int>()
+private val rsrqCache = ConcurrentHashMap<Long, Int>()
+
+/** The cell's RSSNR, else the last one seen for the same cell. */
+private fun getRssrnWithCash(cell: LteCellEntity): Int? =
+    cell.rssnr?.also { rssnrCache[cell.itemId] = it } ?: rssnrCache[cell.itemId]
+
+/** The cell's RSRQ, else the last one seen for the same cell. */
+private fun getRsrqWithCash(cell: LteCellEntity): Int? =
+    cell.rsrq?.also { rsrqCache[cell.itemId] = it } ?: rsrqCache[cell.itemId]
+
 // Blocks the calling thread while the EARFCN row is read from the database.
 private fun getEarfcn(earfcn: Int?): EarfcnEntity? {
     return earfcn?.let {
@@ -50,8 +63,8 @@ private fun getEarfcn(earfcn: Int?): EarfcnEntity? {
 fun ICell.toCellEntity(simNumber: Int, isActive: Boolean): CellEntity? {
     // Matches the network's combined MCC+MNC against the stored list; op stays null when the cell
     // has no network.
-    val op = getMncList().find {
-        network?.getMccMnc() == it.mnc
+    val op = mncList.find {
+        network?.mccMnc == it.mnc
     }
     return toCellEntity(simNumber, op?.name, isActive)
 }
@@ -103,13 +116,13 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 simNumber,
                 mcc = mcc,
                 mnc = mnc,
-                cellId = cellId,
+                cid = cellId,
                 pci = pci,
                 tac = tac,
                 earfcn = earfcn2,
-                bandNumber = bandNumber,
-                fDl = fDl,
-                fUl = fUl,
+                band = bandNumber,
+                dl = fDl,
+                ul = fUl,
                 operatorName = operatorName,
                 bandwidth = bandwidth,
                 cqi = cqi,
@@ -121,10 +134,10 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 0,
                 isActive = isActive,
                 enb = enb,
-                isCellCombined = false,
-                carrierAggregation = carrierAggregation,
-                band = bandName,
-                qual = qual,
+                isDuringTheCall = false,
+                isCarrierAggregate = carrierAggregation,
+                allFrequency = bandName,
+                qualityName = qual,
             ).run {
                 // The built entity is passed in whole so rssnr and rsrq can be recomputed from it
                 // before it is returned.
@@ -195,9 +208,13 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 ncc = this.ncc,
                 bcc = this.bcc,
                 bsic = this.bsic,
-                cid = this.cgi,
-                earfcn = this.band?.arfcn,
-                isActive = isActive
+                cgi = this.cgi,
+                arfcn = this.band?.arfcn,
+                isActive = isActive,
+                isDuringTheCall = false,
+                bandwidth = null,
+                sinr = null,
+                cinr = null
             )
         }
 
@@ -224,13 +241,15 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 simNumber,
                 mcc = mcc,
                 mnc = mnc,
-                cellId = cellId,
+                cid = cellId,
                 operatorName = operatorName,
-                earfcn = earfcn,
+                d_arfcn = earfcn,
                 isActive = isActive,
-                pCellEnabled = pCellEnabled,
-                qualCell = qualCell,
-                fDl = fDl
+                tac = pCellEnabled,
+                rsrq = qualCell,
+                d_Frequency = fDl,
+                isDuringTheCall = false,
+                bandwidth = null
             )
         }
 
@@ -246,7 +265,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
  */
 fun getOperatorName(mcc: String?, mnc: String?): String? {
     return try {
-        getMncList().find {
+        mncList.find {
             // A two-digit MNC is zero-padded, so mcc "250" with mnc "1" builds "25001". A
             // non-numeric mnc throws and yields null; a null mnc formats as "null" and matches
             // nothing.

@@ -1,4 +1,4 @@
-package com.ixtevia.app
+package com.ixtevia.app.services
 
 import android.annotation.SuppressLint
 import android.app.Notification
@@ -14,11 +14,13 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.shared.core.state.CellsState
-import app.shared.core.state.cells.Cell
-import app.shared.core.state.complex.ComplexPageState
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
+import com.ixtevia.app.StateKeyMapper
+import com.ixtevia.app.states.CellsState
+import com.ixtevia.app.states.models.CellEntity
+import com.ixtevia.app.states.pages.ComplexPageState
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Foreground service that shows an ongoing notification while the complex page state reports
@@ -28,8 +30,8 @@ class ComplexService : Service() {
     var stateSubscription: Disposable? = null
     val notificationId = 5
     private val disposables = CompositeDisposable()
-    private var cellList: List<Cell>? = null
-    private val pendingCells = ArrayList<Cell>()
+    private var cellList: List<CellEntity>? = null
+    private val pendingCells = ArrayList<CellEntity>()
 
     @SuppressLint("MissingPermission")
     override fun onCreate() {
@@ -37,7 +39,7 @@ class ComplexService : Service() {
         val servis = this
         // distinctUntilChanged means the service only reacts when the running flag flips, so
         // repeated emissions of the same value do not restart the foreground notification.
-        disposables.add(ComplexPageState.store.behaviorSubject.map(StateKeyMapper).distinctUntilChanged()
+        disposables.add(ComplexPageState.store.behavior.map(StateKeyMapper).distinctUntilChanged()
             .subscribe { b ->
                 if(b) {
                     // Drops any earlier cell subscription before starting a new one, so at most
@@ -72,12 +74,12 @@ class ComplexService : Service() {
                     // true.
                     var pendingCellsGroupSize = 0;
                     startForeground(notificationId, notification)
-                    stateSubscription = CellsState.store.behaviorSubject.j(w.a.u.a.a_4).subscribe { s ->
-                        val cells = s.cellList
+                    stateSubscription = CellsState.store.behavior.observeOn(Schedulers.computation()).subscribe { s ->
+                        val cells = s.list
                         // Holds a single list, the previously registered cells or empty when none,
                         // so index 0 is always valid after the call.
-                        val ragistredCells : ArrayList<List<Cell>> = arrayListOf(cellList.orEmpty())
-                        Cell.compareListsFeedResults(ragistredCells, listOf(cells))
+                        val ragistredCells : ArrayList<List<CellEntity>> = arrayListOf(cellList.orEmpty())
+                        compareListsFeedResults(ragistredCells, listOf(cells))
                         // Nothing further happens when index 0 ends up empty after the comparison.
                         if (ragistredCells[0].isEmpty()) return@subscribe
                         synchronized(pendingCells) {
@@ -148,6 +150,17 @@ class ComplexService : Service() {
 
     }
 
+
+    /**
+     * Replaces each registered list with the cells of the matching new list that it does not hold
+     * yet (by itemId), so an empty result means nothing new arrived.
+     */
+    private fun compareListsFeedResults(registered: ArrayList<List<CellEntity>>, newLists: List<List<CellEntity>>) {
+        for (i in registered.indices) {
+            val known = registered[i].map { it.itemId }.toSet()
+            registered[i] = newLists.getOrNull(i).orEmpty().filterNot { it.itemId in known }
+        }
+    }
 
     override fun onBind(intent: Intent): IBinder? {
         return null

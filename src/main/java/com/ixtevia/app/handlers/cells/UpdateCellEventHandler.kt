@@ -3,7 +3,7 @@ package com.ixtevia.app.handlers.cells
 import com.google.gson.GsonBuilder
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.EventHandler
-import com.ixtevia.app.ext.getMccMnc
+import com.ixtevia.app.ext.mccMnc
 import com.ixtevia.app.ext.mncList
 import com.ixtevia.app.ext.operatorColorByName
 import com.ixtevia.app.ext.toCellEntity
@@ -34,11 +34,11 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                     if (event.isAirplaneModeOn) {
                         onNext(
                             value!!.copy(
-                                rawCell = listOf(),
+                                simpleCellEntities = listOf(),
                                 list = value!!.list.map {
                                     it.iCopy(false, false)
                                 },
-                                statusModel = buildSimStatusHeader(event),
+                                simSimStatus = buildSimStatusHeader(event),
                             )
                         )
                     } else {
@@ -53,7 +53,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                     // The name from the MCC/MNC table wins over the SIM's own
                                     // operator name. An empty string is the last fallback.
                                     val operatorName =
-                                        (mncList.find { it.mnc == cell.network?.getMccMnc() }?.name
+                                        (mncList.find { it.mnc == cell.network?.mccMnc }?.name
                                             ?: cellModel.telephonyManager?.simOperatorName
                                             ?: "")
 
@@ -76,27 +76,27 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
 
                                     simpleCelList.add(
                                         SimpleCellEntity(
-                                            itemId = seqNumber,
-                                            networkOperatorName = cellModel.telephonyManager?.networkOperatorName
+                                            id = seqNumber,
+                                            name = cellModel.telephonyManager?.networkOperatorName
                                                 ?: "noname",
-                                            rssi = cell.signal?.dbm ?: -110,
-                                            extInfo = extinfo
+                                            db = cell.signal?.dbm ?: -110,
+                                            rawData = extinfo
                                         )
                                     )
 
                                     cells.add(
                                         cell.toCellEntity(
                                             simNumber,
-                                            simOperatorName = operatorName.toRuUnSafe(),
-                                            isActual = true
+                                            operatorName = operatorName.toRuUnSafe(),
+                                            isActive = true
                                         )
                                     )
                                 } catch (expt: Throwable) {
                                     EventBus.send(
                                         EventBus.Event.Error(
                                             expt,
-                                            triggeredEvent = event,
-                                            ownerStateId = event.uuid
+                                            parent = event,
+                                            uuid = event.uuid
                                         )
                                     )
                                 }
@@ -148,7 +148,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                         }
                         CellsState.store.onNext(
                             CellsState.store.value!!.copy(
-                                rawCell = simpleCelList,
+                                simpleCellEntities = simpleCelList,
                                 list = existItems.filterNot { item ->
                                     forRemove.contains(item)
                                 }.sortedWith(
@@ -163,7 +163,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                         } else v2.isActive.compareTo(v1.isActive)
                                     }
                                 ),
-                                statusModel = buildSimStatusHeader(event),
+                                simSimStatus = buildSimStatusHeader(event),
                             )
                         )
                     }
@@ -203,7 +203,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
         return if (event.isAirplaneModeOn) {
             // Если режим полётов включен, возвращаем пустой список SIM-карт и состояние wifiIsActive = false
             return SimStatus(
-                sims = listOf(),
+                simList = listOf(),
                 wifiIsActive = false
             )
         } else {
@@ -282,28 +282,28 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                 return@run String.format(Locale.getDefault(), "%02d", this)
                             })
                     }
-                val operatorColor = operator?.name.operatorColorByName()
+                val operatorColor = operatorColorByName(operator?.name)
 
                 simStatusList.add(
                     SimStatus.Sim(
                         name = operatorName,
-                        level4g = level4g,
-                        level5g = level5g,
-                        level3g = level3g,
-                        level2g = levelGsm,
-                        emoj = index,
-                        isActive = isConnected,
+                        _4g = level4g,
+                        _5g = level5g,
+                        _3g = level3g,
+                        _2g = levelGsm,
+                        simNumber = index,
+                        activeData = isConnected,
                         color = operatorColor,
-                        simState = getSimStateDescription(simCard.telephonyManager?.simState ?: 0),
-                        dataState = getDataStateDescription(simCard.telephonyManager?.dataState ?: 0),
-                        telephonyState = getTelephonyStateDescription(simCard.telephonyManager?.simState ?: 0),
-                        networkType = simCard.preferredNetworkType,
+                        statusSim = getSimStateDescription(simCard.telephonyManager?.simState ?: 0),
+                        dataSim = getDataStateDescription(simCard.telephonyManager?.dataState ?: 0),
+                        statusServes = getTelephonyStateDescription(simCard.telephonyManager?.simState ?: 0),
+                        preferredNetworkType = simCard.preferredNetworkType,
                     )
                 )
             }
             // Возвращаем заголовок с информацией о SIM-картах и статусе Wi-Fi
             return SimStatus(
-                sims = simStatusList,
+                simList = simStatusList,
                 wifiIsActive = event.wifiIsActive
             )
         }
