@@ -36,7 +36,7 @@ fun CellEntity.toHistoryCellEntity(
         HistoryCellEntity(
             simName = simName.toRuSafe(),
             operatorName = entity.operatorName.toRuUnSafe(),
-            frq = entity.standartValue,
+            frequencyRange = entity.standartValue,
             mcc = entity.mcc,
             mnc = entity.mnc,
             x_rfcn = entity.earfcn,
@@ -44,12 +44,12 @@ fun CellEntity.toHistoryCellEntity(
             rssi = entity.rssi,
             rssnr = entity.rssnr,
             rsrq = entity.rsrq,
-            active = forceActiveStatus ?: entity.isActive,
+            isActive = forceActiveStatus ?: entity.isActive,
             dbm = entity.dbm,
             lat = lat,
-            long = lng,
-            createdAt = date,
-            itemId = entity.itemId,
+            lng = lng,
+            date = date,
+            cellUid = entity.itemId,
             ci = entity.cid,
             tac = entity.tac,
             pci = entity.pci,
@@ -62,18 +62,18 @@ fun CellEntity.toHistoryCellEntity(
             type = "LTE",
             asu = entity.asuLevel,
             allFrequency = entity.allFrequency,
-            quality = entity.qualityName,
+            qualityName = entity.qualityName,
             cinr = entity.cinr,
             sinr = entity.sinr,
             callSim = callSim,
             dataSim = dataSim,
             stage = stage,
             simNumber = simNumber,
-            tickId = tickId,
-            sessionId = sessionId
+            tickID = tickId,
+            sessionID = sessionId
         ).apply {
             // actual is not a constructor argument, so it is copied after construction.
-            actual = entity.isActual
+            isActual = entity.isActual
         }
     }
 
@@ -81,19 +81,19 @@ fun CellEntity.toHistoryCellEntity(
         HistoryCellEntity(
             simName = simName.toRuSafe(),
             operatorName = entity.operatorName.toRuUnSafe(),
-            frq = entity.standartValue,
+            frequencyRange = entity.standartValue,
             mcc = entity.mcc,
             mnc = entity.mnc,
             x_rfcn = entity.uarfcn,
             dbm = entity.dbm,
             rssi = entity.rssi,
-            active = forceActiveStatus ?: entity.isActive,
-            createdAt = date,
+            isActive = forceActiveStatus ?: entity.isActive,
+            date = date,
             lat = lat,
-            long = lng,
+            lng = lng,
             asu = entity.asuLevel,
             type = "WCDMA",
-            itemId = entity.itemId,
+            cellUid = entity.itemId,
             cinr = entity.cinr,
             sinr = entity.sinr,
             band = entity.band,
@@ -103,15 +103,15 @@ fun CellEntity.toHistoryCellEntity(
             ecNo = entity.ecNo,
             ecIo = entity.ecIo,
             allFrequency = "",
-            quality = "",
+            qualityName = "",
             callSim = callSim,
             dataSim = dataSim,
             stage = stage,
             simNumber = simNumber,
-            tickId = tickId,
-            sessionId = sessionId
+            tickID = tickId,
+            sessionID = sessionId
         ).apply {
-            actual = entity.isActual
+            isActual = entity.isActual
         }
     }
 
@@ -120,19 +120,19 @@ fun CellEntity.toHistoryCellEntity(
         HistoryCellEntity(
             simName = simName.toRuSafe(),
             operatorName = entity.operatorName.toRuUnSafe(),
-            frq = entity.standartValue,
+            frequencyRange = entity.standartValue,
             mcc = entity.mcc,
             mnc = entity.mnc,
             x_rfcn = entity.arfcn,
             dbm = entity.dbm,
-            active = forceActiveStatus ?: entity.isActive,
-            createdAt = date,
+            isActive = forceActiveStatus ?: entity.isActive,
+            date = date,
             lat = lat,
-            long = lng,
+            lng = lng,
             rssi = entity.dbm,
             asu = entity.asuLevel,
             type = "GSM",
-            itemId = entity.itemId,
+            cellUid = entity.itemId,
             cinr = entity.cinr,
             sinr = entity.sinr,
             band = entity.band,
@@ -143,15 +143,15 @@ fun CellEntity.toHistoryCellEntity(
             bsic = entity.bsic,
             cgi = entity.cgi,
             allFrequency = "",
-            quality = "",
+            qualityName = "",
             callSim = callSim,
             dataSim = dataSim,
             stage = stage,
             simNumber = simNumber,
-            tickId = tickId,
-            sessionId = sessionId
+            tickID = tickId,
+            sessionID = sessionId
         ).apply {
-            actual = entity.isActual
+            isActual = entity.isActual
         }
     }
 
@@ -261,7 +261,7 @@ fun CellEntity.toMeasurementCellAdapterItem(
 ) =
     ComplexPageState.MeasurementCellAdapterItem(
         tick = tick,
-        expand = if (calculateTick) {
+        expanable = if (calculateTick) {
             // With calculateTick the expand key is a hash of tick and itemId, so the same cell can
             // be expanded at one tick and collapsed at another. Ids stored in expanableIds must be
             // built the same way.
@@ -269,10 +269,10 @@ fun CellEntity.toMeasurementCellAdapterItem(
         } else {
             expanableIds.contains(this.itemId)
         },
-        cell = this,
+        cellEntity = this,
         calculateTick = calculateTick,
-        maxSignalValue = max[this.itemId] ?: mapOf(),
-        signalType = when (this) {
+        max = max[this.itemId] ?: mapOf(),
+        powerName = when (this) {
             is LteCellEntity -> when {
                 // The label follows the same priority as power, but has no dBm case. An LTE cell
                 // with only dBm gets an empty label.
@@ -285,7 +285,7 @@ fun CellEntity.toMeasurementCellAdapterItem(
             is GsmCellEntity -> "RSSI"
             else -> ""
         },
-        qualityType = when (this) {
+        qualityName = when (this) {
             is LteCellEntity -> when {
                 // The order matches quality for RSSNR, but an LTE cell with RSRQ and no RSSNR is
                 // labelled RSRQ while its quality value comes from RSRP.

@@ -14,10 +14,10 @@ suspend fun List<HistoryCellEntity>.getMaxPower(cellUid: Long): Int {
     var maxPower = Int.MIN_VALUE
     this.filter { it.cellUid == cellUid }.forEach {
         val cellEntity = it.toCellEntity()
-        // getPower() is called a second time below instead of being reused; a null power maps to
+        // power is read a second time below instead of being reused; a null power maps to
         // Int.MIN_VALUE, so it never replaces a real maximum.
-        if ((cellEntity.getPower() ?: Int.MIN_VALUE) > maxPower) {
-            maxPower = cellEntity.getPower() ?: Int.MIN_VALUE
+        if ((cellEntity.power ?: Int.MIN_VALUE) > maxPower) {
+            maxPower = cellEntity.power ?: Int.MIN_VALUE
         }
     }
     return maxPower
@@ -29,8 +29,8 @@ suspend fun List<HistoryCellEntity>.getMaxQuality(cellUid: Long): Int {
         val cellEntity = it.toCellEntity()
         // Same rule as for power: a null quality counts as Int.MIN_VALUE, and ties keep the
         // earlier value.
-        if ((cellEntity.getQuality() ?: Int.MIN_VALUE) > maxQuality) {
-            maxQuality = cellEntity.getQuality() ?: Int.MIN_VALUE
+        if ((cellEntity.quality ?: Int.MIN_VALUE) > maxQuality) {
+            maxQuality = cellEntity.quality ?: Int.MIN_VALUE
         }
     }
     return maxQuality
@@ -122,7 +122,7 @@ suspend fun HistoryCellEntity.toCellEntity(): CellEntity {
                 this.isActual ?: true,
                 this.dl,
                 this.ul,
-                phoneCallIsActive = this.phoneCallIsActive,
+                isDuringTheCall = this.phoneCallIsActive,
                 bandwidth = this.bandwidth,
                 sinr = this.sinr,
                 cinr = this.cinr

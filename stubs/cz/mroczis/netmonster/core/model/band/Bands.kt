@@ -4,8 +4,8 @@ package cz.mroczis.netmonster.core.model.band
 
 interface IBand
 
-/** [name] is the band's usual frequency in MHz ("1800"); null outside the known bands. */
-data class BandLte(val downlinkEarfcn: Int, val number: Int?, val name: String?) : IBand {
+/** [name] is the band's usual frequency in MHz ("1800"); empty outside the known bands. */
+data class BandLte(val downlinkEarfcn: Int, val number: Int?, val name: String) : IBand {
     companion object {
         // band, its usual name, downlink EARFCN range (3GPP TS 36.101)
         private val bands = listOf(
@@ -19,7 +19,7 @@ data class BandLte(val downlinkEarfcn: Int, val number: Int?, val name: String?)
 
         internal fun of(earfcn: Int): BandLte {
             val band = bands.firstOrNull { earfcn in it.third }
-            return BandLte(earfcn, band?.first, band?.second)
+            return BandLte(earfcn, band?.first, band?.second ?: "")
         }
     }
 }

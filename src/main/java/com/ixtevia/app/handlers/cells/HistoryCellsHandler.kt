@@ -23,7 +23,7 @@ class HistoryCellsHandler(
             val filteredEntity = event.entity
                 .filter { item -> item.isActual == true }
                 .map { historyCellEntity ->
-                    historyCellEntity.copy(callIsActive = CallState.store.value!!.callIsActive)
+                    historyCellEntity.copy(phoneCallIsActive = CallState.store.value!!.callIsActive)
                 }
             Timber.tag("DEBUG").d("event.tickIds=${event.entity.map { it.tickID }}")
             // An empty filtered list is still passed to insert.
