@@ -27,24 +27,32 @@ import cz.mroczis.netmonster.core.model.signal.SignalWcdma
 
 private fun Int.known(): Int? = takeIf { it != CellInfo.UNAVAILABLE }
 
+/** Reads what the platform offers from [api] on; null below it. */
+private inline fun <T> since(api: Int, read: () -> T?): T? = if (Build.VERSION.SDK_INT >= api) read() else null
+
+/** The PLMN as text (API 28+), else from the older numeric codes (MNC as two digits). */
+private fun plmn(text: () -> Network?, mcc: Int, mnc: Int): Network? =
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) text()
+    else Network.of(mcc.known()?.toString(), mnc.known()?.let { "%02d".format(it) })
+
 /** LTE, WCDMA, GSM and (API 29+) NR cells; other technologies give null. */
 internal fun CellInfo.toCell(): ICell? = when {
     this is CellInfoLte -> {
         val id = cellIdentity
         val s = cellSignalStrength
         CellLte(
-            network = Network.of(id.mccString, id.mncString),
+            network = plmn({ Network.of(id.mccString, id.mncString) }, id.mcc, id.mnc),
             eci = id.ci.known(),
             pci = id.pci.known(),
             tac = id.tac.known(),
-            bandwidth = id.bandwidth.known(),
+            bandwidth = since(Build.VERSION_CODES.P) { id.bandwidth.known() },
             band = id.earfcn.known()?.let { BandLte.of(it) },
             signal = SignalLte(
-                rssi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) s.rssi.known() else null,
-                rsrp = s.rsrp.known()?.toDouble(),
-                rsrq = s.rsrq.known()?.toDouble(),
-                cqi = s.cqi.known(),
-                snr = s.rssnr.known()?.toDouble(),
+                rssi = since(Build.VERSION_CODES.Q) { s.rssi.known() },
+                rsrp = since(Build.VERSION_CODES.O) { s.rsrp.known()?.toDouble() },
+                rsrq = since(Build.VERSION_CODES.O) { s.rsrq.known()?.toDouble() },
+                cqi = since(Build.VERSION_CODES.O) { s.cqi.known() },
+                snr = since(Build.VERSION_CODES.O) { s.rssnr.known()?.toDouble() },
             ),
         )
     }
@@ -53,7 +61,7 @@ internal fun CellInfo.toCell(): ICell? = when {
         val id = cellIdentity
         val s = cellSignalStrength
         CellWcdma(
-            network = Network.of(id.mccString, id.mncString),
+            network = plmn({ Network.of(id.mccString, id.mncString) }, id.mcc, id.mnc),
             cid = id.cid.known(),
             lac = id.lac.known(),
             psc = id.psc.known(),
@@ -61,7 +69,7 @@ internal fun CellInfo.toCell(): ICell? = when {
             signal = SignalWcdma(
                 rssi = null,
                 rscp = s.dbm.known(),
-                ecno = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) s.ecNo.known() else null,
+                ecno = since(Build.VERSION_CODES.R) { s.ecNo.known() },
                 ecio = null,
             ),
         )
@@ -70,7 +78,7 @@ internal fun CellInfo.toCell(): ICell? = when {
     this is CellInfoGsm -> {
         val id = cellIdentity
         CellGsm(
-            network = Network.of(id.mccString, id.mncString),
+            network = plmn({ Network.of(id.mccString, id.mncString) }, id.mcc, id.mnc),
             cid = id.cid.known(),
             lac = id.lac.known(),
             bsic = id.bsic.known(),
