@@ -14,8 +14,8 @@ import androidx.transition.TransitionManager
 import com.ixtevia.app.R
 import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.ext.checkUnknown
-import com.ixtevia.app.ext.getPower
-import com.ixtevia.app.ext.getQuality
+import com.ixtevia.app.ext.power
+import com.ixtevia.app.ext.quality
 import com.ixtevia.app.ext.operatorColorByName
 import com.ixtevia.app.states.models.GsmCellEntity
 import com.ixtevia.app.states.models.LteCellEntity
@@ -135,7 +135,7 @@ class MeasurementCellRenderer :
 
         val cellEntity = item.cellEntity as LteCellEntity
 
-        tvCurrentPowerValue.text = getPower(item.cellEntity)?.let { "$it" + "дБм" } ?: ""
+        tvCurrentPowerValue.text = item.cellEntity.power?.let { "$it" + "дБм" } ?: ""
         tvRfcnTitle.text = "EARFCN"
         // The field is cleared first so that a reused view never shows a maximum from an earlier
         // cell when none is found.
@@ -150,11 +150,11 @@ class MeasurementCellRenderer :
         if (cellEntity.rsrp != null) {
             // checkUnknown is applied only to a stored maximum; a missing map entry gives null,
             // which leaves the max field empty.
-            maxPower = (item.max[ComplexPageState.MAX_TYPE.RSRP] as Int?)?.let { checkUnknown(it) }
+            maxPower = (item.max[ComplexPageState.MAX_TYPE.RSRP] as Int?)?.let { it.checkUnknown() }
             tvPowerTitle.setOnClickListener{  clickToProperty?.invoke("RSRP")}
         }
         else if (cellEntity.rssi != null) {
-            maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { checkUnknown(it) }
+            maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { it.checkUnknown() }
             tvPowerTitle.setOnClickListener{  clickToProperty?.invoke("RSSI")}
         }
         //Q
@@ -164,10 +164,10 @@ class MeasurementCellRenderer :
         // handler passes a fixed property name here, while the other technologies pass
         // item.powerName or item.qualityName.
         if (cellEntity.rssnr != null) {
-            maxQ = (item.max[ComplexPageState.MAX_TYPE.RSSNR] as Int?)?.let { checkUnknown(it) }
+            maxQ = (item.max[ComplexPageState.MAX_TYPE.RSSNR] as Int?)?.let { it.checkUnknown() }
             tvQTitle.setOnClickListener{  clickToProperty?.invoke("RSSNR")}
         } else if (cellEntity.rsrq != null) {
-            maxQ = (item.max[ComplexPageState.MAX_TYPE.RSRQ] as Int?)?.let { checkUnknown(it) }
+            maxQ = (item.max[ComplexPageState.MAX_TYPE.RSRQ] as Int?)?.let { it.checkUnknown() }
             tvQTitle.setOnClickListener{  clickToProperty?.invoke("RSRQ")}
         }
         maxPower?.let {
@@ -178,7 +178,7 @@ class MeasurementCellRenderer :
         tvPowerTitle.text = "Мощность\n(${item.powerName})"
 
 
-        tvCurrentQvalue.text = getQuality(item.cellEntity)?.let { "$it" + "дБм"} ?: ""
+        tvCurrentQvalue.text = item.cellEntity.quality?.let { "$it" + "дБм"} ?: ""
 
 
         maxQ?.let {
@@ -199,7 +199,7 @@ class MeasurementCellRenderer :
 
 
 
-        tvCurrentPowerValue.text = getPower(cellEntity)?.let { "$it" + "дБм" } ?: ""
+        tvCurrentPowerValue.text = cellEntity.power?.let { "$it" + "дБм" } ?: ""
         tvMaxPowerValue.text = ""
 
 
@@ -207,7 +207,7 @@ class MeasurementCellRenderer :
 
         // WCDMA and GSM always use the RSSI maximum for power, and NR always uses RSRP; there is
         // no fallback between measures as in LTE.
-        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { checkUnknown(it) }
+        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { it.checkUnknown() }
 
 
         maxPower?.let {
@@ -224,13 +224,13 @@ class MeasurementCellRenderer :
 
 
 
-        tvCurrentQvalue.text = getQuality(cellEntity)?.let { "$it" + "дБм" } ?: ""
+        tvCurrentQvalue.text = cellEntity.quality?.let { "$it" + "дБм" } ?: ""
 
         //Q
 
         var maxQ: Int? = null
         // WCDMA quality always uses the ECNO maximum.
-        maxQ = (item.max[ComplexPageState.MAX_TYPE.ECNO] as Int?)?.let { checkUnknown(it) }
+        maxQ = (item.max[ComplexPageState.MAX_TYPE.ECNO] as Int?)?.let { it.checkUnknown() }
 
 
         maxQ?.let {
@@ -252,13 +252,13 @@ class MeasurementCellRenderer :
 
 
 
-        tvCurrentPowerValue.text = getPower(cellEntity)?.let { "$it" + "дБм" } ?: ""
+        tvCurrentPowerValue.text = cellEntity.power?.let { "$it" + "дБм" } ?: ""
         tvMaxPowerValue.text = ""
 
 
         var maxPower: Int? = null
 
-        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { checkUnknown(it) }
+        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { it.checkUnknown() }
 
 
         maxPower?.let {
@@ -272,12 +272,12 @@ class MeasurementCellRenderer :
 
         //Q
 
-        tvCurrentQvalue.text = getQuality(cellEntity)?.let { "$it" } ?: ""
+        tvCurrentQvalue.text = cellEntity.quality?.let { "$it" } ?: ""
 
         var maxQ: String? = null
         // The maximum is turned into a string here, so the empty fallback and the displayed text
         // follow the same rule as the current value: no unit is added.
-        maxQ = (item.max[ComplexPageState.MAX_TYPE.RXLEV] as Int?)?.let { checkUnknown(it) }?.toString()
+        maxQ = (item.max[ComplexPageState.MAX_TYPE.RXLEV] as Int?)?.let { it.checkUnknown() }?.toString()
 
 
         maxQ?.let {
@@ -296,13 +296,13 @@ class MeasurementCellRenderer :
         tvSim.text = (cellEntity.operatorName?:"")+" СИМ ${cellEntity.simNumber!! + 1}"
 
 
-        tvCurrentPowerValue.text = getPower(cellEntity)?.let { "$it" + "дБм" } ?: ""
+        tvCurrentPowerValue.text = cellEntity.power?.let { "$it" + "дБм" } ?: ""
         tvMaxPowerValue.text = ""
 
 
         var maxPower: Int? = null
 
-        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSRP] as Int?)?.let { checkUnknown(it) }
+        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSRP] as Int?)?.let { it.checkUnknown() }
 
 
         maxPower?.let {
@@ -317,12 +317,12 @@ class MeasurementCellRenderer :
 
 
 
-        tvCurrentQvalue.text = getQuality(cellEntity)?.let { "$it" } ?: ""
+        tvCurrentQvalue.text = cellEntity.quality?.let { "$it" } ?: ""
 
         //Q
 
         var maxQ: String? = null
-        maxQ = (item.max[ComplexPageState.MAX_TYPE.RSRQ] as Int?)?.let { checkUnknown(it) }?.toString()
+        maxQ = (item.max[ComplexPageState.MAX_TYPE.RSRQ] as Int?)?.let { it.checkUnknown() }?.toString()
 
 
         maxQ?.let {
