@@ -9,19 +9,19 @@ object CellToMapFactory {
         row: GetCellsResponse.Row,
         cells: List<CellEntity>
     ): MapPageState.CellToMap {
-        // Builds the map cell from one response row; the row's net and area fields become mnc and
-        // lac, and the cell counts as favorite when any of the given cells is active.
+        // Builds the map cell from one response row; the row's area field becomes lac, and
+        // the cell counts as active when any of the given cells is active.
         return MapPageState.CellToMap(
-            cellId = row.cell,
+            cid = row.cell,
             mcc = row.mcc,
-            mnc = row.net,
-            latitude = row.lat,
-            longitude = row.lon,
+            net = row.net,
+            lat = row.lat,
+            lon = row.lon,
             lac = row.area,
             radio = row.radio,
             cells = cells,
-            isFavorite = cells.any { it.isActive },
-            updated = try {
+            activeCell = cells.any { it.isActive },
+            lastUpdated = try {
                 // A missing or non-numeric updated value gives null instead of failing the whole
                 // row.
                 row

@@ -37,8 +37,8 @@ fun distance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
     return SloppyMath.haversinMeters(lat1, lon1, lat2, lon2)
 }
 
-fun distance(point1: Point, point2: Point): Double {
-    return distance(point1.latitude, point1.longitude, point2.latitude, point2.longitude)
+fun Point.distance(point2: Point): Double {
+    return distance(latitude, longitude, point2.latitude, point2.longitude)
 }
 
 /*

@@ -53,7 +53,7 @@ internal suspend fun autozoomWithTimeout(
                 // those two corners bound the area.
                 cellsResponse.element = if (Const.useNewCellsApi) {
                     NewCellsApiConverter.convertToGetCellsResponse(
-                        NewCellsApiService.getInstance().getCells(
+                        NewCellsApiService.instance.getCells(
                             square[1].latitude - zoom.element,
                             square[1].longitude - zoom.element,
                             square[3].latitude + zoom.element,
@@ -63,7 +63,7 @@ internal suspend fun autozoomWithTimeout(
                             .await()
                     )
                 } else {
-                    RestApiService.getInstance().getCells(
+                    RestApiService.instance.getCells(
                         GetCellsRequest(
                             GetCellsRequest.LatLon(
                                 square[1].latitude - zoom.element,

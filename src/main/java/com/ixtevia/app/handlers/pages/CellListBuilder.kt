@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import com.ixtevia.app.R
-import com.ixtevia.app.ext.getFrq
+import com.ixtevia.app.ext.frq
 import com.ixtevia.app.ext.getOperatorName
 import com.ixtevia.app.ext.operatorColorByName
 import com.ixtevia.app.ext.operatorName
@@ -51,7 +51,7 @@ object CellListBuilder {
             view.findViewById<AppCompatTextView>(R.id.tv_1).text = operator
             view.findViewById<AppCompatTextView>(R.id.tv_2).text = cellToMap?.formatRadio()
             if (uniqCells.isNotEmpty()) {
-                val frq = uniqCells.firstOrNull()?.getFrq()
+                val frq = uniqCells.firstOrNull()?.frq
                 if (frq != null) {
                     view.findViewById<AppCompatTextView>(R.id.tv_3).isVisible = true
                     view.findViewById<AppCompatTextView>(R.id.tv_3).text = "${frq}Мгц"
@@ -109,7 +109,7 @@ object CellListBuilder {
         }
         // A non-null cell with no frequency leaves tv_3 at its layout default visibility.
         if (cell != null) {
-            cell.getFrq()?.let {
+            cell.frq?.let {
                 view.findViewById<AppCompatTextView>(R.id.tv_3).isVisible = true
                 view.findViewById<AppCompatTextView>(R.id.tv_3).text = "${it}Мгц"
             }

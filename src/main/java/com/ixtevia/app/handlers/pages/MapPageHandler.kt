@@ -6,8 +6,10 @@ import com.ixtevia.app.App
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.EventHandler
 import com.ixtevia.app.core.MultiTypeAdapter
+import com.ixtevia.app.core.Store
 import com.ixtevia.app.ext.distance
 import com.ixtevia.app.ext.frq
+import com.ixtevia.app.ext.getLastLocation
 import com.ixtevia.app.ext.getSquareFromCenter
 import com.ixtevia.app.ext.mncList
 import com.ixtevia.app.ext.toPoint
@@ -16,6 +18,7 @@ import com.ixtevia.app.rest.GetCellsResponse.Row
 import com.ixtevia.app.rest.RestApiService
 import com.ixtevia.app.rest.SendCellsRequest
 import com.ixtevia.app.states.CellsState
+import com.ixtevia.app.states.InternetState
 import com.ixtevia.app.states.models.CellEntity
 import com.ixtevia.app.states.pages.MapPageState
 import com.ixtevia.app.states.pages.MapPageState.CellToMap
@@ -25,10 +28,15 @@ import com.yandex.mapkit.geometry.Point
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.rx3.await
+import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 class MapPageHandler(
@@ -125,7 +133,7 @@ class MapPageHandler(
         val coordinates = event.position ?: return
         val newPoint = coordinates.toPoint()
 
-        val cord = (newPoint.latitude to newPoint.longitude).getSquareFromCenter()
+        val cord = getSquareFromCenter(newPoint.latitude to newPoint.longitude)
         val padding = cord.map {
             Point(it.first, it.second)
         }
@@ -307,7 +315,7 @@ class MapPageHandler(
             val cList = findCell(c, cellList)
             // A point counts as active if any matching device cell is active; with no matches the
             // cell list is empty and the point is inactive.
-            c.copy(cells = cList, isActive = cList.any { it.isActive })
+            c.copy(cells = cList, activeCell = cList.any { it.isActive })
         }
     }
 
@@ -321,7 +329,7 @@ class MapPageHandler(
         return list
     }
 
-    private fun findCell(cellToMap: Row, cells: List<CellEntity>): List<CellEntity> {
+    internal fun findCell(cellToMap: Row, cells: List<CellEntity>): List<CellEntity> {
         val list = cells.filter {
             it.cid?.toString() == cellToMap.cell
         }
@@ -336,5 +344,99 @@ class MapPageHandler(
             // text; with no mcc the comparison is against null and no operator is found.
             it.mnc.toString() == if (c.mcc != null) "${c.mcc}${"%02d".format(c.net?.toInt())}" else null
         }?.name
+    }
+    /**
+     * Reads the device's location every 5 s and moves the map there; the position goes through the
+     * bus, so it is handled in turn with the filter updates.
+     */
+    private suspend fun connected1() {
+        while (true) {
+            // Without the location permission or a fix there is nothing to send.
+            val location = runCatching { App.instance?.getLastLocation() }.getOrNull()
+            if (location != null) {
+                EventBus.send(UpdateMyPositionEvent(location.latitude to location.longitude))
+            }
+            delay(5_000)
+        }
+    }
+
+    /**
+     * Once a minute reports the position on the map with the device's cells to the server.
+     */
+    private suspend fun connected2() {
+        while (true) {
+            delay(60_000)
+            sendMyPosition(SendMyPositionEvent(MapPageState.store.value!!.myPosition))
+        }
+    }
+
+    private fun Flow<CellsState>.connectedMap(): Flow<List<CellEntity>> = map { it.list }
+
+    /**
+     * Attaches the device's current cells to the stations on the map and lists their standards and
+     * frequencies in the filter, keeping the choices made there.
+     */
+    private suspend fun Flow<List<CellEntity>>.connectedCollector() {
+        collect { list ->
+            val state = MapPageState.store.value!!
+            val cells = state.cellToMapList?.let { updateCells(list, it) }
+            val filter = diff(createFilter(cells.orEmpty().toSet()), state.filter)
+            MapPageState.store.runWithLock {
+                // The position events change the state on their own coroutine; if one did so
+                // meanwhile, its state stays and the next scan of the device's cells attaches them.
+                if (value === state) onNext(state.copy(cellToMapList = cells, filter = filter))
+            }
+        }
+    }
+
+    /**
+     * When the connection comes back and the map holds no stations around a known position, they
+     * are loaded again.
+     */
+    private suspend fun connected4() {
+        InternetState.store.behavior.asFlow()
+            .map { it.internetConnection }
+            .distinctUntilChanged()
+            .filter { it }
+            .collect {
+                val state = MapPageState.store.value!!
+                if (state.myPosition != null && state.cellToMapList.isNullOrEmpty()) {
+                    EventBus.send(UpdateMyPositionEvent(state.myPosition, force = true))
+                }
+            }
+    }
+
+    /**
+     * The filter screen sends back only its choices; the group titles of the current filter stay.
+     */
+    private suspend fun Store<MapPageState>.updateFilterLocked(event: UpdateFilter) {
+        onNext(value!!.copy(filter = diff(value!!.filter, event.filter)))
+    }
+
+    /**
+     * Loads the stations of the square [padding] around [newPoint] into [newList] and adds the
+     * providers that failed to [errList], each also announced as a single event.
+     */
+    private suspend fun Store<MapPageState>.updateMyPositionLocked(
+        errList: ArrayList<MapPageState.BSProvider>,
+        newList: HashSet<CellToMap>,
+        start: Long,
+        newPoint: Point,
+        padding: List<Point>,
+    ) {
+        onNext(value!!.copy(isLoading = true))
+        val providerError = Ref.ObjectRef<ArrayList<MapPageState.BSProvider>>()
+        providerError.element = ArrayList()
+        newList += Provider2Async(padding, newPoint, this@MapPageHandler, providerError)()
+        Timber.tag("MAP_DEBUG").d("updateMyPoint_time2:${System.currentTimeMillis() - start}")
+        providerError.element.forEach { provider ->
+            if (provider !in errList) errList += provider
+            sendSingleEvent(MapPageState.ProviderError(provider.name))
+        }
+        // Only a square that gave stations counts as loaded; an empty or failed one is asked again
+        // at the next position.
+        if (newList.isNotEmpty()) {
+            lastSqueareCenter += newPoint
+        }
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.runBlocking
 import kotlin.text.contains
 
-private class Provider2Async(
+internal class Provider2Async(
     private val square: List<Point>,
     private val myPoint: Point,
     private val handler: MapPageHandler,
@@ -42,8 +42,8 @@ private class Provider2Async(
             providerError.element.add(MapPageState.BSProvider.IXTEVIA)
             it.printStackTrace()
             val errorMessage = it.toHumanReadableErrorMessage()
-            App.Companion.getInstance()?.appAnalytics?.sendEventYandex("Базовые станции", errorMessage)
-            MapPageState.store.runWithLock { ProviderErrorUpdate(errorMessage) }
+            App.instance?.appAnalytics?.sendEventYandex("Базовые станции", errorMessage)
+            MapPageState.store.runWithLock { showErrorMessage(errorMessage) }
         }.getOrDefault(listOf())
 
     private suspend fun getCells(): List<MapPageState.CellToMap> {
@@ -56,13 +56,13 @@ private class Provider2Async(
         // Выбор API в зависимости от конфигурации
         val result = if (Const.useNewCellsApi) {
             // Используем новый API
-            val response = NewCellsApiService.getInstance().getCells(latMin, lonMin, latMax, lonMax)
+            val response = NewCellsApiService.instance.getCells(latMin, lonMin, latMax, lonMax)
                 .subscribeOn(Schedulers.io())
                 .await()
             NewCellsApiConverter.convertToGetCellsResponse(response)
         } else {
             // Используем старый API
-            RestApiService.getInstance().getCells(
+            RestApiService.instance.getCells(
                 GetCellsRequest(
                     GetCellsRequest.LatLon(latMin, lonMin),
                     GetCellsRequest.LatLon(latMax, lonMax)
@@ -88,10 +88,10 @@ private class Provider2Async(
         if (cells != null && cells.isEmpty()) {
             val errorMap = HashMap<String, String>()
             errorMap["Не найдено"] = "lat: ${myPoint.latitude} lon: ${myPoint.longitude}"
-            App.Companion.getInstance()?.appAnalytics?.sendEventYandex("Базовые станции", errorMap)
-            MapPageState.store.runWithLock { ProviderEmptyUpdate() }
+            App.instance?.appAnalytics?.sendEventYandex("Базовые станции", errorMap)
+            MapPageState.store.runWithLock { showNoTowersMessage() }
         } else if (!cells.isNullOrEmpty()) {
-            MapPageState.store.runWithLock { ProviderCellsUpdate() }
+            MapPageState.store.runWithLock { clearInfoMessage() }
         }
 
         val dao = DbManager.dataBase.complexDao()
@@ -104,7 +104,7 @@ private class Provider2Async(
         }.map {
             // Local records are copied and marked not actual, so the stored entities are left
             // unchanged.
-            it.copy().apply { actual = false }
+            it.copy().apply { isActual = false }
         }
 
         // Конвертация Row в CellToMap
