@@ -1,17 +1,21 @@
 // TEMPORARY stand-in for the project's own com.ixtevia.app.App, whose App.kt is still excluded from
 // the build (it needs handlers, workers and MapKit that have not joined yet). It carries only what
-// the joined code reads from App, with App.kt's own shapes: instance (set in onCreate), appScope
-// and lastFusedLocation (no fused fix here), isAirplaneModeOn. onServiceStopped is what
-// services/CellsService calls and App.kt does not declare yet (App.kt needs it too). Delete this
-// file in the commit that removes App.kt's <exclude> from pom.xml.
+// the joined code reads from App, with App.kt's own shapes: instance (set in onCreate), appScope,
+// lastFusedLocation (no fused fix here), isAirplaneModeOn, appAnalytics (assigned in onCreate, not
+// enabled) and userId_2. onServiceStopped is what services/CellsService calls and App.kt does not
+// declare yet (App.kt needs it too). Delete this file in the commit that removes App.kt's
+// <exclude> from pom.xml.
 package com.ixtevia.app
 
 import android.app.Application
+import android.content.Context
 import android.provider.Settings
+import com.ixtevia.app.analytics.AppAnalytics
 import com.google.android.gms.location.LocationResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import timber.log.Timber
+import java.util.UUID
 
 class App : Application() {
 
@@ -26,10 +30,28 @@ class App : Application() {
         Timber.tag("DEBUG").d("CellsService stopped, destroyed=$destroyed")
     }
 
+    lateinit var appAnalytics: AppAnalytics
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        appAnalytics = AppAnalytics(this@App)
     }
+
+    val userId_2: String
+        get() {
+            var userId =
+                this.getSharedPreferences("main", Context.MODE_PRIVATE).getString("userId", null)
+
+            if (userId == null) {
+                userId = UUID.randomUUID().toString()
+                this.getSharedPreferences("main", Context.MODE_PRIVATE)
+                    .edit()
+                    .putString("userId", userId)
+                    .apply()
+            }
+            return userId
+        }
 
     companion object {
         var instance: App? = null
