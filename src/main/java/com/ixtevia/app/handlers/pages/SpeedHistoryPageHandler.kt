@@ -22,11 +22,12 @@ class SpeedHistoryPageHandler(
         launch {
             // The lock keeps the read of store.value and the onNext together, so a concurrent
             // update between them cannot be lost. The value must already be set, or !! throws.
-            SpeedHistoryPageState.store.runWithLock { store ->
+            SpeedHistoryPageState.store.runWithLock {
+                val store = this
                 val state = store.value!!
                 store.onNext(
                     state.copy(
-                        speedItems = speedTestDAO.getAll().map { speedTest ->
+                        history = speedTestDAO.getAll().map { speedTest ->
                             SpeedHistoryPageState.HistorySpeedItem(
                                 speedTest
                             )
@@ -50,11 +51,12 @@ class SpeedHistoryPageHandler(
 
         // The list is reloaded from the database after deleting rather than set empty directly, so
         // the page shows whatever the table holds at that moment.
-        SpeedHistoryPageState.store.runWithLock { store ->
+        SpeedHistoryPageState.store.runWithLock {
+            val store = this
             val state = store.value!!
             store.onNext(
                 state.copy(
-                    speedItems = speedTestDAO.getAll().map { speedTest ->
+                    history = speedTestDAO.getAll().map { speedTest ->
                         SpeedHistoryPageState.HistorySpeedItem(
                             speedTest
                         )

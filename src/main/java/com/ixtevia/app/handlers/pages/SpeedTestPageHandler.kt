@@ -18,9 +18,8 @@ import com.ixtevia.app.states.pages.SpeedHistoryPageState.HistorySpeedItem
 import com.ixtevia.app.states.pages.SpeedTestPageState
 import com.ixtevia.app.states.pages.SpeedTestPageState.State
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.asFlow
 import java.util.Date
 
 class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineScope) {
@@ -77,9 +76,10 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
         // fields are left as they are.
         coroutineScope.launch {
             CellsState.store.behavior
-                .toChannel()
-                .consumeEach { cellsState ->
-                    SpeedTestPageState.store.runWithLock { store ->
+                .asFlow()
+                .collect { cellsState ->
+                    SpeedTestPageState.store.runWithLock {
+                        val store = this
                         if (!cellsState.simSimStatus.wifiIsActive) {
                             // The first SIM flagged activeData is used; later ones are ignored.
                             val activeSim = cellsState.simSimStatus.simList.find { sim ->
@@ -134,16 +134,16 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                             // store value.
                             store.onNext(
                                 store.value!!.copy(
-                                    networkInfoOperator = networkInfoOperator,
-                                    networkColor = networkColor,
+                                    networkType = networkInfoOperator,
+                                    networkTypeColor = networkColor,
                                     networkDescription = networkDescription
                                 )
                             )
                         } else {
                             store.onNext(
                                 store.value!!.copy(
-                                    networkInfoOperator = "WIFI",
-                                    networkColor = Color.parseColor("#070D11"),
+                                    networkType = "WIFI",
+                                    networkTypeColor = Color.parseColor("#070D11"),
                                     networkDescription = null
                                 )
                             )
@@ -167,14 +167,15 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
         // All page state changes happen under this store's lock, so events from the test and cell
         // updates cannot interleave their read-copy-write steps.
-        SpeedTestPageState.store.runWithLock { store ->
+        SpeedTestPageState.store.runWithLock {
+            val store = this
             val errorMessage = "Пожалуйста, дайте права на получение вашего местоположения и попробуйте еще раз..."
             when (event) {
                 is StartInterrupt -> {
                     store.onNext(
                         store.value!!.copy(
-                            statusMessage = "Остановка теста...",
-                            insert = false,
+                            status = "Остановка теста...",
+                            canIsInterrupt = false,
                             interrupt = true
                         )
                     )
@@ -183,17 +184,17 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                 is Start -> {
                     store.onNext(
                         store.value!!.copy(
-                            statusMessage = "Запуск теста",
-                            done = true,
-                            speedMessage = "",
+                            status = "Запуск теста",
+                            isRunning = true,
+                            currentSpeed = "",
                             progress = 0,
                             speed = 0.0,
-                            pingMessage = "",
-                            downloadMessage = "",
+                            pingText = "",
+                            downloadText = "",
                             download = 0.0,
-                            uploadMessage = "",
+                            uploadText = "",
                             upload = 0.0,
-                            insert = false,
+                            canIsInterrupt = false,
                             interrupt = false,
                             stage = null
                         )
@@ -205,18 +206,18 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                     // from the event, which may be null.
                     store.onNext(
                         store.value!!.copy(
-                            statusMessage = "Запуск теста",
-                            done = true,
-                            speedMessage = "",
+                            status = "Запуск теста",
+                            isRunning = true,
+                            currentSpeed = "",
                             progress = 0,
                             speed = 0.0,
-                            pingMessage = "",
-                            downloadMessage = "",
+                            pingText = "",
+                            downloadText = "",
                             download = 0.0,
-                            uploadMessage = "",
+                            uploadText = "",
                             upload = 0.0,
-                            simpleHidden = true,
-                            insert = false,
+                            isHidden = true,
+                            canIsInterrupt = false,
                             interrupt = false,
                             stage = event.stage
                         )
@@ -227,11 +228,11 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                     if (event.throwable == null) {
                         store.onNext(
                             store.value!!.copy(
-                                statusMessage = "Тестирование завершено",
+                                status = "Тестирование завершено",
                                 progress = 100,
-                                buttonTitle = "Измерить снова",
-                                done = false,
-                                insert = false,
+                                newTestButtonText = "Измерить снова",
+                                isRunning = false,
+                                canIsInterrupt = false,
                                 interrupt = false
                             )
                         )
@@ -255,11 +256,11 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
                     store.onNext(
                         store.value!!.copy(
-                            done = false,
-                            insert = false,
+                            isRunning = false,
+                            canIsInterrupt = false,
                             interrupt = false,
-                            statusMessage = message ?: "Ошибка",
-                            buttonTitle = "Измерить снова"
+                            status = message ?: "Ошибка",
+                            newTestButtonText = "Измерить снова"
                         )
                     )
                 }
@@ -268,7 +269,7 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                     // Stage events that arrive after an interrupt are ignored so the stopping
                     // status is not overwritten.
                     if (store.value!!.interrupt) return@runWithLock
-                    store.onNext(store.value!!.copy(state = State.FIND_SERVER, statusMessage = "Поиск лучшего сервера"))
+                    store.onNext(store.value!!.copy(state = State.FIND_SERVER, status = "Поиск лучшего сервера"))
                 }
 
                 is FindingBestServer.Finish -> {
@@ -276,18 +277,18 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
                 is Ping.Start -> {
                     if (store.value!!.interrupt) return@runWithLock
-                    store.onNext(store.value!!.copy(state = State.PING, statusMessage = "Тест отклика до сервера", progress = 10, buttonTitle = "Стоп"))
+                    store.onNext(store.value!!.copy(state = State.PING, status = "Тест отклика до сервера", progress = 10, newTestButtonText = "Стоп"))
                 }
 
                 is Ping.Finish -> {
                     if (store.value!!.interrupt) return@runWithLock
-                    // Setting insert to true here is the only place in this handler that sets it;
+                    // Setting canIsInterrupt to true here is the only place in this handler that sets it;
                     // every reset branch sets it back to false.
                     store.onNext(
                         store.value!!.copy(
                             ping = event.ping,
-                            insert = true,
-                            pingMessage = event.ping.toString(),
+                            canIsInterrupt = true,
+                            pingText = event.ping.toString(),
                             progress = 15
                         )
                     )
@@ -296,7 +297,7 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                 is Download.Start -> {
                     Log.d("DOWNLOAD", store.value!!.interrupt.toString())
                     if (store.value!!.interrupt) return@runWithLock
-                    store.onNext(store.value!!.copy(state = State.DOWNLOAD, statusMessage = "Тест входящей скорости", progress = 20))
+                    store.onNext(store.value!!.copy(state = State.DOWNLOAD, status = "Тест входящей скорости", progress = 20))
                 }
 
 
@@ -312,11 +313,11 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                     }
                     store.onNext(
                         store.value!!.copy(
-                            downloadMessage = speedToString(speed),
+                            downloadText = speed.speedToString(),
                             download = speed,
                             progress = (20 + event.progress / 3f).toInt(),
                             speed = speed,
-                            speedMessage = speedToString(speed)
+                            currentSpeed = speed.speedToString()
                         )
                     )
                 }
@@ -330,7 +331,7 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
                 is Upload.Start -> {
                     if (store.value!!.interrupt) return@runWithLock
-                    store.onNext(store.value!!.copy(state = State.UPLOAD, statusMessage = "Тест исходящей скорости", progress = 60))
+                    store.onNext(store.value!!.copy(state = State.UPLOAD, status = "Тест исходящей скорости", progress = 60))
                 }
 
                 is Upload.Progress -> {
@@ -351,9 +352,9 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                     Log.d("UPLOAD", "speed:$speed")
                     store.onNext(
                         store.value!!.copy(
-                            uploadMessage = speedToString(speed),
+                            uploadText = speed.speedToString(),
                             upload = speed,
-                            speedMessage = speedToString(speed),
+                            currentSpeed = speed.speedToString(),
                             speed = speed,
                             progress = (60 + event.progress / 3f).toInt(),
                         )
@@ -392,11 +393,11 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
                         store.onNext(
                             store.value!!.copy(
-                                done = false,
-                                insert = false,
+                                isRunning = false,
+                                canIsInterrupt = false,
                                 interrupt = false,
-                                statusMessage = (message ?: "Ошибка"),
-                                buttonTitle = "Измерить снова"
+                                status = (message ?: "Ошибка"),
+                                newTestButtonText = "Измерить снова"
                             )
                         )
                         // After an error nothing is written to history, and the download and
@@ -406,7 +407,8 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
                     // The history lock is taken while the page lock is still held, so history is
                     // locked only inside page updates here.
-                    SpeedHistoryPageState.store.runWithLock { historyState ->
+                    SpeedHistoryPageState.store.runWithLock {
+                        val historyState = this
                         val nftDate = Date().time
 
                         val speedTestEntity = SpeedTestEntity(
@@ -414,9 +416,9 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                             download = snapshot.download,
                             upload = snapshot.upload,
                             ping = snapshot.ping,
-                            connectionType = snapshot.networkType,
-                            provider = snapshot.networkDescription ?: "",
-                            cellSessionId = sessionId,
+                            network = snapshot.networkType,
+                            networkOpt = snapshot.networkDescription ?: "",
+                            sessionId = sessionId,
                             stage = snapshot.stage
                         )
 
@@ -440,13 +442,13 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                     // last capped values that were saved.
                     store.onNext(
                         store.value!!.copy(
-                            downloadMessage = speedToString(snapshot.download),
-                            uploadMessage = speedToString(snapshot.upload),
+                            downloadText = snapshot.download.speedToString(),
+                            uploadText = snapshot.upload.speedToString(),
                             progress = 100,
-                            statusMessage = "Тестирование завершено",
-                            buttonTitle = "Измерить снова",
-                            done = false,
-                            insert = false,
+                            status = "Тестирование завершено",
+                            newTestButtonText = "Измерить снова",
+                            isRunning = false,
+                            canIsInterrupt = false,
                             interrupt = false,
                         )
                     )

@@ -15,7 +15,7 @@ data class SpeedHistoryPageState(
      */
     data class HistorySpeedItem(val entity: SpeedTestEntity) : MultiTypeAdapter.AdapterItem {
         override val itemId: Long
-            get() = entity.id
+            get() = entity.id.toLong()
     }
     companion object{
         val store = Store(SpeedHistoryPageState())
