@@ -87,6 +87,8 @@ class StandInServer(
     class Call(private val exchange: HttpExchange, val path: String) {
         val method: String = exchange.requestMethod
         val body: ByteArray by lazy { exchange.requestBody.readBytes() }
+        /** The request body as a stream, for a service that reads it at its own pace. */
+        val input: java.io.InputStream get() = exchange.requestBody
         private val query: Map<String, String> = parse(exchange.requestURI.rawQuery)
 
         fun query(name: String): String? = query[name]
