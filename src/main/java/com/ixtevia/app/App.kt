@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.facebook.stetho.Stetho
 import com.google.android.gms.location.LocationResult
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jaredrummler.android.device.DeviceName
 import com.ixtevia.app.analytics.AppAnalytics
@@ -140,7 +141,7 @@ class App : Application(), Configuration.Provider {
         lastVersionCode = 17097
         AppPreferences.setup(applicationContext)
         appAnalytics = AppAnalytics(this@App)
-        appAnalytics.isEnabled = true
+        appAnalytics.setEnabled(true)
         // Reads the stored value straight into the backing field path, which writes it back to
         // "main" through the setter.
         isShowHistory =
@@ -166,6 +167,8 @@ class App : Application(), Configuration.Provider {
         }
 
     private fun initFirebaseCrashlytics() {
+        // Returns the app FirebaseInitProvider made, or makes it from the app's resources.
+        FirebaseApp.initializeApp(this)
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.setCrashlyticsCollectionEnabled(true)
     }
@@ -262,6 +265,13 @@ class App : Application(), Configuration.Provider {
             // 0 when never stored, which never equals 17097.
             return getSharedPreferences("main", Context.MODE_PRIVATE).getInt("lastVersion", 0)
         }
+
+    /**
+     * CellsService reports its stop: true from its onDestroy, false from its stopService.
+     */
+    fun onServiceStopped(destroyed: Boolean) {
+        Timber.tag("DEBUG").d("CellsService stopped, destroyed=$destroyed")
+    }
 
     override fun onTerminate() {
         disconnectHandlers()
