@@ -61,7 +61,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
 
   private fun disableLoading() {
     SendMeasurementsState.store.onNext(
-      SendMeasurementsState.store.value?.copy(isLoading = false) ?: SendMeasurementsState(isLoading = false)
+      SendMeasurementsState.store.value?.copy(loading = false) ?: SendMeasurementsState(loading = false)
     )
   }
 
@@ -80,7 +80,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
     try {
       // The value is assumed to be set; a null store value throws here, and the outer catch
       // reports it through event.error.
-      sm.onNext(sm.value!!.copy(isLoading = true))
+      sm.onNext(sm.value!!.copy(loading = true))
 
       try {
         val state = SendMeasurementsState.store.value!!
@@ -114,7 +114,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           val sqlFile = createSqlFileForSession(sessionId)
           SendReportRequest.File(
             filename = sqlFile.name,
-            base64 = Base64.encodeToString(sqlFile.readBytes(), Base64.NO_WRAP)
+            file = Base64.encodeToString(sqlFile.readBytes(), Base64.NO_WRAP)
           )
         }
 
@@ -127,18 +127,18 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           val request = SendReportRequest(
             name = state.name,
             phone = state.phone,
-            comment = state.comments,
+            message = state.comments,
             address = state.address,
-            type = state.placeType,
-            data = data,
-            filename = "report_${Date().time}.csv",
+            buildingType = state.placeType,
+            file = data,
+            fileName = "report_${Date().time}.csv",
             email = state.email,
             files = buildFile(state.photos) + (sqlFiles ?: emptyList()),
           )
 
 
-          PartnershipInterceptor.setAccessNeed(true)
-          val token = PartnershipInterceptor.getAccessToken()
+          PartnershipInterceptor.accessNeed = true
+          val token = PartnershipInterceptor.accessToken
           // With no access token, the partnership auth loading flag is cleared and the loop stops.
           // No exception is raised, so the flow still falls through to the success analytics and
           // event.success().
@@ -151,7 +151,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           }
 
           Log.d("TEST", "request: $request")
-          PartnershipInterceptor.setAccessNeed(true)
+          PartnershipInterceptor.accessNeed = true
           val response = try {
             PartnershipIxteviaService.instance.sendMeasurements(request = request).await()
           } catch (e: Exception) {
@@ -170,7 +170,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
       } finally {
         // The finally block clears loading on both success and failure paths; it reads the store
         // value again and throws if it has become null.
-        sm.onNext(sm.value!!.copy(isLoading = false))
+        sm.onNext(sm.value!!.copy(loading = false))
       }
 
       val paramsSuccess = HashMap<String, String>()
@@ -228,7 +228,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
       // Unlike the measurements send, this path serialises through the store lock instead of the
       // isSending flag.
       sm.runWithLock {
-        sm.onNext(sm.value!!.copy(isLoading = true))
+        sm.onNext(sm.value!!.copy(loading = true))
         try {
           val state = SendMeasurementsState.store.value!!
 
@@ -248,7 +248,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
               session.isCarrierAggregate)
             SendReportRequest.File(
               filename = "report_session_${Date().time}.csv",
-              base64 = Base64.encodeToString(csvCa.toByteArray(charset = Charset.forName("Windows-1251")), Base64.NO_WRAP)
+              file = Base64.encodeToString(csvCa.toByteArray(charset = Charset.forName("Windows-1251")), Base64.NO_WRAP)
             )
           }
 
@@ -258,17 +258,17 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           val request = SendReportRequest(
             name = state.name,
             phone = state.phone,
-            comment = state.comments,
+            message = state.comments,
             address = state.address,
-            type = state.placeType,
-            data = base64,
-            filename = "repeater_report_${Date().time}.csv",
+            buildingType = state.placeType,
+            file = base64,
+            fileName = "repeater_report_${Date().time}.csv",
             email = state.email,
             files = files ?: emptyList(),
           )
 
-          PartnershipInterceptor.setAccessNeed(true)
-          val token = PartnershipInterceptor.getAccessToken()
+          PartnershipInterceptor.accessNeed = true
+          val token = PartnershipInterceptor.accessToken
           // A missing token only resets the auth loading flag; the method still reports success
           // without sending anything.
           if (token.isNullOrEmpty()) {
@@ -291,7 +291,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
         } catch (e: Throwable) {
           throw Throwable("Ошибка при отправке отчета")
         } finally {
-          sm.onNext(sm.value!!.copy(isLoading = false))
+          sm.onNext(sm.value!!.copy(loading = false))
         }
       }
 
@@ -319,7 +319,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
       Log.d("SendReport", "File compressed and encoded: ${file.name}")
       SendReportRequest.File(
         filename = file.name,
-        base64 = base64
+        file = base64
       )
     }
   }

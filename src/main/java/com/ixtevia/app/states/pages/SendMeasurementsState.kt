@@ -1,6 +1,7 @@
 package com.ixtevia.app.states.pages
 
 import com.ixtevia.app.core.Store
+import com.ixtevia.app.database.entity.SpeedTestEntity
 import com.ixtevia.app.view.renderer.PhotoItem
 
 //Store state
@@ -21,6 +22,14 @@ data class SendMeasurementsState(
     val partnerName: String = "",
     val partnerLogin: String = "",
     val objectAddress: String = "",
+    // Written by OnViewCreatedSessionSaver when a partner session ends. Kept after the fields
+    // above, whose positions SendMeasurementsHandler's copy() relies on.
+    val completedSessions: List<Int> = emptyList(),
+    // Not persisted: a PhotoItem's Uri can't be read back from JSON (photo lists are cleared
+    // before saving for the same reason).
+    @Transient val photo: List<PhotoItem> = emptyList(),
+    val insideSpeedTestResults: List<SpeedTestEntity> = emptyList(),
+    val outsideSpeedTestResults: List<SpeedTestEntity> = emptyList(),
 ) {
     /**
      * One shared store per process, seeded with the defaults above: empty strings, empty photo
