@@ -47,8 +47,8 @@ fun Map<Long, Map<ComplexPageState.MAX_TYPE, Int>>.filled(
                 val rsrq = max.getOrPut(ComplexPageState.MAX_TYPE.RSRQ) {
                     Int.MIN_VALUE
                 }
-                if ((cellEntity.rsrp ?: Int.MIN_VALUE) > rsrq) {
-                    max[ComplexPageState.MAX_TYPE.RSRQ] = cellEntity.rsrp!!
+                if ((cellEntity.rsrq ?: Int.MIN_VALUE) > rsrq) {
+                    max[ComplexPageState.MAX_TYPE.RSRQ] = cellEntity.rsrq!!
                 }
             }
             is WcdmaCellEntity -> {

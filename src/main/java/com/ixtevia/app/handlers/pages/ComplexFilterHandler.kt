@@ -43,9 +43,9 @@ class ComplexFilterHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
 
                             val value = ComplexFilterAdapterItem(
-                                itemId = it,
-                                type = ComplexFilterAdapterItem.Type.OPERATOR,
                                 name = it,
+                                type = ComplexFilterAdapterItem.Type.OPERATOR,
+                                title = it,
                                 checked = false
                             )
                             // keep the checked state of an operator that was already in the filter
@@ -62,12 +62,12 @@ class ComplexFilterHandler(coroutineScope: CoroutineScope) : EventHandler(corout
 
                 val newTypes: List<ComplexFilterAdapterItem> =
                     HistoryCellEntity.CellType.values().map {
-                        // itemId is the enum constant name, while the displayed name is its
+                        // name (and so itemId) is the enum constant name, while the displayed title is its
                         // aliasName. Saved checks therefore survive alias changes.
                         val value = ComplexFilterAdapterItem(
-                            itemId = it.name,
+                            name = it.name,
                             type = ComplexFilterAdapterItem.Type.TYPE,
-                            name = it.aliasName,
+                            title = it.aliasName,
                             checked = false
                         )
                         value.copy(checked = this@runWithLock.value!!
@@ -83,9 +83,9 @@ class ComplexFilterHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                         // 1800.7 becomes "1800" and "1800МГц". Two values with the same integer
                         // part produce items with equal ids.
                         val value = ComplexFilterAdapterItem(
-                            itemId = "${it.toInt()}",
+                            name = "${it.toInt()}",
                             type = ComplexFilterAdapterItem.Type.FREQUENCY,
-                            name = "${it.toInt()}МГц",
+                            title = "${it.toInt()}МГц",
                             checked = false
                         )
                         value.copy(checked = this@runWithLock.value!!

@@ -1,34 +1,52 @@
 package com.ixtevia.app.handlers.pages
 
+import android.os.Build
 import android.os.Bundle
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyCallback
 import android.telephony.TelephonyDisplayInfo
+import android.telephony.TelephonyManager
+import androidx.annotation.RequiresApi
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixtevia.app.App
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.EventBus.Event
 import com.ixtevia.app.core.EventHandler
+import com.ixtevia.app.core.Store
 import com.ixtevia.app.database.DbManager
 import com.ixtevia.app.database.entity.ComplexSessionEntity
 import com.ixtevia.app.database.entity.ComplexSessionEntity.INITIATOR
 import com.ixtevia.app.database.entity.ComplexSessionEntity.PLACE
 import com.ixtevia.app.ext.filled
+import com.ixtevia.app.ext.getLastLocation
+import com.ixtevia.app.ext.toHistoryCellEntity
 import com.ixtevia.app.ext.toCellEntity
 import com.ixtevia.app.ext.toMeasurementCellAdapterItem
+import com.ixtevia.app.handlers.cells.HistoryCellsHandler
+import com.ixtevia.app.states.CallState
+import com.ixtevia.app.states.CellsState
 import com.ixtevia.app.states.pages.ComplexPageState
 import com.ixtevia.app.states.pages.ComplexPageState.MeasurementCellAdapterItem
 import com.ixtevia.app.states.pages.SendMeasurementsState
+import com.ixtevia.app.utils.toRuUnSafe
 import com.ixtevia.app.view.renderer.TimeSeparatorAdapterItem
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
@@ -36,6 +54,12 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
 
 
     private val sessionFlow = MutableStateFlow<Int?>(null)
+
+    /**
+     * Запись тиков текущей сессии (tickSession); заменяется, когда меняется сессия.
+     */
+    private var tickJob: Job? = null
+    private var tickSession: Int? = null
 
     /**
      * Поток с информацией о текущей сети (TelephonyDisplayInfo).
@@ -103,7 +127,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
         sessionId.forEach {
             // No lock is held around these database writes, so the history list only changes in
             // the reload below.
-            val session = DbManager.dataBase.complexDao().getSessionsById(it).copy(isSent = true)
+            val session = DbManager.dataBase.complexDao().getSessionsById(it).copy(isMeasurementsSend = true)
 
             DbManager.dataBase.complexDao().updateSession(session)
         }
@@ -167,9 +191,9 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
                         callSim = callSim
 
                     ),
-                    showSelectPlaceDialog = false,
-                    showCallDialog = needShowCallDialog,
-                    message = null,
+                    showDialogWithSelectPlace = false,
+                    needShowCallDialog = needShowCallDialog,
+                    dialogWithSelectPlaceText = null,
                     measuringPastSessions = measuringPastSessions.plus(place)
 
 
@@ -262,11 +286,11 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
 
                 val new = complexState.copy(
                     complexServiceIsRunning = false,
-                    pause = false,
-                    showSelectPlaceDialog = showDialogWithSelectPlace,
-                    message = message,
+                    complexServiceIsPause = false,
+                    showDialogWithSelectPlace = showDialogWithSelectPlace,
+                    dialogWithSelectPlaceText = message,
                     measuringPastSessions = previousSessions,
-                    isCaEnable = isCaEnable
+                    isCa = isCaEnable
                 )
 
                 ComplexPageState.store.onNext(new)
@@ -337,7 +361,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
                     it.removeAt(idx)
                     // The item is put back at the same index, so the order of the list stays as it
                     // was.
-                    it.add(idx, item.copy(isExpanded = expanded.contains(item.itemId)))
+                    it.add(idx, item.copy(expanable = expanded.contains(item.itemId)))
 
                 }
 
@@ -379,7 +403,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
             if (idx < 0) return@withLock
 
             currentList.removeAt(idx)
-            currentList.add(idx, item.copy(isExpanded = expanable.contains(item.itemId)))
+            currentList.add(idx, item.copy(expanable = expanable.contains(item.itemId)))
 
             ComplexPageState.store.onNext(
                 complexPageState.copy(
@@ -472,12 +496,12 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
                         list.reversed().map { (serial, cell) ->
 
                             add(
-                                cell.iCopy(final = true, isSpecial = cell.isActive())
+                                cell.iCopy(isActual = true, isActive = cell.isActive)
                                     .toMeasurementCellAdapterItem(
-                                        matchedCurrentParams = filledEntity,
+                                        max = filledEntity,
                                         tick = serial,
-                                        isHistory = true,
-                                        isCallMeasurement = cell.isDuringTheCall()
+                                        calculateTick = true,
+                                        isDuringTheCall = cell.isDuringTheCall
                                     )
                             )
 
@@ -571,15 +595,15 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
 
                 val filtered = store.historyData.copy(list)
 
-                // Selection is allowed while at most MAX_SESSION (3) sessions are selected, so
-                // selecting a fourth flips isSelectAllowed to false without undoing the selection
+                // Sending is allowed while at most MAX_SESSION (3) sessions are selected, so
+                // selecting a fourth flips isSendEnable to false without undoing the selection
                 // itself.
                 val size = list.filter { it.selected }.size
 
                 ComplexPageState.store.onNext(
                     store.copy(
                         historyData = filtered,
-                        isSelectAllowed = size <= MAX_SESSION
+                        isSendEnable = size <= MAX_SESSION
 
                     )
 
@@ -609,7 +633,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
 
                 ComplexPageState.store.onNext(
                     currentState.copy(
-                        pause = pause
+                        complexServiceIsPause = pause
                     )
                 )
 
@@ -629,6 +653,143 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
         ComplexPageState.store.runWithLock(autoStopBlock())
     }
 
+
+    /**
+     * Поток TelephonyDisplayInfo (Android 11+). Пока нет разрешения READ_PHONE_STATE, подписка
+     * повторяется раз в 5 с; до Android 11 такой информации нет, и поток ничего не отдаёт.
+     */
+    private fun networkFlowBlock(): suspend ProducerScope<TelephonyDisplayInfo>.() -> Unit = {
+        val telephonyManager = App.instance?.getSystemService(TelephonyManager::class.java)
+        var unregister: () -> Unit = {}
+        while (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            try {
+                unregister = listenDisplayInfo(telephonyManager) { trySend(it) }
+                break
+            } catch (e: SecurityException) {
+                delay(TimeUnit.SECONDS.toMillis(5))
+            }
+        }
+        awaitClose { unregister() }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.R)
+    private fun listenDisplayInfo(
+        telephonyManager: TelephonyManager,
+        onInfo: (TelephonyDisplayInfo) -> Unit
+    ): () -> Unit {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            val callback = object : TelephonyCallback(), TelephonyCallback.DisplayInfoListener {
+                override fun onDisplayInfoChanged(telephonyDisplayInfo: TelephonyDisplayInfo) = onInfo(telephonyDisplayInfo)
+            }
+            telephonyManager.registerTelephonyCallback(Runnable::run, callback)
+            return { telephonyManager.unregisterTelephonyCallback(callback) }
+        }
+        val listener = object : PhoneStateListener(Runnable::run) {
+            override fun onDisplayInfoChanged(telephonyDisplayInfo: TelephonyDisplayInfo) = onInfo(telephonyDisplayInfo)
+        }
+        telephonyManager.listen(listener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED)
+        return { telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE) }
+    }
+
+    /**
+     * До первой сессии записывать нечего: начальные null отбрасываются, а null после сессии
+     * проходит и останавливает запись.
+     */
+    private fun Flow<Int?>.specialFilter(): Flow<Int?> = dropWhile { it == null }
+
+    /**
+     * Агрегация несущих (LTE CA) во время сессии отмечается в ней (carrierAggregate, в отчёте
+     * «LTE+»). Новая сессия запускает запись тиков, null её останавливает.
+     */
+    private fun sessionPairHandler(): suspend (Pair<Int?, TelephonyDisplayInfo>) -> Unit = { (sessionId, networkInfo) ->
+        try {
+            if (sessionId != null && !isCaEnable &&
+                networkInfo.overrideNetworkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA
+            ) {
+                isCaEnable = true
+                val complexDao = DbManager.dataBase.complexDao()
+                complexDao.updateSession(complexDao.getSessionsById(sessionId).copy(isCarrierAggregate = true))
+            }
+        } catch (e: Throwable) {
+            EventBus.send(Event.Error(e))
+        }
+        if (sessionId != tickSession) {
+            tickJob?.cancel()
+            tickSession = sessionId
+            tickJob = sessionId?.let { launch { recordTicks(it) } }
+        }
+    }
+
+    /**
+     * Каждое состояние CellsState (тик) сессии становится строками COMPLEX_MEASUREMENTS с этапом и
+     * SIM текущего замера, а список и максимумы замера обновляются для экрана. На паузе тики
+     * пропускаются. Этапы одной сессии продолжают нумерацию тиков.
+     */
+    private suspend fun recordTicks(sessionId: Int) {
+        var tick = DbManager.dataBase.complexDao().getListBySession(sessionId).maxOfOrNull { it.tickID } ?: 0
+        CellsState.store.behavior.asFlow().collect { cellsState ->
+            if (ComplexPageState.store.value?.complexServiceIsPause == true) return@collect
+            tick++
+            val runningData = ComplexPageState.store.value?.runningData?.takeIf { it.sessionId == sessionId }
+            val location = App.instance?.getLastLocation()
+            val date = Date().time
+            val rows = cellsState.list.mapNotNull { cell ->
+                cell.toHistoryCellEntity(
+                    tick, sessionId, cell.operatorName.toRuUnSafe() ?: "", date,
+                    cell.simNumber ?: return@mapNotNull null, location?.latitude, location?.longitude,
+                    stage = runningData?.stage, dataSim = runningData?.dataSim, callSim = runningData?.callSim
+                )
+            }
+            EventBus.send(HistoryCellsHandler.AddEntityToHistory(rows))
+
+            ComplexPageState.store.mutex.withLock {
+                val state = ComplexPageState.store.value ?: return@withLock
+                val running = state.runningData?.takeIf { it.sessionId == sessionId } ?: return@withLock
+                val max = running.max.filled(cellsState.list)
+                val isDuringTheCall = CallState.store.value?.callIsActive
+                val list = cellsState.list.map {
+                    it.toMeasurementCellAdapterItem(running.expanableIds, max, tick, isDuringTheCall = isDuringTheCall)
+                }
+                ComplexPageState.store.onNext(
+                    state.copy(runningData = running.copy(list = list, max = max, isDuringTheCall = isDuringTheCall))
+                )
+            }
+        }
+    }
+
+    /**
+     * Сброс замера: сессия закрывается (запись тиков останавливается), данные замера и диалоги
+     * убираются.
+     */
+    private fun resetComplexRunBlock(): suspend Store<ComplexPageState>.() -> Unit = {
+        sessionFlow.value = null
+        isCaEnable = false
+        mutex.withLock {
+            value?.let {
+                onNext(
+                    it.copy(
+                        complexServiceIsRunning = false,
+                        complexServiceIsPause = false,
+                        runningData = null,
+                        showDialogWithSelectPlace = false,
+                        needShowCallDialog = false,
+                        dialogWithSelectPlaceText = null
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Остановка по таймеру: как StopMeasurementsEvent, но без выбора места и сообщения.
+     */
+    private fun autoStopBlock(): suspend Store<ComplexPageState>.() -> Unit = {
+        sessionFlow.value = null
+        mutex.withLock {
+            value?.let { onNext(it.copy(complexServiceIsRunning = false, complexServiceIsPause = false, isCa = isCaEnable)) }
+            isCaEnable = false
+        }
+    }
 
     data class StopMeasurementsEvent(
         val showDialogWithSelectPlace: Boolean = true
@@ -654,12 +815,13 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
      */
     data class StartMeasurementsEvent(
         val place: PLACE,
-        val needShowCallDialog: Boolean,
+        val needShowCallDialog: Boolean = false,
         val measuringPastSessions: List<PLACE> = emptyList(),
         val useLastSession: Boolean = false,
         val stage: Short? = null,
         val dataSim: String? = null,
-        val callSim: String? = null
+        val callSim: String? = null,
+        val isManual: Boolean = false
 
     ) : Event.EventWithResult()
 

@@ -156,7 +156,7 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
             val resultEvent = if (cellsState.list.isEmpty()) {
                 EventBus.Event.Error(
                     Throwable("Список сетей пуст, проверьте дали ли вы разрешения на получения местоположения и работу с телефонными сетями"),
-                    event
+                    event, event.uuid
                 )
             } else {
                 //3.создание сессионной записи
@@ -177,13 +177,13 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
                 // null are skipped.
                 val list = CellsState.store.value!!.list.mapNotNull { cell ->
                     cell.toHistoryCellEntity(
-                        parent = 0,
-                        session = sessionId.toInt(),
-                        initiator = cell.operatorName ?: "н/д",
-                        timestamp = Date().time,
+                        tickId = 0,
+                        sessionId = sessionId.toInt(),
+                        simName = cell.operatorName ?: "н/д",
+                        date = Date().time,
                         simNumber = cell.simNumber!!,
-                        latitude = lastInfo?.latitude,
-                        longitude = lastInfo?.longitude
+                        lat = lastInfo?.latitude,
+                        lng = lastInfo?.longitude
                     )
                 }
                 val historyEvent = HistoryCellsHandler.AddEntityToHistory(list)

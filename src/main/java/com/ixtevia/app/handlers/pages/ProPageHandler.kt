@@ -4,6 +4,7 @@ import android.location.Location
 import com.ixtevia.app.App
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.MultiHandler
+import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.core.Store
 import com.ixtevia.app.database.DbManager
 import com.ixtevia.app.database.entity.ComplexSessionEntity
@@ -69,7 +70,7 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
     }
 
     private fun buildNewState(oldState: ProPageState?, cellState: CellsState): ProPageState {
-        val list = mutableListOf<Any>()
+        val list = mutableListOf<MultiTypeAdapter.AdapterItem>()
         //Сначала состояние по симкам
         list.add(cellState.simSimStatus)
 
@@ -88,8 +89,8 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
             list.add(
                 ProSimTopEntity(
                     simNumber = sim.simNumber,
-                    simName = sim.name ?: "",
-                    isExpanded = expanded,
+                    name = sim.name ?: "",
+                    expanable = expanded,
                     statusSim = sim.statusSim,
                     activeData = sim.activeData,
                     dataSim = sim.dataSim,
@@ -171,7 +172,7 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
                     Throwable(
                         "Список сетей пуст, проверьте дали ли вы разрешения на получения местоположения и работу с телефонными сетями"
                     ),
-                    eventResult
+                    eventResult, eventResult.uuid
                 )
                 else -> {
                     val complexDao = DbManager.dataBase.complexDao()
@@ -208,12 +209,12 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
         ProPageState.store.runWithLock {
             // True when no SIM is expanded yet, so the reset only acts on an empty or absent set
             // and then expands just the last SIM in the list.
-            val expanded = it.value?.expanableSimNumber.isNullOrEmpty()
+            val expanded = value?.expanableSimNumber.isNullOrEmpty()
             if (expanded) {
                 val group2 = CellsState.store.value!!.simSimStatus
                 val last = group2.simList.lastOrNull()
                 last?.let { sim ->
-                    val asel = it.value ?: ProPageState(listOf())
+                    val asel = value ?: ProPageState(listOf())
                     val newState = asel.copy(expanableSimNumber = hashSetOf(sim.simNumber))
                     ProPageState.store.onNext(buildNewState(oldState = newState, cellState = CellsState.store.value!!))
                 }

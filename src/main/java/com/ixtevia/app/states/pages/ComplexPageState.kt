@@ -34,6 +34,8 @@ data class ComplexPageState(
 
     val isSendEnable: Boolean = true,
 
+    val isPlusActive: Boolean = false,
+
     ) {
     companion object {
         /**
