@@ -3,12 +3,15 @@ package com.ixtevia.app
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import androidx.work.NetworkType
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.Handler
-import com.ixtevia.app.database.DbManager
 import com.ixtevia.app.handlers.RouteEvent
 import com.ixtevia.app.rest.StandIn
 import com.ixtevia.app.services.CellsService
@@ -16,10 +19,12 @@ import com.ixtevia.app.services.PerSimTelephonyShadow
 import com.ixtevia.app.states.CellsState
 import com.ixtevia.app.states.RouteState
 import com.ixtevia.app.states.models.LteCellEntity
-import com.ixtevia.app.utils.AppPreferences
+import com.ixtevia.app.worker.DownloadRepeaterListWorker
+import com.ixtevia.app.worker.DownloadRepeaterModelsWorker
+import com.ixtevia.app.worker.GetDefaultSupportDataWorker
+import com.ixtevia.app.worker.GetSupportDataWorker
 import com.ixtevia.app.view.fragment.LiteFragment
 import io.reactivex.rxjava3.processors.PublishProcessor
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -72,11 +77,15 @@ class AppTest {
     }
 
     @Test
-    fun theWorkersStoreWhatTheServerHolds() = runBlocking {
-        await { runBlocking { DbManager.dataBase.repeaterModelDao().getAllRepeatersModel().isNotEmpty() } }
-        assertEquals(listOf("RM-900", "RM-1826"), DbManager.dataBase.repeaterModelDao().getAllRepeatersModel().map { it.model })
-        await { runBlocking { DbManager.dataBase.RepeaterListDAO().repeaterList().isNotEmpty() } }
-        await { AppPreferences.defaultIxteviaNumber == "+78005550000" }
+    fun theFourWorkersAreEnqueuedForAConnectedNetwork() {
+        // WorkersTest runs each worker against the stand-in server; here the app hands them to WorkManager.
+        val infos = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+        assertEquals(
+            setOf(DownloadRepeaterModelsWorker::class, GetSupportDataWorker::class, GetDefaultSupportDataWorker::class, DownloadRepeaterListWorker::class)
+                .map { it.java.name }.toSet(),
+            infos.flatMap { it.tags }.toSet(),
+        )
+        assertTrue(infos.all { it.constraints.requiredNetworkType == NetworkType.CONNECTED })
     }
 
     @Test

@@ -26,7 +26,7 @@ class AppAnalytics(private val context: Context) {
     private fun activateAppMetrica() {
         // The key is a placeholder string and must be replaced for events to reach a real
         // AppMetrica account.
-        val config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY")
+        val config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000")
             .withLocationTracking(true)
             .withStatisticsSending(true)
             .build()
