@@ -17,6 +17,7 @@ import com.ixtevia.app.states.CellsState
 import com.ixtevia.app.states.models.CellsServiceConfigEntity
 import com.ixtevia.app.states.models.LteCellEntity
 import com.ixtevia.app.states.pages.ComplexPageState
+import com.ixtevia.app.states.pages.LitePageState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -79,6 +80,15 @@ class PageHandlersTest {
         scope.cancel()
         ReflectionHelpers.setStaticField(App::class.java, "instance", null)
         DbManager.dataBase.close()
+    }
+
+    @Test
+    fun liteKeepsOneActiveCellPerSimAndEarfcn() {
+        LitePageState.store.onNext(LitePageState(emptyList()))
+        LitePageHandler(scope).connect()
+        cells(lte(0, 1300, 1, -90), lte(0, 1300, 2, -95), lte(1, 1300, 3, -100), lte(0, 6200, 4, -110, active = false))
+        until { LitePageState.store.value!!.list.isNotEmpty() }
+        assertEquals(listOf(0 to -90, 1 to -100), LitePageState.store.value!!.list.map { it.simNumber to it.power?.second })
     }
 
     @Test
