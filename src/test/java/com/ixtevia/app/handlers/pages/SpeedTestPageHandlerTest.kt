@@ -132,7 +132,7 @@ class SpeedTestPageHandlerTest {
         waitFor { page.status == "Upload failed" }
         val row = rows.single()
         assertEquals(listOf(session, 3, 25, 8.0, 2.0), listOf(row.sessionId, row.stage?.toInt(), row.ping, row.download, row.upload))
-        assertEquals(1, history.size)
+        waitFor { history.size == 1 }
         assertTrue(page.isHidden && !page.isRunning)
     }
 
