@@ -18,6 +18,7 @@ import com.ixtevia.app.services.CellsService
 import com.ixtevia.app.services.PerSimTelephonyShadow
 import com.ixtevia.app.states.CellsState
 import com.ixtevia.app.states.RouteState
+import com.ixtevia.app.states.models.CellsServiceConfigEntity
 import com.ixtevia.app.states.models.LteCellEntity
 import com.ixtevia.app.worker.DownloadRepeaterListWorker
 import com.ixtevia.app.worker.DownloadRepeaterModelsWorker
@@ -25,6 +26,7 @@ import com.ixtevia.app.worker.GetDefaultSupportDataWorker
 import com.ixtevia.app.worker.GetSupportDataWorker
 import com.ixtevia.app.view.fragment.LiteFragment
 import io.reactivex.rxjava3.processors.PublishProcessor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -56,6 +58,10 @@ class AppTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as App
+
+    // The app's handlers outlive a test: the app's own teardown releases them.
+    @After
+    fun tearDown() = app.onTerminate()
 
     private fun await(done: () -> Boolean) {
         repeat(1000) { if (!done()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
@@ -105,10 +111,12 @@ class AppTest {
                 .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("250").setMnc("01").setCi(77).setEarfcn(1602).build())
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-90).setRsrq(-9).build()).build()
         )
+        CellsState.store.onNext(CellsState(emptyList(), emptyList(), CellsServiceConfigEntity(true)))
         app.startForegroundService(Intent(app, CellsService::class.java))
         val started = shadowOf(app).nextStartedService
-        Robolectric.buildService(CellsService::class.java, started).create().startCommand(0, 1)
+        val service = Robolectric.buildService(CellsService::class.java, started).create().startCommand(0, 1)
         await { CellsState.store.value?.list.orEmpty().any { it is LteCellEntity && it.rsrp == -90 } }
         assertEquals("МТС", CellsState.store.value!!.list.single().operatorName)
+        service.destroy()
     }
 }

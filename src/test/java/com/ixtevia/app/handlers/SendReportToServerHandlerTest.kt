@@ -65,6 +65,9 @@ class SendReportToServerHandlerTest {
 
     @Test
     fun reportArrivesWithCsvSqlAndPhotoAndTheFormIsSavedBack() {
+        // The app connected its handlers at start: they are released, and connected again below
+        // once an earlier run's form is in the prefs.
+        (app as App).onTerminate()
         StandIn.server
         AppPreferences.setup(app)
         DbManager.dataBase = buildDataBase(app)

@@ -46,6 +46,7 @@ class MapPageHandlerTest {
 
     @Test
     fun loadsTheStandInCellsOfTheSquareAroundMeWithTheirFilter() {
+        MapPageState.store.onNext(MapPageState())
         StandIn.server
         DbManager.dataBase = buildDataBase(RuntimeEnvironment.getApplication())
         // The phone is served by the MTS cell 1234567 on LTE 1800.
