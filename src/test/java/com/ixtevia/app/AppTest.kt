@@ -7,6 +7,12 @@ import androidx.work.NetworkType
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkGenerationalId
+import com.ixtevia.app.database.DbManager
+import com.ixtevia.app.utils.AppPreferences
+import kotlinx.coroutines.runBlocking
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
@@ -83,8 +89,7 @@ class AppTest {
     }
 
     @Test
-    fun theFourWorkersAreEnqueuedForAConnectedNetwork() {
-        // WorkersTest runs each worker against the stand-in server; here the app hands them to WorkManager.
+    fun theFourWorkersRunAgainstTheServerAndStoreItsData() {
         val infos = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
         assertEquals(
             setOf(DownloadRepeaterModelsWorker::class, GetSupportDataWorker::class, GetDefaultSupportDataWorker::class, DownloadRepeaterListWorker::class)
@@ -92,6 +97,15 @@ class AppTest {
             infos.flatMap { it.tags }.toSet(),
         )
         assertTrue(infos.all { it.constraints.requiredNetworkType == NetworkType.CONNECTED })
+        // Robolectric reports no connected network to WorkManager's scheduler: the test starts each
+        // work as the scheduler does once the network is up.
+        val processor = WorkManagerImpl.getInstance(app).processor
+        val executor = WorkManagerImpl.getInstance(app).workTaskExecutor
+        infos.forEach { executor.executeOnTaskThread { processor.startWork(StartStopToken(WorkGenerationalId(it.id.toString(), 0))) } }
+        await { runBlocking { DbManager.dataBase.repeaterModelDao().getAllRepeatersModel().isNotEmpty() } }
+        assertEquals(listOf("RM-900", "RM-1826"), runBlocking { DbManager.dataBase.repeaterModelDao().getAllRepeatersModel() }.map { it.model })
+        await { runBlocking { DbManager.dataBase.RepeaterListDAO().repeaterList().isNotEmpty() } }
+        await { AppPreferences.defaultIxteviaNumber == "+78005550000" }
     }
 
     @Test
