@@ -1,6 +1,6 @@
 // Stand-in for the repeater cloud: sign-in by an e-mailed 6-digit code (the mail goes to the
 // server's log and StandInServer.mails), Bearer tokens it checks and refreshes, the user's repeaters
-// (add, bind by PIN, PIN and reminder e-mails) kept as records, and the repeater models of data.json.
+// (add, bind by PIN, PIN and reminder e-mails, delete) kept as records, and the repeater models of data.json.
 package stubs.server
 
 import com.google.gson.JsonObject
@@ -49,6 +49,14 @@ class RepeaterCloud(private val server: StandInServer) {
                     }
                     call.method == "GET" && parts.size == 3 && parts[1] == "devices" ->
                         if (devices.containsKey(parts[2])) call.reply(200, null) else call.notFound()
+                    call.method == "DELETE" && parts.size == 3 && parts[1] == "devices" -> {
+                        val device = devices[parts[2]]?.takeIf { email in it.owners }
+                        if (device == null) call.reply(404, detail("Устройство с таким id не найдено"))
+                        else {
+                            devices.remove(device.key)
+                            call.reply(204, null)
+                        }
+                    }
                     call.method == "POST" && parts.size == 4 && parts[3] == "reminder" -> {
                         val device = devices[parts[2]]?.takeIf { email in it.owners }
                         if (device == null) call.notFound()

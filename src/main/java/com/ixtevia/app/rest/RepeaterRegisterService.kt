@@ -7,6 +7,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -39,6 +40,10 @@ interface RepeaterRegisterService {
 
     @POST("api/devices/pin/")
     suspend fun sendPinCodeToEmail(@Body request: SendPinCodeToEmail): Response<Unit>
+
+    /** Removes the repeater from the cloud, and with it its PIN code and its users. */
+    @DELETE("api/devices/{key}/")
+    suspend fun deleteDevice(@Path("key") key: String): Response<Unit>
 
     @POST("api/devices/{key}/reminder/")
     suspend fun sendReminderEmail(@Path("key") key: String): Response<Unit>

@@ -17,7 +17,10 @@ data class RepeaterPageState(
 
     val connectedBleDeviceMap: MutableMap<String, BleDevice>? = mutableMapOf(),
 
-    var activeBleDevices: RepeaterBleDevices? = null
+    var activeBleDevices: RepeaterBleDevices? = null,
+
+    /** The repeater picked from the scan list, before it is set up and stored. */
+    val checkedBleRepeater: RepeaterBleDevices? = null
 ) {
 
     companion object {

@@ -57,7 +57,7 @@ class EditRepeaterDataFragment : BaseFragment() {
      */
     init {
         val repeaterItemMap =
-            RepeaterPageState.store.getValue()?.repeaterItemMap ?: error("Value isn't initialize")
+            RepeaterPageState.store.value?.repeaterItemMap ?: error("Value isn't initialize")
         // Holds the store's own map, so later lookups see devices added or removed elsewhere
         // without re-reading the store.
         currentBleDeviceMap = repeaterItemMap
@@ -190,13 +190,13 @@ class EditRepeaterDataFragment : BaseFragment() {
             // The edited device is written into the shared map first, then a copied state is
             // emitted so observers of the store are notified; the map object itself is the same
             // one being mutated.
-            RepeaterPageState.store.getValue()?.repeaterItemMap?.put(
+            RepeaterPageState.store.value?.repeaterItemMap?.put(
                 repeaterAddress!!,
                 currentBleDevice!!
             )
             RepeaterPageState.store.onNext(
-                RepeaterPageState.store.getValue()?.copy(
-                    repeaterItemMap = RepeaterPageState.store.getValue()?.repeaterItemMap!!
+                RepeaterPageState.store.value?.copy(
+                    repeaterItemMap = RepeaterPageState.store.value?.repeaterItemMap!!
                 )!!
             )
             // Persisting goes through the event bus after the in-memory state is updated, so
@@ -288,7 +288,7 @@ class EditRepeaterDataFragment : BaseFragment() {
             // address and coordinate; if no device matched the address this stays null and saving
             // fails on the non-null assertion.
             currentBleDevice = this@EditRepeaterDataFragment.currentBleDevice?.copy(
-                repeaterName = name, repeaterAddress = repeaterAddress, locationCoord = coord)
+                name = name, address = repeaterAddress, location = coord)
 
         }
     }
@@ -296,8 +296,8 @@ class EditRepeaterDataFragment : BaseFragment() {
     private fun clickToDelete(repeaterAddress: String) {
         if (activity != null) {
             activity?.showAlertDialog(message = "Удалить авторизацию репитера?" +
-                    " \nПри этому будет сброшен код авторизации и удален репитер из списка устройств.", positiveButtonTitle = "Да",
-                negativeButtonTitle = "Нет") { resultDialog ->
+                    " \nПри этому будет сброшен код авторизации и удален репитер из списка устройств.", actionMessage = "Да",
+                rejectMessage = "Нет") { resultDialog ->
                 if (resultDialog) {
                     // Without a token the reset is done only on the device and locally; with a
                     // token it needs connectivity to reach the server.
@@ -384,7 +384,7 @@ class EditRepeaterDataFragment : BaseFragment() {
             // skips repeated identical states. Collection stops with the fragment's lifecycle,
             // leaving the last value.
             InternetState.store.behavior.asFlow()
-                .map { state -> state.isActive }
+                .map { state -> state.internetIsActive }
                 .distinctUntilChanged()
                 .collect { isActive -> internetISActive = isActive }
         }

@@ -52,6 +52,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.withLock
 
@@ -224,9 +225,9 @@ class RepeaterDetailsFragment :
         (currentDevice?.let { repeaterDevices ->
             RepeaterPageState.store.onNext(
                 RepeaterPageState.store.value?.copy(
-                    currentRepeaterDevice = repeaterDevices,
+                    activeBleDevices = repeaterDevices,
                 ) ?: RepeaterPageState(
-                    currentRepeaterDevice = repeaterDevices,
+                    activeBleDevices = repeaterDevices,
                 ),
             )
         })
@@ -248,8 +249,8 @@ class RepeaterDetailsFragment :
         binding.header.ivBack.apply {
             visibility = View.VISIBLE
             setOnClickListener {
-                RepeaterPageState.store.onNext(RepeaterPageState.store.value?.copy(currentRepeaterDevice = null)!!)
-                EventBus.send(RouteEvent.ReplaceStack(routes = listOf(RepeaterFragment.routeParams())))
+                RepeaterPageState.store.onNext(RepeaterPageState.store.value?.copy(activeBleDevices = null)!!)
+                EventBus.send(RouteEvent.ReplaceStack(params = listOf(RepeaterFragment.routeParams())))
             }
         }
 
@@ -280,10 +281,10 @@ class RepeaterDetailsFragment :
         binding.infoHeader.locationClickableView.setOnClickListener {
             EventBus.send(
                 RouteEvent.Add(
-                    routeParams = EditRepeaterDataFragment.routeParams(
-                        device = repeaterName!!,
+                    params = EditRepeaterDataFragment.routeParams(
+                        name = repeaterName!!,
                         coordinate = repeaterCoordinate!!,
-                        address = repeaterAddress!!,
+                        repeaterAddress = repeaterAddress!!,
                     ),
                 ),
             )
@@ -323,7 +324,7 @@ class RepeaterDetailsFragment :
             var initialUpdateStarted = false
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Subscribe to state
-                RepeaterPageState.RepeaterBleDevices.store.flow
+                RepeaterPageState.RepeaterBleDevices.store.behavior.asFlow()
                     .filter { it.address != null && repeaterAddress != null && it.address == repeaterAddress }
                     .onEach { devices ->
                         if (devices.connected == true) {
@@ -354,7 +355,7 @@ class RepeaterDetailsFragment :
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                RepeaterPageState.RepeaterBleDevices.store.flow
+                RepeaterPageState.RepeaterBleDevices.store.behavior.asFlow()
                     .filter { it.address != null && repeaterAddress != null && it.address == repeaterAddress && it.connected == true }
                     .onEach { devices ->
                         val enabledButtons = devices.supportedFrequencies
@@ -408,9 +409,9 @@ class RepeaterDetailsFragment :
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                RepeaterPageState.store.flow
+                RepeaterPageState.store.behavior.asFlow()
                     .onEach { page ->
-                        page.currentRepeaterDevice?.let {
+                        page.activeBleDevices?.let {
                             currentDevice = it
                         }
                     }
@@ -481,10 +482,10 @@ class RepeaterDetailsFragment :
 
                 val address = repeaterAddress
                 bleController?.writeValue(
-                    device = address!!,
-                    byteArray = BleWriteUtils.writeChangeRfSwitch(
-                        freq = name,
-                        status = status,
+                    address = address!!,
+                    value = BleWriteUtils.writeChangeRfSwitch(
+                        freqName = name,
+                        power = status,
                     ),
                 )
 
@@ -562,10 +563,10 @@ class RepeaterDetailsFragment :
         val address = repeaterAddress
         bleController?.let { controller ->
             controller.writeValue(
-                device = address!!,
-                byteArray = BleWriteUtils.writeToChangeUl(
-                    value = attUlValue,
-                    freq = name,
+                address = address!!,
+                value = BleWriteUtils.writeToChangeUl(
+                    attValue = attUlValue,
+                    freqName = name,
                 ),
             )
 
@@ -574,10 +575,10 @@ class RepeaterDetailsFragment :
             delay(100)
 
             controller.writeValue(
-                device = address!!,
-                byteArray = BleWriteUtils.writeToChangeDl(
-                    value = attDlValue,
-                    freq = name,
+                address = address!!,
+                value = BleWriteUtils.writeToChangeDl(
+                    attValue = attDlValue,
+                    freqName = name,
                 ),
             )
         }
@@ -593,8 +594,8 @@ class RepeaterDetailsFragment :
         runCatching {
             runBlocking {
                 bleController?.writeValue(
-                    device = address,
-                    byteArray = BleWriteUtils.writeToChangeSmartRfSwitch(status),
+                    address = address,
+                    value = BleWriteUtils.writeToChangeSmartRfSwitch(status),
                 )
 
                 if (autoUpdateStatus) {
@@ -799,10 +800,10 @@ class RepeaterDetailsFragment :
 
             EventBus.send(
                 RouteEvent.Add(
-                    routeParams = EditRepeaterDataFragment.routeParams(
-                        device = repeaterName!!,
+                    params = EditRepeaterDataFragment.routeParams(
+                        name = repeaterName!!,
                         coordinate = repeaterCoordinate!!,
-                        address = repeaterAddress!!,
+                        repeaterAddress = repeaterAddress!!,
                     ),
                 ),
             )
@@ -818,7 +819,7 @@ class RepeaterDetailsFragment :
 
             EventBus.send(
                 RouteEvent.Add(
-                    routeParams = RepeaterReferenceFragment.routeParams(),
+                    params = RepeaterReferenceFragment.routeParams(),
                 ),
             )
 
@@ -833,7 +834,7 @@ class RepeaterDetailsFragment :
 
             EventBus.send(
                 RouteEvent.Add(
-                    routeParams = SendRepeaterReportFragment.routeParams(repeaterAddress!!),
+                    params = SendRepeaterReportFragment.routeParams(repeaterAddress!!),
                 ),
             )
 
@@ -851,10 +852,10 @@ class RepeaterDetailsFragment :
             Log.d("Gain", "Start write freq - $frequency, newGain $newGainValue, gaintype = $gainType")
             val address = repeaterAddress
             bleController?.writeValue(
-                device = address!!,
-                byteArray = BleWriteUtils.writeToChangeDl(
-                    value = newGainValue,
-                    freq = frequency,
+                address = address!!,
+                value = BleWriteUtils.writeToChangeDl(
+                    attValue = newGainValue,
+                    freqName = frequency,
                 ),
             )
             if (autoUpdateStatus) {
@@ -869,10 +870,10 @@ class RepeaterDetailsFragment :
             Log.d("Gain", "Start write1 freq - $frequency, newGain $newGainValue, gaintype = $gainType")
             val address = repeaterAddress
             bleController?.writeValue(
-                device = address!!,
-                byteArray = BleWriteUtils.writeToChangeUl(
-                    value = newGainValue,
-                    freq = frequency,
+                address = address!!,
+                value = BleWriteUtils.writeToChangeUl(
+                    attValue = newGainValue,
+                    freqName = frequency,
                 ),
             )
             if (autoUpdateStatus) {

@@ -48,5 +48,7 @@ class RepeaterRepository {
     suspend fun sendPinCodeToEmail(request: SendPinCodeToEmail): Response<Unit> =
         service.sendPinCodeToEmail(request)
 
+    suspend fun deleteDevice(key: String): Response<Unit> = service.deleteDevice(key)
+
     suspend fun sendReminderEmail(key: String): Response<Unit> = service.sendReminderEmail(key)
 }

@@ -68,7 +68,7 @@ class NetworkDeviceViewModel : ViewModel() {
     val sendTimerIsFinish: LiveData<Boolean> = _sendTimerIsFinish
 
     private val _isCodeSendFirst: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
-    val isCodeSendFirst: LiveData<Boolean?> = _isCodeSendFirst
+    val isCodeSendFirst: LiveData<Boolean> = _isCodeSendFirst
 
     /**
      * Both flags start true, so requests are allowed until the internet store reports otherwise.
@@ -212,7 +212,7 @@ class NetworkDeviceViewModel : ViewModel() {
                     } else {
                         _toastEvent.postValue(
                             "Ошибка - " +
-                                    (errorString(response) ?: "Unknown")
+                                    (response.errorString() ?: "Unknown")
                         )
                         _isCodeSend.value = false
                         sendTimerCancel()
@@ -255,7 +255,7 @@ class NetworkDeviceViewModel : ViewModel() {
                 val response = repository.confirmCode(
                     ConfirmEmailCodeRequest(
                         email = emailText.value!!,
-                        code = confirmCode.value!!,
+                        confirmation_code = confirmCode.value!!,
                     )
                 )
                 if (response.isSuccessful) {
@@ -273,7 +273,7 @@ class NetworkDeviceViewModel : ViewModel() {
                 } else {
                     _toastEvent.postValue(
                         "Ошибка - " +
-                                (errorString(response) ?: "Unknown")
+                                (response.errorString() ?: "Unknown")
                     )
                 }
             } catch (e: SocketTimeoutException) {
@@ -334,7 +334,7 @@ class NetworkDeviceViewModel : ViewModel() {
                     // Any unsuccessful response, not only an authorization failure, drops the user
                     // back to the login state.
                     _isAuthorization.value = false
-                    Log.e("DEVICE_LIST", errorString(response).toString())
+                    Log.e("DEVICE_LIST", response.errorString().toString())
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()

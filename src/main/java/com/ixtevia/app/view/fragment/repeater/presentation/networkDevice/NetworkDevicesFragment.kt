@@ -87,7 +87,7 @@ class NetworkDevicesFragment : BaseFragment() {
     val adapter = MultiTypeAdapter()
     adapter.registerRenderer(
       NetworkDevicesCellRenderer().apply {
-        setClickToItem {
+        clickToItem = {
           App.instance?.appAnalytics?.sendEventYandex(
             "Подключение репитера",
             "Выбор репитера из списка"
@@ -237,7 +237,6 @@ class NetworkDevicesFragment : BaseFragment() {
 
     binding.repeaterNotFoundTv.run {
       makeTextClickable(
-        binding.repeaterNotFoundTv,
         "Репитеры не найдены. Ознакомиться с возможными причинами.",
         "Ознакомиться с возможными причинами",
         {
@@ -385,9 +384,9 @@ class NetworkDevicesFragment : BaseFragment() {
               activity?.let {
                 it.showAlertDialog(
                   message = "Вы хотите включить авторизацию для входа в настройки репитера?",
-                  btnText1 = "Да",
-                  btnText2 = "Нет",
-                  finishDialog = { boolean ->
+                  actionMessage = "Да",
+                  rejectMessage = "Нет",
+                  callback = { boolean ->
                     if (boolean) clickToItem(item) else clickToItemSecond(item)
                   }
                 )
@@ -397,15 +396,15 @@ class NetworkDevicesFragment : BaseFragment() {
         } catch (e: SocketTimeoutException) {
           e.printStackTrace()
           viewModel.setLoading(false)
-          view?.snackBarMessage(message = "Ошибка, возможно отсутствует подключение к интернету.")
+          view?.snackBarMessage(text = "Ошибка, возможно отсутствует подключение к интернету.")
         } catch (e: TimeoutException) {
           e.printStackTrace()
           viewModel.setLoading(false)
-          view?.snackBarMessage(message = "Ошибка, возможно отсутствует подключение к интернету.")
+          view?.snackBarMessage(text = "Ошибка, возможно отсутствует подключение к интернету.")
         } catch (e: Exception) {
           e.printStackTrace()
           viewModel.setLoading(false)
-          view?.snackBarMessage(message = "Ошибка, возможно отсутствует подключение к интернету.")
+          view?.snackBarMessage(text = "Ошибка, возможно отсутствует подключение к интернету.")
         }
       }
     }
@@ -636,7 +635,6 @@ class NetworkDevicesFragment : BaseFragment() {
     // Only ACCESS_FINE_LOCATION is checked; without it, startBleScanner logs an error and does not
     // scan.
     return hasPermission(
-      this,
       Manifest.permission.ACCESS_FINE_LOCATION
     )
   }

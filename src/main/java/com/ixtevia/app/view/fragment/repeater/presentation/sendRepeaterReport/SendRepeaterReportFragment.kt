@@ -47,6 +47,7 @@ import com.ixtevia.app.view.fragment.complex.state.SendReportScreenEvent
 import com.ixtevia.app.view.fragment.repeater.presentation.allDevices.RepeaterFragment
 import com.ixtevia.app.ext.snackBarMessage
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
 import timber.log.Timber
 
 class SendRepeaterReportFragment : BaseFragment() {
@@ -142,7 +143,7 @@ class SendRepeaterReportFragment : BaseFragment() {
                     override fun onTextChanged(maskFilled: Boolean, extractedValue: String, formattedValue: String) {
 
                         SendMeasurementsState.store.onNext(getCurrentState().copy(phone = formattedValue))
-                        viewModel.phone = formattedValue.trim()
+                        viewModel.setPhone(formattedValue.trim())
                     }
                 }
         )
@@ -234,7 +235,7 @@ class SendRepeaterReportFragment : BaseFragment() {
             // Collection restarts each time the view returns to STARTED and stops when it drops
             // below.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                SendMeasurementsState.store.collect {
+                SendMeasurementsState.store.behavior.asFlow().collect {
                     if (it == null) return@collect
 
                     if ((it.email.isEmail().not() ||
@@ -306,10 +307,10 @@ class SendRepeaterReportFragment : BaseFragment() {
         // The event is reset to Default before the dialog so the observer does not show the
         // success dialog again when the view is recreated.
         viewModel.handleScreenStateEvent(SendReportScreenEvent.Default)
-        activity?.showAlertDialog(message = dialogMsg, posText = "Хорошо") {
+        activity?.showAlertDialog(message = dialogMsg, actionMessage = "Хорошо") {
             // Throws if the repeater page store holds no value; the current repeater is cleared
             // before the stack is replaced with the repeater list.
-            RepeaterPageState.store.onNext(RepeaterPageState.store.value?.copy(currentRepeater = null)!!)
+            RepeaterPageState.store.onNext(RepeaterPageState.store.value?.copy(activeBleDevices = null)!!)
 
             EventBus.send(
                 RouteEvent.ReplaceStack(
@@ -324,7 +325,7 @@ class SendRepeaterReportFragment : BaseFragment() {
     private fun showErrorDialog() {
         val dialogMsg = "Ошибка при отправке замеров, попробуйте снова"
 
-        activity?.showAlertDialog(message = dialogMsg, posText = "Повторить", negText = "Отмена") {
+        activity?.showAlertDialog(message = dialogMsg, actionMessage = "Повторить", rejectMessage = "Отмена") {
             Log.e("Result", it.toString())
             if (it) {
                 // Retry replays the send button click, so it goes through the current validation

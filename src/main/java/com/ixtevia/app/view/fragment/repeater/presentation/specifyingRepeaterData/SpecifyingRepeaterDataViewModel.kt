@@ -105,7 +105,7 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
             InternetState.store.behavior
                 .asFlow()
                 .map { internetState ->
-                    internetState.isConnected
+                    internetState.internetConnection
                 }
                 .distinctUntilChanged()
                 .collect {  status ->
@@ -117,7 +117,7 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
             InternetState.store.behavior
                 .asFlow()
                 .map { internetState ->
-                    internetState.isActive
+                    internetState.internetIsActive
                 }
                 .distinctUntilChanged()
                 .collect {  status ->
@@ -135,8 +135,8 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
 
     fun addToCurrent(status: Boolean) {
         _screenState.value = _screenState.value?.copy(
-            repeaterSend = screenState.value?.repeaterSend?.copy(isCurrent = status)
-                ?: SendRepeaterRequest(isCurrent = status)
+            repeaterSend = screenState.value?.repeaterSend?.copy(add_to_current = status)
+                ?: SendRepeaterRequest(add_to_current = status)
         )
     }
 
@@ -250,11 +250,11 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                                             val sendEmail = repository.sendPinCodeToEmail(request)
                                             if (sendEmail.isSuccessful) {
                                                 _screenState.value =
-                                                    _screenState.value?.copy(isCodeSent = true)
+                                                    _screenState.value?.copy(isCodeSendToEmail = true)
                                                 _toastEvent.value = "Koд отправлен."
                                             } else {
                                                 _screenState.value =
-                                                    _screenState.value?.copy(isCodeSent = false)
+                                                    _screenState.value?.copy(isCodeSendToEmail = false)
 
                                                 val errorMessage =
                                                     sendEmail.errorString() ?: "Unknown"
@@ -378,12 +378,12 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                             val response = repository.addExistingDevice(request)
 
                             if (response.isSuccessful) {
-                                _screenState.value = _screenState.value?.copy(isRepeaterAdded = true)
+                                _screenState.value = _screenState.value?.copy(isValidConfirmCode = true)
                                 _toastEvent.value = "Успешно"
                                 setLoading(false)
 
                             } else {
-                                _screenState.value = _screenState.value?.copy(isRepeaterAdded = false)
+                                _screenState.value = _screenState.value?.copy(isValidConfirmCode = false)
                                 val errorMessage = response.errorString() ?: "Unknown"
                                 checkErrorMessage(errorMessage)
                                 setLoading(false)
