@@ -67,8 +67,8 @@ fun TextView.makeTextClickable(contentText: String, clickableText: String, onCli
         // setSpan throws.
         setSpan(
             clickableSpan,  //кликабельный спан
-            text.indexOf(clickableText),  //стартовая позиция
-            text.indexOf(clickableText) + clickableText.length,  //конечная позиция
+            contentText.indexOf(clickableText),  //стартовая позиция
+            contentText.indexOf(clickableText) + clickableText.length,  //конечная позиция
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
     }

@@ -347,6 +347,7 @@ class RepeaterDetailsFragment :
                             }
                             freqMapList = devices.frequenciesMapList
                             supportedFreqList = devices.supportedFrequencies
+                            adapter.setData(devices.frequenciesMapList.values.toList())
                         }
                     }
                     .launchIn(this)
