@@ -307,7 +307,7 @@ class App : Application(), Configuration.Provider {
 
         var isToastShow = false
 
-        var isLockNavigationWhenComplex: Boolean = false
+        var lockNavigationWhenComplex: Boolean = false
 
         var appScope: CoroutineScope = MainScope()
 

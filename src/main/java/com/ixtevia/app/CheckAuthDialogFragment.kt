@@ -77,7 +77,7 @@ class CheckAuthDialogFragment : DialogFragment() {
         viewModel.handleEvent(AuthEvent.CheckAuth)
         // Bound to viewLifecycleOwner, so the observer is dropped with the view; either value
         // closes the dialog and forwards that value to the listener.
-        viewModel.isAuth().observe(viewLifecycleOwner) { b: Boolean ->
+        viewModel.isAuth.observe(viewLifecycleOwner) { b: Boolean ->
             when (b) {
                 false -> {
                     dismiss()

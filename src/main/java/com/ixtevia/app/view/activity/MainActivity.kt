@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
             // 600_000 ms is 10 minutes. This runs in lifecycleScope, so it is cancelled if the
             // activity is destroyed sooner.
             delay(600_000)
-            showReview(this@MainActivity)
+            this@MainActivity.showReview()
         }
 
         supportFragmentManager
@@ -226,8 +226,8 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
 
     override fun onPause() {
         // The value passed here is the inverse of onStart's. onPause sets true and onStart sets
-        // false, so whatever App.setUiInForeground records, it is flipped relative to its name.
-        App.setUiInForeground(true)
+        // false, so whatever App.uiInForeground records, it is flipped relative to its name.
+        App.uiInForeground = true
         super.onPause()
     }
 
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
      */
     override fun onStart() {
         super.onStart()
-        App.setUiInForeground(false)
+        App.uiInForeground = false
         try {
             // Any failure to start a service is recorded and swallowed, so onStart goes on to set
             // up the swipe and menu listeners. startForegroundService is not caught separately,
@@ -341,7 +341,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
     fun changeMenuItem(itemId: Int) {
         // During a complex measurement, navigation needs the user to confirm. Declining leaves the
         // current screen and the measurement as they are.
-        if (App.isLockNavigationWhenComplex) {
+        if (App.lockNavigationWhenComplex) {
             showAlertDialog(
                 null,
                 "Вы хотите прервать комплексный замер сигнала?",

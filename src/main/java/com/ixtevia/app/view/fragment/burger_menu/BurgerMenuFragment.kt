@@ -18,7 +18,6 @@ import com.ixtevia.app.CheckAuthDialogFragment
 import com.ixtevia.app.R
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.databinding.BurgerMenuFragmentBinding
-import com.ixtevia.app.ext.getDp
 import com.ixtevia.app.handlers.RouteEvent
 import com.ixtevia.app.handlers.RouteEvent.Add
 import com.ixtevia.app.services.CellsService
@@ -27,6 +26,8 @@ import com.ixtevia.app.services.ComplexService
 import com.ixtevia.app.states.InternetState
 import com.ixtevia.app.states.PartnershipAuthState
 import com.ixtevia.app.view.activity.getSize
+import com.ixtevia.app.view.activity.sendLogFile
+import com.ixtevia.app.view.activity.shareScreen
 import com.ixtevia.app.view.activity.showAlertDialog
 import com.ixtevia.app.view.common.BurgerMenuItem
 import com.ixtevia.app.view.fragment.AboutFragment
@@ -39,6 +40,8 @@ import com.ixtevia.app.view.fragment.map.GoogleMapFragment
 import com.ixtevia.app.view.fragment.map.MapFragment
 import java.io.File
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.launch
 import kotlin.system.exitProcess
 
@@ -58,7 +61,7 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
      * Falls back to 1000 times the dimension resolved for getDp(1) when no activity is attached;
      * computed once, so later size changes are not picked up.
      */
-    private val wHeight by lazy { activity?.let { getSize(it) }?.y?.toFloat() ?: (resources.getDimension(getDp(1)) * 1000) }
+    private val wHeight by lazy { activity?.let { getSize(it) }?.y?.toFloat() ?: (resources.getDimension(R.dimen.aDP_1) * 1000) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = BurgerMenuFragmentBinding.inflate(inflater, container, false)
@@ -92,7 +95,7 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
             // state lets it through.
             if (InternetState.store.value?.internetConnection == false) {
                 activity?.let {
-                    showAlertDialog(it, null, "У вас проблемы с подключением в интернету.", "Хорошо", null) {
+                    it.showAlertDialog(null, "У вас проблемы с подключением в интернету.", "Хорошо", null) {
                         CommunicationSpecFragment.dialog.show(parentFragmentManager, "2")
                     }
                 }
@@ -100,11 +103,11 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
             }
             // A null auth state counts as not authorised and opens the login dialog; runCatching
             // swallows a failure to show it, for example after state was saved.
-            if (PartnershipAuthState.store.value?.isAuth() != true) {
+            if (PartnershipAuthState.store.value?.isAuth != true) {
                 kotlin.runCatching { PartnershipAuthByLoginDialogFragment.getDialog(this).show(childFragmentManager, "1") }
             } else {
                 activity?.let {
-                    showAlertDialog(it, null, "Вы уже авторизованы. Выйти?", "Да", "Отмена") { isPositive ->
+                    it.showAlertDialog(null, "Вы уже авторизованы. Выйти?", "Да", "Отмена") { isPositive ->
                         if (isPositive) {
                             App.instance?.appAnalytics?.sendEventYandex("Главное меню", "Выход")
                             viewModel.logout()
@@ -121,12 +124,12 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
             App.instance?.appAnalytics?.sendEventYandex("Главное меню", (v as BurgerMenuItem).findViewById<AppCompatTextView>(R.id.tv_title).text.toString())
             // The route is posted before the menu closes itself through the back press, so the new
             // screen is queued while the menu slides away.
-            EventBus send Add(AboutFragment.routeParams())
+            EventBus.send(Add(AboutFragment.routeParams()))
             activity?.onBackPressed()
         }
         binding.btnReference.setOnClickListener { v ->
             App.instance?.appAnalytics?.sendEventYandex("Главное меню", (v as BurgerMenuItem).findViewById<AppCompatTextView>(R.id.tv_title).text.toString())
-            EventBus send Add(ReferenceFragment.routeParams())
+            EventBus.send(Add(ReferenceFragment.routeParams()))
             activity?.onBackPressed()
         }
         binding.site.setOnClickListener { v ->
@@ -141,14 +144,14 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
         }
         binding.btnRawData.setOnClickListener { v ->
             App.instance?.appAnalytics?.sendEventYandex("Главное меню", (v as BurgerMenuItem).findViewById<AppCompatTextView>(R.id.tv_title).text.toString())
-            EventBus send Add(CellsListFragment.routeParams())
+            EventBus.send(Add(CellsListFragment.routeParams()))
             activity?.onBackPressed()
         }
         binding.btnSupport.setOnClickListener { v ->
             App.instance?.appAnalytics?.sendEventYandex("Главное меню", (v as BurgerMenuItem).findViewById<AppCompatTextView>(R.id.tv_title).text.toString())
             if (InternetState.store.value?.internetConnection == false) {
                 activity?.let {
-                    showAlertDialog(it, null, "У вас проблемы с подключением в интернету.", "Хорошо", null) {
+                    it.showAlertDialog(null, "У вас проблемы с подключением в интернету.", "Хорошо", null) {
                         CommunicationSpecFragment.dialog.show(parentFragmentManager, "2")
                     }
                 }
@@ -156,7 +159,7 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
             }
             // The auth check runs only after the connection check passed; unauthorised users get
             // CheckAuthDialogFragment, which reports back through openDialog().
-            if (PartnershipAuthState.store.value?.isAuth() == true) {
+            if (PartnershipAuthState.store.value?.isAuth == true) {
                 CommunicationSpecFragment.dialog.show(parentFragmentManager, "2")
             } else {
                 CheckAuthDialogFragment.getDialog(this).show(childFragmentManager, "3")
@@ -164,7 +167,7 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
         }
         binding.btnTutorial.setOnClickListener { v ->
             App.instance?.appAnalytics?.sendEventYandex("Главное меню", (v as BurgerMenuItem).findViewById<AppCompatTextView>(R.id.tv_title).text.toString())
-            EventBus send Add(RouteEvent.RouteParams(TutorialFragment::class.java))
+            EventBus.send(Add(RouteEvent.RouteParams(TutorialFragment::class.java)))
             activity?.onBackPressed()
         }
         // A long press reveals the hidden raw data entry
@@ -194,6 +197,15 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
             requireActivity().stopService(Intent(activity, CheckInternetConnectionService::class.java))
             exitProcess(0)
         }
+    }
+
+    /**
+     * The sign-in entry shows the partner's name while signed in, "Авторизация" otherwise.
+     */
+    private suspend fun collectStates() {
+        combine(PartnershipAuthState.store.behavior.asFlow(), viewModel.name) { state, name ->
+            if (state.isAuth) name?.takeIf { it.isNotEmpty() } ?: "Выйти" else "Авторизация"
+        }.collect { binding.btnAuthorization.text = it }
     }
 
     /**
@@ -261,7 +273,7 @@ class BurgerMenuFragment : BaseFragment(), CheckAuthListener {
             return
         }
         activity?.let {
-            showAlertDialog(it, null, "Для связи с тех поддержкой вам нужно подтвердить номер телефона.", "Хорошо", null) {
+            it.showAlertDialog(null, "Для связи с тех поддержкой вам нужно подтвердить номер телефона.", "Хорошо", null) {
                 // The callback parameter here is the dialog result, shadowing the activity from
                 // the enclosing let; only the positive answer opens the auth dialog.
                 if (it) {

@@ -134,7 +134,7 @@ class BurgerMenuViewModel : ViewModel() {
                         // The shared auth state is only updated when it already holds a value;
                         // copy keeps its other fields.
                         PartnershipAuthState.store.value?.copy(
-                            phone = body.data.support?.support_phone,
+                            partnerNumber = body.data.support?.support_phone,
                             isAuth = true,
                             isLoading = true
                         )?.let {
@@ -178,7 +178,7 @@ class BurgerMenuViewModel : ViewModel() {
             val response = when {
                 phone != null -> partnershipRepository.auth(phone, uid)
                 login != null && password != null -> partnershipRepository.auth(
-                    uid = uid,
+                    partner = uid,
                     login = login,
                     password = password
                 )
@@ -233,8 +233,7 @@ class BurgerMenuViewModel : ViewModel() {
     }
 
     // Role id "5" denotes a partner; anything else is treated as a guest.
-    @JvmName("getRoleType")
-    fun getRole(): Roles {
+    val currentRole: Roles get() {
         // Compares the raw string, so a null role (signed out) yields GUEST.
         return if (role.value == "5") Roles.PARTNER else Roles.GUEST
     }

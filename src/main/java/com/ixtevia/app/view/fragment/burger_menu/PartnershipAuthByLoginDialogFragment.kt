@@ -20,9 +20,8 @@ import com.ixtevia.app.R
 import com.ixtevia.app.databinding.FragmentPatrnershipAuthByLoginDialogBinding
 import com.ixtevia.app.ext.snackBarMessage
 import com.ixtevia.app.states.PartnershipAuthState
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.asFlow
 
 class PartnershipAuthByLoginDialogFragment : DialogFragment() {
 
@@ -97,7 +96,7 @@ class PartnershipAuthByLoginDialogFragment : DialogFragment() {
                 s?.let {
                     // Stores the trimmed text, so leading or trailing spaces never reach the view
                     // model while the field still shows them.
-                    viewModel.login = s.trim().toString()
+                    viewModel.setLogin(s.trim().toString())
                 }
                 validate()
             }
@@ -111,7 +110,7 @@ class PartnershipAuthByLoginDialogFragment : DialogFragment() {
             }
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
-                    viewModel.password = s.trim().toString()
+                    viewModel.setPassword(s.trim().toString())
                 }
                 validate()
             }
@@ -174,9 +173,9 @@ class PartnershipAuthByLoginDialogFragment : DialogFragment() {
         lifecycleScope.launch {
             PartnershipAuthState.store
                 .behavior
-                .toChannel()
-                .consumeEach { state: PartnershipAuthState ->
-                    if(state.isSessionAuth() && isNeedCheckSession){
+                .asFlow()
+                .collect { state: PartnershipAuthState ->
+                    if(state.isSessionAuth && isNeedCheckSession){
                         viewModel.handleEvent(AuthEvent.CheckAuth)
                         this@PartnershipAuthByLoginDialogFragment.dismiss()
                     }

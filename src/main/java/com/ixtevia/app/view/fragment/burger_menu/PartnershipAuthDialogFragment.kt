@@ -19,9 +19,8 @@ import com.ixtevia.app.ext.isFalseOrEmpty
 import com.ixtevia.app.ext.snackBarMessage
 import com.ixtevia.app.states.PartnershipAuthState
 import com.ixtevia.app.utils.playAnim
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.asFlow
 
 class PartnershipAuthDialogFragment : DialogFragment() {
 
@@ -71,7 +70,7 @@ class PartnershipAuthDialogFragment : DialogFragment() {
         // press or touching outside.
         dialog?.setCancelable(false)
 
-        viewModel.getPhone()?.let { phone ->
+        viewModel.phone?.let { phone ->
             this.binding.authPhone
                 .findViewById<AppCompatEditText>(R.id.editText)
                 .setText(phone)
@@ -165,7 +164,7 @@ class PartnershipAuthDialogFragment : DialogFragment() {
             // Every session state emitted by the store is checked; isNeedCheckSession set to false
             // in getDialog suppresses closing on an existing session until the send button sets it
             // again.
-            PartnershipAuthState.store.behavior.toChannel().consumeEach {
+            PartnershipAuthState.store.behavior.asFlow().collect {
                 if (it.isSessionAuth && isNeedCheckSession) {
                     viewModel.handleEvent(AuthEvent.CheckAuth)
                     mListener?.openDialog(true)
