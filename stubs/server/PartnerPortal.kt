@@ -13,6 +13,10 @@ class PartnerPortal(private val server: StandInServer) {
     private val tokens = Tokens()
     private var reportCount = File(server.storeDir, "reports").list()?.size ?: 0
 
+    /** The dealer link ("partner", the app link's uid) of the last successful sign-in. */
+    @Volatile
+    var lastPartnerLink: String? = null
+
     fun handle(call: StandInServer.Call) = when ("${call.method} ${call.path}") {
         "POST auth" -> signIn(call)
         "POST auth/refresh" -> {
@@ -41,6 +45,7 @@ class PartnerPortal(private val server: StandInServer) {
             return
         }
         server.log("partner sign-in: ${user["name"].str()} (partner link: ${auth["partner"].str()})")
+        lastPartnerLink = auth["partner"].str()
         val (access, refresh) = tokens.issue(user["id"].asString)
         call.reply(200, success(mapOf("type" to "jwt", "accessToken" to access, "refreshToken" to refresh))
             + ("messages" to listOf("Вы авторизованы")))

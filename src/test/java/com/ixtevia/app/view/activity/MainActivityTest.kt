@@ -1,0 +1,180 @@
+package com.ixtevia.app.view.activity
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.ixtevia.app.App
+import com.ixtevia.app.CheckAuthDialogFragment
+import com.ixtevia.app.R
+import com.ixtevia.app.core.EventBus
+import com.ixtevia.app.handlers.RouteEvent
+import com.ixtevia.app.rest.StandIn
+import com.ixtevia.app.services.CellsService
+import com.ixtevia.app.services.CheckInternetConnectionService
+import com.ixtevia.app.services.ComplexService
+import com.ixtevia.app.states.InternetState
+import com.ixtevia.app.states.PartnershipAuthState
+import com.ixtevia.app.states.RouteState
+import com.ixtevia.app.utils.AppPreferences
+import com.ixtevia.app.view.fragment.AboutFragment
+import com.ixtevia.app.view.fragment.CommunicationSpecFragment
+import com.ixtevia.app.view.fragment.LiteFragment
+import com.ixtevia.app.view.fragment.burger_menu.BurgerMenuFragment
+import com.ixtevia.app.view.fragment.speed.SpeedFragment
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** MainActivity as the launcher starts it, with the whole App and the stand-in server behind it. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StandIn.server
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun root() = RouteState.mainStore.onNext(RouteState(listOf(LiteFragment.routeParams())))
+
+    @After
+    fun tearDown() = app.onTerminate()
+
+    private fun await(done: () -> Boolean) {
+        repeat(500) {
+            if (!done()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                Thread.sleep(10)
+            }
+        }
+        assertTrue(done())
+    }
+
+    private fun start(intent: Intent? = null): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+    private fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.main_frame)
+
+    private fun MainActivity.burger() = binding.frBurger.getFragment<BurgerMenuFragment>()
+
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun Dialog.text(id: Int) = requireViewById<TextView>(id).text.toString()
+
+    @Test
+    fun startsServicesAndLiteAndTheBottomMenuSwitchesPages() {
+        val activity = start()
+        val services = generateSequence { shadowOf(app).nextStartedService }.map { it.component!!.className }.toList()
+        assertEquals(listOf(CellsService::class, ComplexService::class, CheckInternetConnectionService::class).map { it.java.name }, services)
+        await { activity.shown() is LiteFragment }
+        assertEquals(View.VISIBLE, activity.binding.fTutorial.visibility)
+
+        activity.requireViewById<View>(R.id.page_5).performClick()
+        await { activity.shown() is SpeedFragment }
+        assertEquals(listOf(SpeedFragment::class.java), RouteState.mainStore.value!!.stack.map { it.fragment })
+    }
+
+    @Test
+    fun backClosesOverlaysThenStepsBackThroughTheRoute() {
+        val activity = start()
+        activity.onBackPressed() // the first-start tutorial
+        await { activity.binding.fTutorial.visibility == View.GONE }
+        EventBus.send(RouteEvent.Add(AboutFragment.routeParams()))
+        await { activity.shown() is AboutFragment }
+        activity.showBurgerMenu(true)
+        activity.onBackPressed()
+        await { activity.binding.fBurger.visibility == View.GONE }
+        assertTrue(activity.shown() is AboutFragment)
+        activity.onBackPressed()
+        await { activity.shown() is LiteFragment }
+        assertEquals(1, RouteState.mainStore.value!!.stack.size)
+        activity.onBackPressed()
+        await { activity.isFinishing }
+    }
+
+    /** Job 32 then job 30 (phone): the invite link's uid is kept and sent as partner on sign-in. */
+    @Test
+    fun appLinkKeepsTheUidAndSignsInByPhone() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-link.example/invite/D-0101")))
+        assertEquals("D-0101", AppPreferences.uid)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(dialog().text(R.id.tv_message).contains("подтвердить номер телефона"))
+        dialog().requireViewById<View>(R.id.btn_ok).performClick()
+        await { activity.supportFragmentManager.findFragmentByTag("1")?.isResumed == true }
+
+        val phone = dialog().requireViewById<View>(R.id.auth_phone).findViewById<EditText>(R.id.editText)
+        phone.setText("9001112233")
+        assertEquals("+7 (900) 111-22-33", phone.text.toString())
+        dialog().requireViewById<View>(R.id.auth_send_code_to_phone_btn).performClick()
+        await { PartnershipAuthState.store.value!!.isAuth }
+        assertEquals("5", AppPreferences.partnershipRole)
+        assertEquals("D-0101", StandIn.server.partnerPortal.lastPartnerLink)
+    }
+
+    /** Job 30 (login) and sign-out from the burger menu. */
+    @Test
+    fun burgerSignsInByLoginAndOut() {
+        val activity = start()
+        activity.showBurgerMenu(true)
+        val burger = activity.burger()
+        burger.requireView().requireViewById<View>(R.id.btn_authorization).performClick()
+        await { burger.childFragmentManager.findFragmentByTag("1")?.isResumed == true }
+        dialog().requireViewById<View>(R.id.auth_login).findViewById<EditText>(R.id.editText).setText("partner")
+        dialog().requireViewById<View>(R.id.auth_password).findViewById<EditText>(R.id.editText).setText("secret")
+        dialog().requireViewById<View>(R.id.auth_send_login_password_btn).performClick()
+        await { burger.childFragmentManager.findFragmentByTag("1") == null }
+        val button = burger.requireView().requireViewById<TextView>(R.id.btn_authorization)
+        await { button.text == "Иван Петров" }
+
+        button.performClick()
+        assertEquals("Вы уже авторизованы. Выйти?", dialog().text(R.id.tv_message))
+        dialog().requireViewById<View>(R.id.btn_ok).performClick()
+        await { button.text == "Авторизация" }
+        assertNull(AppPreferences.partnershipAccessToken)
+        assertNull(AppPreferences.partnershipRole)
+    }
+
+    /** Job 31: offline gets an alert, signed out the phone check, signed in the contacts. */
+    @Test
+    fun supportGate() {
+        val activity = start()
+        activity.showBurgerMenu(true)
+        val burger = activity.burger()
+        val support = burger.requireView().requireViewById<View>(R.id.btn_support)
+        InternetState.store.onNext(InternetState(internetConnection = false))
+        support.performClick()
+        assertEquals("У вас проблемы с подключением в интернету.", dialog().text(R.id.tv_message))
+        dialog().dismiss()
+
+        InternetState.store.onNext(InternetState())
+        PartnershipAuthState.store.onNext(PartnershipAuthState(isAuth = false))
+        support.performClick()
+        await { burger.childFragmentManager.findFragmentByTag("3") is CheckAuthDialogFragment }
+        await { dialog().findViewById<TextView>(R.id.tv_message)?.text?.contains("подтвердить номер телефона") == true }
+        dialog().dismiss()
+
+        PartnershipAuthState.store.onNext(PartnershipAuthState(isAuth = true))
+        support.performClick()
+        await { activity.supportFragmentManager.findFragmentByTag("2") is CommunicationSpecFragment }
+    }
+}
