@@ -233,10 +233,14 @@ class BurgerMenuViewModel : ViewModel() {
     }
 
     // Role id "5" denotes a partner; anything else is treated as a guest.
-    val currentRole: Roles get() {
+    @JvmName("getRoleType")
+    fun getRole(): Roles {
         // Compares the raw string, so a null role (signed out) yields GUEST.
         return if (role.value == "5") Roles.PARTNER else Roles.GUEST
     }
+
+    /** The role as the complex screens read it. */
+    val currentRole: Roles get() = getRole()
 
     /**
      * Suspends; callers must invoke it from a coroutine.
