@@ -128,7 +128,7 @@ class ProFragment : BaseFragment(), CheckAuthListener {
                 clickListener = { entity ->
                     App.proCells
                         .filter { it.simNumber == entity.simNumber }
-                        .forEach { it.visible = !entity.expanable }
+                        .forEach { it.isVisible = !entity.expanable }
                     EventBus.send(ProPageHandler.ExpanableSimEvent(entity.simNumber))
                     notifyDataSetChanged()
                 }
@@ -228,8 +228,8 @@ class ProFragment : BaseFragment(), CheckAuthListener {
                 // goes on to the auth check.
                 if (InternetState.store.value?.internetConnection == false) {
                     activity?.showAlertDialog(
-                        msg = "У вас проблемы с подключением в интернету.",
-                        btnPositiveStr = "Хорошо"
+                        message = "У вас проблемы с подключением в интернету.",
+                        actionMessage = "Хорошо"
                     ) { CommunicationSpecFragment.dialog.show(parentFragmentManager, "2") }
                 } else {
                     // Only an explicit true counts as authorised. A null auth state sends the user
@@ -250,9 +250,9 @@ class ProFragment : BaseFragment(), CheckAuthListener {
             stateValue?.let { optState ->
                 updateListWithNewItems(optState)
                 // Old cells are hidden unless history display is on. Non-cell items always stay.
-                adapter.data = list.filter {
+                adapter.setData(list.filter {
                     App.isShowHistory || it !is ProPageState.Cell || !it.isOld
-                }.toSet()
+                }.toSet())
                 adapter.notifyDataSetChanged()
             }
 
@@ -264,9 +264,9 @@ class ProFragment : BaseFragment(), CheckAuthListener {
                     .collect { subState ->
                         if (!isSendSubmit.get() || subState != stateValue) {
                             updateListWithNewItems(subState)
-                            adapter.data = list.filter {
+                            adapter.setData(list.filter {
                                 App.isShowHistory || it !is ProPageState.Cell || !it.isOld
-                            }.toSet()
+                            }.toSet())
                             adapter.notifyDataSetChanged()
                         }
                         if (isSendSubmit.get()) {
@@ -303,7 +303,7 @@ class ProFragment : BaseFragment(), CheckAuthListener {
         if (indexOfProSimTop != -1) {
             list.add(
                 indexOfProSimTop,
-                state.historyStatus.copy(status = App.isShowHistory)
+                state.historyStatus.copy(isChecked = App.isShowHistory)
             )
         }
         list.forEach {
@@ -423,8 +423,8 @@ class ProFragment : BaseFragment(), CheckAuthListener {
             CommunicationSpecFragment.dialog.show(parentFragmentManager, "2")
         } else {
             activity?.showAlertDialog(
-                msg = "Для связи с тех поддержкой вам нужно подтвердить номер телефона.",
-                btnPositiveStr = "Хорошо"
+                message = "Для связи с тех поддержкой вам нужно подтвердить номер телефона.",
+                actionMessage = "Хорошо"
             ) { isUp ->
                 if (isUp) {
                     // Any error while showing the auth dialog is swallowed, so the alert callback

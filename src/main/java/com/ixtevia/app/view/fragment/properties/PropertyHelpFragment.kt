@@ -80,7 +80,7 @@ class PropertyHelpFragment: BaseFragment() {
             adapter.setData(items.map { el ->
                 if (!found && (el.tags.expContains(anchor) || el.text.expContains(anchor))) {
                     found = true
-                    el.copy(highlighted = true)
+                    el.copy(selected = true)
                 } else el
             })
             // Uses the same condition as the highlight, so the scroll target is the highlighted

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,8 @@ import com.ixtevia.app.view.common.CircleSectorDrawable
 import com.ixtevia.app.view.fragment.BaseFragment
 import com.ixtevia.app.view.renderer.StatusHeaderRenderer
 import fr.bmartel.speedtest.SpeedTestSocket
+import java.io.BufferedReader
+import java.io.InputStreamReader
 import java.util.Date
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -38,7 +41,7 @@ class SpeedFragment : BaseFragment() {
      * Tapping the status header opens the system data roaming settings.
      */
     private val statusHeaderRenderer: StatusHeaderRenderer = StatusHeaderRenderer().apply {
-        setClickListener {
+        clickListener = {
             startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
         }
     }
@@ -53,7 +56,7 @@ class SpeedFragment : BaseFragment() {
      */
     private val indicatorDrawable: CircleSectorDrawable =
         CircleSectorDrawable(135f, lin2log(1000.0))
-    private val downloadSpeedTestListener: DownloadSpeedTestListener = DownloadSpeedTestListener(this)
+    internal val downloadSpeedTestListener: DownloadSpeedTestListener = DownloadSpeedTestListener(this)
     internal val uploadSpeedTestListener: UploadSpeedTestListener = UploadSpeedTestListener(this)
 
     override fun onCreateView(
@@ -238,4 +241,40 @@ class SpeedFragment : BaseFragment() {
     override suspend fun acceptBack(): Boolean {
         return super.acceptBack()
     }
+}
+
+/**
+ * Runs one system ping and returns its round-trip time in milliseconds, or null when the process
+ * fails, prints nothing, or the output has no parsable time.
+ */
+fun ping(url: String): Float? {
+    val buf: String = try {
+        val process = Runtime.getRuntime().exec(arrayOf("/system/bin/ping", "-c", "1", url))
+        val inputStream = BufferedReader(
+            InputStreamReader(
+                process.inputStream
+            )
+        )
+        val b = CharArray(4096)
+        val stringBuffer = StringBuffer()
+        while (true) {
+            val n = inputStream.read(b)
+            if (n <= 0) break
+            stringBuffer.append(b, 0, n)
+        }
+        inputStream.close()
+        stringBuffer.toString()
+    } catch (t: Throwable) {
+        ""
+    }
+
+    kotlin.runCatching { Log.d("TEST", buf) }
+
+    // Takes the token between "time=" and " ms", so a reply line with "time=12.3 ms" gives 12.3f.
+    val regex = Regex("time=(\\S*) ms")
+    return kotlin.runCatching {
+        // A missing match gives null, and a token that is not a number throws inside runCatching,
+        // which also gives null.
+        regex.find(buf)?.groupValues?.get(1)?.toFloat()
+    }.getOrNull()
 }

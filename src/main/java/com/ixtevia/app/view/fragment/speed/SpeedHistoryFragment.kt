@@ -40,7 +40,7 @@ class SpeedHistoryFragment : BaseFragment() {
     private val adapter by lazy {
         MultiTypeAdapter()
             .registerRenderer(StatusHeaderRenderer().apply {
-                setClickListener {
+                clickListener = {
                     startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
                 }
             })
