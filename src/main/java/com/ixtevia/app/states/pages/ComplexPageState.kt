@@ -36,6 +36,10 @@ data class ComplexPageState(
 
     val isPlusActive: Boolean = false,
 
+    val showInstruction: Boolean = false,
+
+    val isStart: Boolean = false,
+
     ) {
     companion object {
         /**

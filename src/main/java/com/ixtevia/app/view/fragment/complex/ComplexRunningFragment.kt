@@ -38,7 +38,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.flow.produceIn
+import kotlinx.coroutines.reactive.asFlow
 
 class ComplexRunningFragment : BaseFragment() {
     private var _binding: FragmentComplexRunningBinding? = null
@@ -72,15 +73,15 @@ class ComplexRunningFragment : BaseFragment() {
     val timerFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     private val adapter = MultiTypeAdapter()
         .registerRenderer(MeasurementCellRenderer().apply {
-            setClickToProperty {
+            clickToProperty = {
                 EventBus.send(RouteEvent.Add(PropertyHelpFragment.routeParams(it)))
             }
-            setClickExpanable {
+            clickExpanable = {
                 EventBus.send(ComplexPageHandler.ExpanableCellEvent(it))
             }
         })
         .registerRenderer(StatusHeaderRenderer().apply {
-            setClickListener {
+            clickListener = {
                 startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
             }
         })
@@ -151,7 +152,8 @@ class ComplexRunningFragment : BaseFragment() {
                         it.filter.allFilters.count { f -> f.checked }
                     }
                     .distinctUntilChanged()
-                    .toChannel()
+                    .asFlow()
+                    .produceIn(this)
                     .consumeEach { size ->
                         if (size != 0) binding.tvFilterCount.text = size.toString()
                         else binding.tvFilterCount.text = ""
@@ -165,7 +167,8 @@ class ComplexRunningFragment : BaseFragment() {
                     .distinctUntilChanged { t1, t2 ->
                         t1.needShowCallDialog == t2.needShowCallDialog
                     }
-                    .toChannel()
+                    .asFlow()
+                    .produceIn(this)
                     .consumeEach { state ->
                         if (state.needShowCallDialog) {
                             binding.apply {
@@ -186,17 +189,18 @@ class ComplexRunningFragment : BaseFragment() {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 ComplexPageState.store.behavior
-                    .toChannel()
+                    .asFlow()
+                    .produceIn(this)
                     .consumeEach { state ->
                         if (state.complexServiceIsRunning) {
                             val source = when {
                                 // In airplane mode no cells are listed, and the message explains
                                 // the empty list instead of blaming the filter.
-                                context != null && isAirplaneModeOn(context!!) -> {
+                                context != null && context!!.isAirplaneModeOn() -> {
                                     binding.tvEmptyList.text = "Активирован авиарежим"
                                     listOf()
                                 }
-                                true -> {
+                                else -> {
                                     binding.tvEmptyList.text =
                                         "Нет данных для отображения при текущих настройках фильтра"
                                     (state.runningData?.list ?: listOf())

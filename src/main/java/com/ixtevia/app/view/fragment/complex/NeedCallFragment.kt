@@ -57,7 +57,7 @@ class NeedCallFragment : BaseFragment() {
      */
     private val binding: FragmentNeedCallBinding get() = _binding!!
 
-    var lastAirplaneState = App.instance!!.isAirplaneModeOn()
+    var lastAirplaneState = App.instance!!.isAirplaneModeOn
 
     fun reset() {
         view?.setOnClickListener {} // заглушка от нажатий
@@ -69,7 +69,7 @@ class NeedCallFragment : BaseFragment() {
 
         airplaneWasDisabled = false
         airplaneWasEnabled = false
-        lastAirplaneState = App.instance!!.isAirplaneModeOn()
+        lastAirplaneState = App.instance!!.isAirplaneModeOn
 
         if (airplaneWasEnabled && airplaneWasDisabled) {
             activity?.onBackPressed()
@@ -96,12 +96,12 @@ class NeedCallFragment : BaseFragment() {
             // open the dialer more than once.
             reset()
             visibleScope.launch {
-                if (App.instance!!.isAirplaneModeOn()) {
+                if (App.instance!!.isAirplaneModeOn) {
                     activity?.let {
                         it.showAlertDialog(
                             message = "Отключите авиарежим что бы совершить тестовый звонок",
-                            positive = "Отключить",
-                            negative = "Позже"
+                            actionMessage = "Отключить",
+                            rejectMessage = "Позже"
                         ) { flag ->
                             if (flag) {
                                 try { // попробуем открыть настройки полета
@@ -122,7 +122,7 @@ class NeedCallFragment : BaseFragment() {
                 try {
                     // The network call runs on the IO dispatcher; await suspends until the single
                     // result or an error arrives.
-                    val response = withContext(Dispatchers.IO) { RestApiService.instance.getPhone(App.instance!!.getUserId2()).await() }
+                    val response = withContext(Dispatchers.IO) { RestApiService.instance.getPhone(App.instance!!.userId_2).await() }
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${response.phoneNumber}"))
                     // NEW_TASK starts the dialer in its own task.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -168,7 +168,7 @@ class NeedCallFragment : BaseFragment() {
 
     fun back() {
         ComplexPageState.store.onNext(ComplexPageState.store.value!!.copy(
-            needCallState = false
+            needShowCallDialog = false
         ))
         // Cancelling here stops a pending request from opening the dialer after the page is
         // closed.

@@ -75,7 +75,7 @@ class ComplexInstructionFragment : BaseFragment() {
     override val menuItemId = R.id.page_3
 
     private val statusHeaderRenderer = StatusHeaderRenderer().apply {
-        setClickListener {
+        clickListener = {
             // Tapping the status header opens the system data roaming settings.
             startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
         }
@@ -144,8 +144,8 @@ class ComplexInstructionFragment : BaseFragment() {
 
         cells?.let {
             statusHeaderRenderer.bindItem(
-                viewBinding = binding.iStatusHeader.root,
-                status = cells.simSimStatus,
+                itemView = binding.iStatusHeader.root,
+                model = cells.simSimStatus,
             )
         }
 
@@ -160,8 +160,8 @@ class ComplexInstructionFragment : BaseFragment() {
                     // On the first start the value already rendered above is skipped
                     if (!isStart.get() || newVal != cells) {
                         statusHeaderRenderer.bindItem(
-                            viewBinding = binding.iStatusHeader.root,
-                            status = newVal.simSimStatus,
+                            itemView = binding.iStatusHeader.root,
+                            model = newVal.simSimStatus,
                         )
                     }
                     if (isStart.get()) isStart.set(false)
@@ -184,10 +184,10 @@ class ComplexInstructionFragment : BaseFragment() {
                 launch {
                     burgerMenuViewModel.role
                         .collect {
-                            // isPartner is read from currentRole rather than from the emitted
+                            // isPartner is read from getRole() rather than from the emitted
                             // value. It decides both the visible container and which steps screen
                             // openStep1Fragment opens.
-                            isPartner = burgerMenuViewModel.currentRole == Roles.PARTNER
+                            isPartner = burgerMenuViewModel.getRole() == Roles.PARTNER
                             if (!isPartner) {
                                 binding.partnerContainer.visibility = View.GONE
                                 binding.regularContainer.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.reactive.asFlow
 
 internal suspend fun collectSpeedTestState(
-    store: Store,
+    store: Store<*>,
     firstStart: AtomicBoolean,
     currentValue: Any?,
     fragment: ComplexStepsFragment,

@@ -41,6 +41,8 @@ import com.ixtevia.app.view.activity.MainActivity
 import com.ixtevia.app.view.activity.showAlertDialog
 import com.ixtevia.app.view.fragment.BaseFragment
 import com.ixtevia.app.view.renderer.StatusHeaderRenderer
+import com.ixtevia.app.view.fragment.speed.bindFlowWhenResumed
+import com.ixtevia.app.view.fragment.speed.bindFlowWhenStarted
 import fr.bmartel.speedtest.SpeedTestReport
 import fr.bmartel.speedtest.SpeedTestSocket
 import fr.bmartel.speedtest.inter.ISpeedTestListener
@@ -52,62 +54,44 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ComplexStepsFragment : BaseFragment() {
+class ComplexStepsFragment : BaseFragment(), ComplexStepsHost {
 
-    private var _binding: FragmentStepsComplexBinding? = null
-    private val binding: FragmentStepsComplexBinding get() = _binding!!
+    internal var _binding: FragmentStepsComplexBinding? = null
+    internal val binding: FragmentStepsComplexBinding get() = _binding!!
 
     override val menuIsShow: Boolean = true
     override val menuItemId: Int = R.id.page_3
 
-    private val statusHeaderRenderer = StatusHeaderRenderer().apply {
-        setClickListener {
+    internal val statusHeaderRenderer = StatusHeaderRenderer().apply {
+        clickListener = {
             startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
         }
     }
-    private var simCount = 1
-    private var startTime = Date().time
-    private var speedTestSocket = SpeedTestSocket()
+    internal var simCount = 1
+    override var startTime = Date().time
+    override var speedTestSocket = SpeedTestSocket()
 
-    private val downloadSpeedTestListener = object : ISpeedTestListener {
-        override fun onCompletion(report: SpeedTestReport) {
-        }
+    internal val downloadSpeedTestListener: ISpeedTestListener = DownloadSpeedTestListener(this)
 
-        override fun onProgress(percent: Float, report: SpeedTestReport) {
-        }
-
-        override fun onError(speedTestError: SpeedTestError, errorMessage: String) {
-        }
-    }
-
-    private val uploadSpeedTestListener = object : ISpeedTestListener {
-        override fun onCompletion(report: SpeedTestReport) {
-        }
-
-        override fun onProgress(percent: Float, report: SpeedTestReport) {
-        }
-
-        override fun onError(speedTestError: SpeedTestError, errorMessage: String) {
-        }
-    }
+    override val uploadSpeedTestListener: ISpeedTestListener = UploadSpeedTestListener(this)
 
     private var isWaitingForResumption = false
 
     private var step2timerJob: Job? = null
-    private var timeoutJob: Job? = null
-    private var timeoutSpeedTestJob: Job? = null
+    internal var timeoutJob: Job? = null
+    override var timeoutSpeedTestJob: Job? = null
     private var measurementStartTime: Long = 0
 
-    private var isMeasurementStarting: Boolean = false
-    private var isSpeedTestStarting = false
+    internal var isMeasurementStarting: Boolean = false
+    internal var isSpeedTestStarting = false
     private var subscriptionManager: SubscriptionManager? = null
     private var telephonyManager: TelephonyManager? = null
 
-    private var simCards: List<String>? = null
+    internal var simCards: List<String>? = null
 
-    private var testIndex = 0
-    private var isFinish = false
-    private var isTestComplete = false
+    internal var testIndex = 0
+    internal var isFinish = false
+    override var isTestComplete = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentStepsComplexBinding.inflate(inflater, container, false)
@@ -228,8 +212,8 @@ class ComplexStepsFragment : BaseFragment() {
             activity?.let {
                 it.showAlertDialog(
                     message = "Вы хотите прервать комплексный замер сигнала?",
-                    positiveButtonText = "Да",
-                    negativeButtonText = "Нет"
+                    actionMessage = "Да",
+                    rejectMessage = "Нет"
                 ) { result ->
                     if (result) {
                         back()
@@ -284,7 +268,7 @@ class ComplexStepsFragment : BaseFragment() {
         }
     }
 
-    private fun checkWifiAndAirplaneMode(
+    internal fun checkWifiAndAirplaneMode(
         onComplete: () -> Unit = {}
     ) {
         // Dialog callbacks and delayed coroutines may call this after detach; requireContext would
@@ -304,8 +288,8 @@ class ComplexStepsFragment : BaseFragment() {
                 }
                 it.showAlertDialog(
                     message = "Пожалуйста, отключите Wi-Fi",
-                    positiveButtonText = version,
-                    negativeButtonText = "Отмена"
+                    actionMessage = version,
+                    rejectMessage = "Отмена"
                 ) { result ->
                     if (result) {
                         try {
@@ -331,15 +315,15 @@ class ComplexStepsFragment : BaseFragment() {
         } else {
             // Proceeds only when Wi-Fi is off and airplane mode is known to be off; a null App
             // instance counts as not known and shows the dialog.
-            if (App.instance?.isAirplaneModeOn() != true) {
+            if (App.instance?.isAirplaneModeOn != true) {
                 onComplete()
                 return
             }
             (activity)?.let {
                 it.showAlertDialog(
                     message = "Пожалуйста, отключите авиарежим",
-                    positiveButtonText = "Открыть настройки",
-                    negativeButtonText = "Отмена"
+                    actionMessage = "Открыть настройки",
+                    rejectMessage = "Отмена"
                 ) { result ->
                     if (result) {
                         try {
@@ -386,11 +370,11 @@ class ComplexStepsFragment : BaseFragment() {
 
     private fun setProgress(delay: Long? = null, stage: Short) {
         lifecycleScope.launch {
-            setProgressFlow(stage, delay)
+            setStepProgress(this@ComplexStepsFragment, stage, delay)
         }
     }
 
-    private fun animateForegroundChange(progressBar: CircularProgressIndicator, drawableResId: Int) {
+    internal fun animateForegroundChange(progressBar: CircularProgressIndicator, drawableResId: Int) {
         val newDrawable: Drawable? = ContextCompat.getDrawable(progressBar.context, drawableResId)
         // The drawable starts fully transparent and fades to 255 over 600 ms while the indicator
         // shrinks from 2x to normal size.
@@ -427,8 +411,8 @@ class ComplexStepsFragment : BaseFragment() {
         activity?.let {
             it.showAlertDialog(
                 message = "Перейдите в место самого слабого сигнала внутри помещения и нажмите \"Готово\"",
-                positiveButtonText = "Готово",
-                negativeButtonText = "Отмена"
+                actionMessage = "Готово",
+                rejectMessage = "Отмена"
             ) { result ->
                 if (result) {
                     stage1BadPlaceAction()
@@ -454,8 +438,8 @@ class ComplexStepsFragment : BaseFragment() {
         activity?.let {
             it.showAlertDialog(
                 message = "Перейдите в место лучшего приёма в помещении и нажмите \"Готово\"",
-                positiveButtonText = "Готово",
-                negativeButtonText = "Отмена"
+                actionMessage = "Готово",
+                rejectMessage = "Отмена"
             ) { result ->
                 if (result) {
                     stage2goodPlaceAction()
@@ -481,8 +465,8 @@ class ComplexStepsFragment : BaseFragment() {
         activity?.let {
             it.showAlertDialog(
                 message = "Перейдите в место, где планируется установка уличной антенны и нажмите \"Готово\"",
-                positiveButtonText = "Готово",
-                negativeButtonText = "Отмена"
+                actionMessage = "Готово",
+                rejectMessage = "Отмена"
             ) { result ->
                 if (result) {
                     stage3OutdoorPlaceAction()
@@ -526,14 +510,14 @@ class ComplexStepsFragment : BaseFragment() {
 
             context.showAlertDialog(
                 message = "Для проведения более точных замеров и определения голосового канала рекомендуем совершить бесплатный тестовый звонок. $addText1",
-                positiveButtonText = "Да",
-                negativeButtonText = "Пропустить"
+                actionMessage = "Да",
+                rejectMessage = "Пропустить"
             ) { result ->
                 if (result) {
                     if (simCount > 1) {
                         if (simCards!!.size > 1) {
                             lifecycleScope.launch {
-                                stage4Sim1Confirmed()
+                                stage4OutdoorPlaceSim1Prompt()
                             }
                         } else {
                             stage4OutdoorPlaceSim1Action()
@@ -543,14 +527,14 @@ class ComplexStepsFragment : BaseFragment() {
                     }
                 } else {
                     lifecycleScope.launch {
-                        stage4Sim1Skipped()
+                        stage4OutdoorPlaceSim1Finish()
                     }
                 }
             }
         }
     }
 
-    private fun stage4OutdoorPlaceSim1Action() {
+    internal fun stage4OutdoorPlaceSim1Action() {
         App.instance?.appAnalytics?.sendEventYandex("Комплексные замеры (шаги)", "Шаг 4")
 
         checkWifiAndAirplaneMode {
@@ -563,7 +547,7 @@ class ComplexStepsFragment : BaseFragment() {
         }
     }
 
-    private fun stage5OutdoorPlaceSim2() {
+    internal fun stage5OutdoorPlaceSim2() {
         activity?.let { context ->
             val operator = if (simCount > 1) {
                 if (simCards!!.size > 1) {
@@ -576,14 +560,14 @@ class ComplexStepsFragment : BaseFragment() {
             }
             context.showAlertDialog(
                 message = "Хотите совершить бесплатный тестовый звонок со второй SIM-карты$operator?",
-                positiveButtonText = "Да",
-                negativeButtonText = "Пропустить"
+                actionMessage = "Да",
+                rejectMessage = "Пропустить"
             ) { result ->
                 if (result) {
                     if (simCount > 1) {
                         if (simCards!!.size > 1) {
                             lifecycleScope.launch {
-                                stage5Sim2Confirmed()
+                                stage5OutdoorPlaceSim2Prompt()
                             }
                         } else {
                             stage5OutdoorPlaceSim2Action()
@@ -599,7 +583,7 @@ class ComplexStepsFragment : BaseFragment() {
         }
     }
 
-    private fun stage5OutdoorPlaceSim2Action() {
+    internal fun stage5OutdoorPlaceSim2Action() {
         App.instance?.appAnalytics?.sendEventYandex("Комплексные замеры (шаги)", "Шаг 5")
 
         try {
@@ -618,11 +602,11 @@ class ComplexStepsFragment : BaseFragment() {
         }
     }
 
-    private fun finish() {
+    internal fun finish() {
         App.instance?.appAnalytics?.sendEventYandex("Комплексные замеры (шаги)", "Замеры завершены")
 
         lifecycleScope.launch {
-            finishFlow()
+            finishComplexSession()
         }
     }
 
@@ -662,15 +646,15 @@ class ComplexStepsFragment : BaseFragment() {
 
         lifecycleScope.launch {
             // Collection pauses below STARTED and restarts when the view returns to STARTED, so
-            // measurementFlow may run again from the beginning after the user comes back from
+            // startMeasurementLoop may run again from the beginning after the user comes back from
             // settings or the dialer.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                measurementFlow(isAddedToDb, stage, dataSim, callSim, sec)
+                startMeasurementLoop(isAddedToDb, stage, dataSim, callSim, sec)
             }
         }
     }
 
-    private fun stopMeasurement() {
+    override fun stopMeasurement() {
         val elapsedTimeMillis = System.currentTimeMillis() - measurementStartTime
         val elapsedTimeSeconds = elapsedTimeMillis / 1000
         Log.d("TEST", "Время выполнения: $elapsedTimeSeconds секунд")
@@ -755,10 +739,10 @@ class ComplexStepsFragment : BaseFragment() {
                 if (!it.isRunning) {
                     timeoutSpeedTestJob?.cancel()
                     timeoutSpeedTestJob = lifecycleScope.launch {
-                        speedTestTimeout()
+                        forceCompleteSpeedTest(this@ComplexStepsFragment)
                     }
                     lifecycleScope.launch(Dispatchers.IO) {
-                        speedTestRun(stage)
+                        runPingThenDownload(stage, this@ComplexStepsFragment)
                     }
                     return@bindFlowWhenResumed
                 }

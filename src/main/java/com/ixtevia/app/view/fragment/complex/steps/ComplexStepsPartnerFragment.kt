@@ -38,6 +38,7 @@ import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.database.DbManager
 import com.ixtevia.app.databinding.FragmentStepsPartnerComplexBinding
 import com.ixtevia.app.ext.saveUriToCacheWithExtension
+import kotlinx.coroutines.reactive.asFlow
 import com.ixtevia.app.handlers.RouteEvent
 import com.ixtevia.app.handlers.pages.ComplexPageHandler
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
@@ -68,27 +69,27 @@ import pl.aprilapps.easyphotopicker.EasyImage
 import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
 
-class ComplexStepsPartnerFragment : BaseFragment() {
+class ComplexStepsPartnerFragment : BaseFragment(), ComplexStepsHost {
     override val menuIsShow: Boolean = true
     override val menuItemId: Int = R.id.page_3
-    private var _binding: FragmentStepsPartnerComplexBinding? = null
-    private val binding get() = _binding!!
+    internal var _binding: FragmentStepsPartnerComplexBinding? = null
+    internal val binding get() = _binding!!
 
-    private val statusHeaderRenderer = StatusHeaderRenderer().apply {
-        setClickListener {
+    internal val statusHeaderRenderer = StatusHeaderRenderer().apply {
+        clickListener = {
             startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
         }
     }
 
-    private var testIndex = 0
+    internal var testIndex = 0
     private var isWaitingForResumption = false
 
-    private var timeoutJob: Job? = null
-    private var timeoutSpeedTestJob: Job? = null
-    private var isInteractionEnabled = false
+    internal var timeoutJob: Job? = null
+    override var timeoutSpeedTestJob: Job? = null
+    internal var isInteractionEnabled = false
 
-    private var simCount: Int = 1
-    private var simCards: List<String>? = null
+    internal var simCount: Int = 1
+    internal var simCards: List<String>? = null
 
     private var subscriptionManager: SubscriptionManager? = null
     private var telephonyManager: TelephonyManager? = null
@@ -114,7 +115,7 @@ class ComplexStepsPartnerFragment : BaseFragment() {
         ActivityResultContracts.PickMultipleVisualMedia(5)
     ) { uris ->
         uris.forEach { uri ->
-            val file = requireContext().saveUriToCacheWithExtension(uri) ?: return@forEach
+            val file = saveUriToCacheWithExtension(requireContext(), uri) ?: return@forEach
             SendMeasurementsState.store.value!!.also {
                 SendMeasurementsState.store.onNext(
                     it.copy(
@@ -130,7 +131,7 @@ class ComplexStepsPartnerFragment : BaseFragment() {
         ActivityResultContracts.PickMultipleVisualMedia(5)
     ) { uris ->
         uris.forEach { uri ->
-            val file = requireContext().saveUriToCacheWithExtension(uri) ?: return@forEach
+            val file = saveUriToCacheWithExtension(requireContext(), uri) ?: return@forEach
             SendMeasurementsState.store.value!!.also {
                 SendMeasurementsState.store.onNext(
                     it.copy(
@@ -145,7 +146,7 @@ class ComplexStepsPartnerFragment : BaseFragment() {
     
     val adapterInside = MultiTypeAdapter().apply {
         registerRenderer(PhotoRenderer().apply {
-            setClickListener { _, item ->
+            clickListener = { _, item ->
                 if (isInteractionEnabled) SendMeasurementsState.store.value!!.also {
                     SendMeasurementsState.store.onNext(
                         it.copy(
@@ -156,7 +157,7 @@ class ComplexStepsPartnerFragment : BaseFragment() {
             }
         })
         registerRenderer(AddPhotoRenderer().apply {
-            setClickListener {
+            clickListener = {
                 if (isInteractionEnabled) {
                     currentPhotoTarget = PhotoTarget.INSIDE
                     activity?.showAlertDialog(
@@ -184,7 +185,7 @@ class ComplexStepsPartnerFragment : BaseFragment() {
     
     val adapterOutside = MultiTypeAdapter().apply {
         registerRenderer(PhotoRenderer().apply {
-            setClickListener { _, item ->
+            clickListener = { _, item ->
                 if (isInteractionEnabled) SendMeasurementsState.store.value!!.also {
                     SendMeasurementsState.store.onNext(
                         it.copy(
@@ -195,7 +196,7 @@ class ComplexStepsPartnerFragment : BaseFragment() {
             }
         })
         registerRenderer(AddPhotoRenderer().apply {
-            setClickListener {
+            clickListener = {
                 if (isInteractionEnabled) {
                     currentPhotoTarget = PhotoTarget.OUTSIDE
                     activity?.showAlertDialog(
@@ -298,7 +299,7 @@ override fun onCreateView(
                 it.copy(
                     photosInside = emptyList(),
                     photosOutside = emptyList(),
-                    files = emptyList()
+                    photos = emptyList()
                 )
             )
         }
@@ -333,25 +334,8 @@ override fun onCreateView(
         }
         binding.send.setOnClickListener {
             lifecycleScope.launch {
-                // Before restarting, records for cells 3 and 4 of the last session are removed so
-                // the steps can be measured again; the !! assumes valueOf yields a value for these
-                // ids.
-                DbManager.dataBase.complexDao().getLastSession().also {
-                    DbManager.dataBase.complexDao().delete(
-                        IdWithCellID.valueOf(
-                            idSession = it,
-                            cellID = 3
-                        )!!
-                    )
-
-                    DbManager.dataBase.complexDao().delete(
-                        IdWithCellID.valueOf(
-                            idSession = it,
-                            cellID = 4
-                        )!!
-                    )
-                }
-                App.navController?.navigate(R.id.complexStepsFragment)
+                // Closes the session, keeps its photos and opens the send screen.
+                OnViewCreatedSessionSaver(this@ComplexStepsPartnerFragment).invokeSuspend()
             }
         }
     }
@@ -377,7 +361,7 @@ override fun onCreateView(
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.STARTED
             ) {
-                SendMeasurementsState.store.flow.collect { newState ->
+                SendMeasurementsState.store.behavior.asFlow().collect { newState ->
                     adapterInside.setData(newState.photosInside + AddPhotoItem)
                     adapterOutside.setData(newState.photosOutside + AddPhotoItem)
                 }
@@ -463,7 +447,7 @@ override fun onCreateView(
             repeatOnLifecycle(
                 Lifecycle.State.STARTED
             ) {
-                CellsState.store.flow.collect { newState ->
+                CellsState.store.behavior.asFlow().collect { newState ->
                     // Начальное состояние уже отрисовано
                     if (!isActive.getAndSet(true) && value == newState) return@collect
 
@@ -551,16 +535,16 @@ override fun onCreateView(
         }
     }
 
-    private var isMeasurementStarting = false
+    internal var isMeasurementStarting = false
     private var measurementStartTime: Long = 0
 
-    private var isSpeedTestStarting = false
-    var speedTestSocket = SpeedTestSocket()
-    var startTime: Long = Date().time
+    internal var isSpeedTestStarting = false
+    override var speedTestSocket = SpeedTestSocket()
+    override var startTime: Long = Date().time
     private var step2timerJob: Job? = null
-    private var isTestComplete = false
+    override var isTestComplete = false
 
-    private var isFinish = false
+    internal var isFinish = false
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -660,7 +644,7 @@ override fun onCreateView(
                     back()
                 }
             } ?: return
-        } else if (App.instance?.isAirplaneModeOn() != true) {
+        } else if (App.instance?.isAirplaneModeOn != true) {
             onComplete()
         } else {
             activity?.showAlertDialog(
@@ -692,7 +676,7 @@ override fun onCreateView(
         lifecycleScope.launch {
             runCatching {
                 val phone = withContext(Dispatchers.IO) {
-                    requestPhone()
+                    PhoneRequest().execute()
                 }
                 App.instance?.appAnalytics?.sendEventYandex(
                     "Партнёр - Бесплатный тестовый звонок",
@@ -943,19 +927,14 @@ override fun onCreateView(
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.STARTED
             ) {
-                // Завершаем замер по истечении отведённого времени
-                timeoutJob?.cancel()
-                timeoutJob = launch {
-                    // delaySeconds is in seconds; e.g. 65 means the measurement stops after 65 000
-                    // ms, 60 * 10 means 10 minutes.
-                    delay(delaySeconds * 1000)
-                    stopMeasurement()
-                }
+                // Starts the session's measurement and stops it when the time is up (delaySeconds
+                // is in seconds; e.g. 65 means 65 000 ms, 60 * 10 means 10 minutes).
+                startMeasurementLoop(this@ComplexStepsPartnerFragment, useLastSession, stage, dataSim, callSim, delaySeconds)
             }
         }
     }
 
-    fun stopMeasurement() {
+    override fun stopMeasurement() {
         Log.d("TEST", "Время выполнения: ${(System.currentTimeMillis() - measurementStartTime) / 1000} секунд")
         EventBus.send(SpeedTestPageHandler.FinishForce())
         // forceStopTask is done off the main thread; both timers are cancelled so no further
@@ -1019,7 +998,7 @@ override fun onCreateView(
 
                 // A new run is only started when no speed test is already running; a running test
                 // is simply rendered below.
-                if (!newState.isRunning()) {
+                if (!newState.isRunning) {
                     timeoutSpeedTestJob?.cancel()
                     // Watchdog: polls every 100 ms and gives up after 100 unchanged polls, i.e.
                     // about 10 seconds without bar movement. A change in progress resets the
@@ -1051,11 +1030,11 @@ override fun onCreateView(
                         }
                     }
 
-                    // Adding the download listener is done off the main thread; the download
-                    // listener chains the upload listener on completion, so the order is always
-                    // download then upload.
+                    // The hidden speed test (ping, then download with the download listener) runs
+                    // off the main thread; the download listener chains the upload listener on
+                    // completion, so the order is always download then upload.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        speedTestSocket.addSpeedTestListener(downloadSpeedTestListener)
+                        runSpeedTestStage(stage)
                     }
                     return
                 }
@@ -1079,7 +1058,7 @@ override fun onCreateView(
             repeatOnLifecycle(
                 Lifecycle.State.RESUMED
             ) {
-                SpeedTestPageState.store.flow.collect { newState ->
+                SpeedTestPageState.store.behavior.asFlow().collect { newState ->
                     // Начальное состояние уже обработано
                     if (!isActive.getAndSet(true) && value == newState) return@collect
 
@@ -1100,7 +1079,7 @@ override fun onCreateView(
             repeatOnLifecycle(
                 Lifecycle.State.RESUMED
             ) {
-                CellsState.store.flow.collect { newState ->
+                CellsState.store.behavior.asFlow().collect { newState ->
                     // Начальное состояние уже отрисовано
                     if (!isActive2.getAndSet(true) && value2 == newState) return@collect
 
@@ -1149,61 +1128,9 @@ override fun onCreateView(
         }
     }
 
-    private val downloadSpeedTestListener = object : ISpeedTestListener {
-        override fun onCompletion(report: SpeedTestReport) {
-            // Removing itself before adding the upload listener keeps download callbacks from
-            // firing again during upload.
-            speedTestSocket.removeSpeedTestListener(this)
-            speedTestSocket.addSpeedTestListener(uploadSpeedTestListener)
-        }
+    internal val downloadSpeedTestListener: ISpeedTestListener = DownloadSpeedTestListener(this)
 
-        override fun onProgress(percent: Float, report: SpeedTestReport) {
-            SpeedTestPageState.store.value?.also {
-                SpeedTestPageState.store.onNext(
-                    it.copy(
-                        state = SpeedTestPageState.State.DOWNLOAD,
-                        status = "Загрузка",
-                        currentSpeed = "%.2f".format(report.transferRateBit.toDouble() / 1_000_000),
-                        progress = percent.toInt()
-                    )
-                )
-            }
-        }
-
-        override fun onError(speedTestError: SpeedTestError, errorMessage: String) {
-            SpeedTestPageState.store.value?.also {
-                SpeedTestPageState.store.onNext(it.copy(status = "Ошибка загрузки"))
-            }
-        }
-    }
-
-    private val uploadSpeedTestListener = object : ISpeedTestListener {
-        override fun onCompletion(report: SpeedTestReport) {
-            speedTestSocket.removeSpeedTestListener(this)
-            SpeedTestPageState.store.value?.also {
-                SpeedTestPageState.store.onNext(it.copy(status = "Тестирование завершено"))
-            }
-        }
-
-        override fun onProgress(percent: Float, report: SpeedTestReport) {
-            SpeedTestPageState.store.value?.also {
-                SpeedTestPageState.store.onNext(
-                    it.copy(
-                        state = SpeedTestPageState.State.UPLOAD,
-                        status = "Выгрузка",
-                        currentSpeed = "%.2f".format(report.transferRateBit.toDouble() / 1_000_000),
-                        progress = percent.toInt()
-                    )
-                )
-            }
-        }
-
-        override fun onError(speedTestError: SpeedTestError, errorMessage: String) {
-            SpeedTestPageState.store.value?.also {
-                SpeedTestPageState.store.onNext(it.copy(status = "Ошибка выгрузки"))
-            }
-        }
-    }
+    override val uploadSpeedTestListener: ISpeedTestListener = UploadSpeedTestListener(this)
 
     /**
      * Always 1, which disables the two-SIM dialog branches.

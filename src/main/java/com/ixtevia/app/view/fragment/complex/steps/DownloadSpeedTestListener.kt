@@ -12,7 +12,7 @@ import java.util.Date
 /**
  * Runs the download phase, then swaps itself out for the upload listener on the same socket.
  */
-class DownloadSpeedTestListener(private val fragment: ComplexStepsFragment) : ISpeedTestListener {
+class DownloadSpeedTestListener(private val fragment: ComplexStepsHost) : ISpeedTestListener {
     override fun onCompletion(report: SpeedTestReport?) {
         EventBus.send(SpeedTestPageHandler.Download.Finish())
         // The listener is removed before the upload starts, so upload callbacks never reach this

@@ -10,10 +10,10 @@ import com.ixtevia.app.view.fragment.complex.result.ComplexResultFragment
  * Closes the most recent session and opens its result screen.
  */
 internal suspend fun finishComplexSession() {
-    val sessionId = DbManager.getDataBase().complexDao().getLastSession()
+    val sessionId = DbManager.dataBase.complexDao().getLastSession()
     // The session must be finished before the result route is sent, so that screen reads a closed
     // session.
-    DbManager.getDataBase().complexDao().finishSession(sessionId)
+    DbManager.dataBase.complexDao().finishSession(sessionId)
     Log.d("TEST", "sessionId: $sessionId")
     EventBus.send(
         RouteEvent.Add(

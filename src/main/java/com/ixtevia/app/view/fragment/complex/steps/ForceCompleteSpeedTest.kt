@@ -23,9 +23,9 @@ internal suspend fun forceCompleteSpeedTest(
             .removeSpeedTestListener(fragment.uploadSpeedTestListener)
 
         EventBus.send(SpeedTestPageHandler.Upload.Finish())
-        EventBus.send(SpeedTestPageHandler.Finish(error = true))
+        EventBus.send(SpeedTestPageHandler.Finish(isMeasurement = true))
     } catch (_: ArrayIndexOutOfBoundsException) {
         EventBus.send(SpeedTestPageHandler.Upload.Finish())
-        EventBus.send(SpeedTestPageHandler.Finish(error = true))
+        EventBus.send(SpeedTestPageHandler.Finish(isMeasurement = true))
     }
 }

@@ -6,7 +6,8 @@ import com.ixtevia.app.view.renderer.AddPhotoItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.consume
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.flow.produceIn
+import kotlinx.coroutines.reactive.asFlow
 
 class MeasurementsLauncher(private val fragment: ComplexStepsPartnerFragment) {
 
@@ -14,7 +15,7 @@ class MeasurementsLauncher(private val fragment: ComplexStepsPartnerFragment) {
         scope.launch {
             // Consumes every state emission until the scope is cancelled; consume closes the
             // channel when the loop ends or throws.
-            SendMeasurementsState.store.behavior.toChannel().consume {
+            SendMeasurementsState.store.behavior.asFlow().produceIn(this).consume {
                 for (it in this) {
                     val photosInside = it.photosInside
                     val photosOutside = it.photosOutside

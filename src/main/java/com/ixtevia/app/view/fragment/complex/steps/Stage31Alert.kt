@@ -14,7 +14,7 @@ suspend fun ComplexStepsPartnerFragment.stage31Alert() {
         message = "⚠ Android не позволяет приложениям выбирать SIM-карту для " +
                 "звонков. Перед звонком выберите SIM-карту оператора ${simCards!![0]}, " +
                 "используя возможности своего смартфона.",
-        positiveText = "Ок"
+        actionMessage = "Ок"
     ) {
         // The call step starts only after the user taps the positive button.
         stage31Action()

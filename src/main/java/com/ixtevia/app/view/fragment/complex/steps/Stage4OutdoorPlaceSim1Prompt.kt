@@ -18,8 +18,8 @@ suspend fun ComplexStepsFragment.stage4OutdoorPlaceSim1Prompt() {
             message = "⚠ Android не позволяет приложениям выбирать SIM-карту для звонков. Перед " +
                     "звонком выберите SIM-карту оператора " + simCards!![0] + ", используя " +
                     "возможности своего смартфона.",
-            positiveButtonTitle = "Ок",
-            onDismiss = { stage4OutdoorPlaceSim1Action() },
+            actionMessage = "Ок",
+            callback = { stage4OutdoorPlaceSim1Action() },
         )
     }
 }

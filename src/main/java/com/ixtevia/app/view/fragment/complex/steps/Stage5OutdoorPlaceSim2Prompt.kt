@@ -17,8 +17,8 @@ suspend fun ComplexStepsFragment.stage5OutdoorPlaceSim2Prompt() {
             message = "⚠ Android не позволяет приложениям выбирать SIM-карту для звонков. Перед " +
                     "звонком выберите SIM-карту оператора " + simCards!![1] + ", используя " +
                     "возможности своего смартфона.",
-            positiveButtonTitle = "Ок",
-            onDismiss = { stage5OutdoorPlaceSim2Action() },
+            actionMessage = "Ок",
+            callback = { stage5OutdoorPlaceSim2Action() },
         )
     }
 }

@@ -10,7 +10,8 @@ import com.ixtevia.app.view.fragment.complex.start.ComplexStartFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.consume
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.flow.produceIn
+import kotlinx.coroutines.reactive.asFlow
 
 suspend fun ComplexStepsFragment.startMeasurementLoop(
     useLastSession: Boolean,
@@ -21,7 +22,7 @@ suspend fun ComplexStepsFragment.startMeasurementLoop(
 ) {
     // consume cancels the channel when the block exits. The loop runs until the state stream
     // completes or this coroutine is cancelled.
-    ComplexPageState.store.behavior.toChannel().consume {
+    ComplexPageState.store.behavior.asFlow().produceIn(lifecycleScope).consume {
         for (newState in this) {
             // isMeasurementStarting stops a new start on every later state while the service stays
             // stopped. Nothing here resets it.
@@ -47,6 +48,46 @@ suspend fun ComplexStepsFragment.startMeasurementLoop(
                             stage = stage,
                             dataSim = dataSim,
                             callSim = callSim,
+                        )
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Sends a start request each time the complex service is idle and no start is already pending; the
+ * loop only ends when the store channel closes or the coroutine is cancelled.
+ */
+internal suspend fun startMeasurementLoop(
+    fragment: ComplexStepsPartnerFragment,
+    useLastSession: Boolean,
+    stage: Short,
+    dataSim: String?,
+    callSim: String?,
+    delaySeconds: Long,
+) {
+    ComplexPageState.store.behavior.asFlow().produceIn(fragment.lifecycleScope).consume {
+        for (state in this) {
+            if (!state.complexServiceIsRunning && !fragment.isMeasurementStarting) {
+                fragment.isMeasurementStarting = true
+                // Cancels the previous timeout so only one timeout job runs per start attempt.
+                fragment.timeoutJob?.cancel()
+                fragment.timeoutJob = fragment.lifecycleScope.launch {
+                    startMeasurementDelay(delaySeconds, fragment)
+                }
+                // With no item checked, the start flag and the timeout still apply but no event is
+                // sent.
+                ComplexStartFragment.checkedItem.value?.value?.also { item ->
+                    EventBus.send(
+                        ComplexPageHandler.StartMeasurementsEvent(
+                            item,
+                            false,
+                            useLastSession = useLastSession,
+                            stage = stage,
+                            dataSim = dataSim,
+                            callSim = callSim
                         )
                     )
                 }

@@ -7,7 +7,7 @@ import fr.bmartel.speedtest.inter.ISpeedTestListener
 import fr.bmartel.speedtest.model.SpeedTestError
 
 class UploadSpeedTestListener(
-    private val fragment: ComplexStepsFragment
+    private val fragment: ComplexStepsHost
 ) : ISpeedTestListener {
 
     override fun onCompletion(report: SpeedTestReport?) {
@@ -25,10 +25,10 @@ class UploadSpeedTestListener(
                     .removeSpeedTestListener(this)
 
                 EventBus.send(SpeedTestPageHandler.Upload.Finish())
-                EventBus.send(SpeedTestPageHandler.Finish(error = true))
+                EventBus.send(SpeedTestPageHandler.Finish(isMeasurement = true))
             } catch (_: ArrayIndexOutOfBoundsException) {
                 EventBus.send(SpeedTestPageHandler.Upload.Finish())
-                EventBus.send(SpeedTestPageHandler.Finish(error = true))
+                EventBus.send(SpeedTestPageHandler.Finish(isMeasurement = true))
             }
         }
     }
@@ -48,7 +48,7 @@ class UploadSpeedTestListener(
         EventBus.send(
             SpeedTestPageHandler.Finish(
                 throwable = Throwable(errorMessage),
-                error = true
+                isMeasurement = true
             )
         )
     }

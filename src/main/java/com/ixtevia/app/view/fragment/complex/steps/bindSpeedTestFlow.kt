@@ -1,13 +1,14 @@
 package com.ixtevia.app.view.fragment.complex.steps
 
 import com.ixtevia.app.core.Store
+import com.ixtevia.app.states.pages.SpeedTestPageState
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.reactive.asFlow
 
 private suspend fun ComplexStepsPartnerFragment.bindSpeedTestFlow(
-    store: Store,
+    store: Store<SpeedTestPageState>,
     firstStart: AtomicBoolean,
     currentValue: Any?,
     stage: Short,
@@ -17,5 +18,5 @@ private suspend fun ComplexStepsPartnerFragment.bindSpeedTestFlow(
     store.behavior
         .asFlow()
         .buffer(1, BufferOverflow.DROP_OLDEST)
-        .collect(SpeedTestStateCollector(firstStart, currentValue, this, stage))
+        .collect(PartnerSpeedTestStateCollector(firstStart, currentValue, this, stage))
 }

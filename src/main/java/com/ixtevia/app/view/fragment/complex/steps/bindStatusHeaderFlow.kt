@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.reactive.asFlow
 
 private suspend fun ComplexStepsPartnerFragment.bindStatusHeaderFlow(
-    store: Store,
+    store: Store<*>,
     firstStart: AtomicBoolean,
     currentValue: Any?,
 ) {
@@ -15,5 +15,5 @@ private suspend fun ComplexStepsPartnerFragment.bindStatusHeaderFlow(
     store.behavior
         .asFlow()
         .buffer(1, BufferOverflow.DROP_OLDEST)
-        .collect(StatusHeaderCollector(firstStart, currentValue, this))
+        .collect(OnStartFlowCollector<Any>(firstStart, currentValue, this))
 }
