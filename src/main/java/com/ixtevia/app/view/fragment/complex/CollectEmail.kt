@@ -5,8 +5,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.ixtevia.app.R
 import com.ixtevia.app.states.pages.SendMeasurementsState
 
-import kotlinx.coroutines.channels.consumeEach
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.collect
 
 /**
  * Fills the email field from state only while the field is blank and the state holds a non-blank
@@ -15,7 +14,7 @@ import kotlinx.coroutines.reactive.toChannel
 internal suspend fun SendMeasurementsFragment.collectEmail() {
     SendMeasurementsState.store.behavior.map(EmailMapper)
         .distinctUntilChanged()
-        .toChannel().consumeEach { email ->
+        .collect { email ->
             val emailInput = binding.ifEmail.findViewById<AppCompatEditText>(R.id.editText)
             // Text the user has already typed is never overwritten.
             if (emailInput.text.isNullOrBlank() && !email.isNullOrBlank()) {

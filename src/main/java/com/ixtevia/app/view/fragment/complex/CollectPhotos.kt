@@ -3,8 +3,7 @@ package com.ixtevia.app.view.fragment.complex
 import com.ixtevia.app.states.pages.SendMeasurementsState
 import com.ixtevia.app.view.renderer.AddPhotoItem
 
-import kotlinx.coroutines.channels.consumeEach
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.collect
 
 /**
  * Pushes every distinct photo list to the adapter. With nine photos ten tiles show; with ten, only
@@ -13,7 +12,7 @@ import kotlinx.coroutines.reactive.toChannel
 internal suspend fun SendMeasurementsFragment.collectPhotos() {
     SendMeasurementsState.store.behavior.map(PhotosMapper)
         .distinctUntilChanged()
-        .toChannel().consumeEach { items ->
+        .collect { items ->
             // The add-photo tile is shown only while fewer than ten photos are attached
             val adapterItems =
                 items + if (items.size < 10) listOf(AddPhotoItem) else emptyList()

@@ -7,8 +7,7 @@ import androidx.transition.TransitionManager
 
 import com.ixtevia.app.states.pages.SendMeasurementsState
 
-import kotlinx.coroutines.channels.consumeEach
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.collect
 
 import kotlin.jvm.internal.Ref
 
@@ -23,9 +22,9 @@ internal suspend fun SendMeasurementsFragment.collectProgress(
     try {
         // Only changes of the mapped value toggle the progress bar, each animated as a delayed
         // transition on the root.
-        SendMeasurementsState.store.behavior.map(ProgressMapper)
+        SendMeasurementsState.store.behavior.map(SendMeasurementsLoadingMapper)
             .distinctUntilChanged()
-            .toChannel().consumeEach { process ->
+            .collect { process ->
                 TransitionManager.beginDelayedTransition(binding.root as ViewGroup)
                 binding.lProgressBard.visibility = if (process) {
                     View.VISIBLE

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Reads the database on IO and then switches to Main for all view changes, so the binding is only
  * touched on the main thread.
  */
-private suspend fun ComplexHistoryDetailFragment.loadDetailButtons(sessionId: Int) =
+internal suspend fun ComplexHistoryDetailFragment.loadDetailButtons(sessionId: Int) =
     withContext(
         Dispatchers.IO
     ) {

@@ -8,7 +8,7 @@ import com.ixtevia.app.handlers.RouteEvent
 import com.ixtevia.app.states.pages.ComplexPageState
 import com.ixtevia.app.view.activity.showAlertDialog
 
-private suspend fun ComplexHistoryDetailFragment.sendMeasurementsWhenStarted() {
+internal suspend fun ComplexHistoryDetailFragment.sendMeasurementsWhenStarted() {
     var isOnCreateViewWorked = false
 
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -29,8 +29,8 @@ private suspend fun ComplexHistoryDetailFragment.sendMeasurementsWhenStarted() {
                     // leaves the current screen.
                     activity?.showAlertDialog(
                         message = "Эти замеры уже отправлены. Хотите отправить их повторно?",
-                        positiveText = "Да",
-                        negativeText = "Нет",
+                        actionMessage = "Да",
+                        rejectMessage = "Нет",
                     ) { confirm ->
                         if (confirm)
                             EventBus.send(

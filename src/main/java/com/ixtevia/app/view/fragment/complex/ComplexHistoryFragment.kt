@@ -49,8 +49,8 @@ class ComplexHistoryFragment : BaseFragment() {
     private val historyItemRenderer: MeasurementSessionRenderer by lazy {
         MeasurementSessionRenderer()
             .apply {
-                setClickListener { openDetails(it.sessionID) }
-                setClickToCheckBox { EventBus.send(ComplexPageHandler.SelectSession(it.sessionID)) }
+                clickListener = { openDetails(it.sessionID) }
+                clickToCheckBox = { EventBus.send(ComplexPageHandler.SelectSession(it.sessionID)) }
             }
     }
 
@@ -60,7 +60,7 @@ class ComplexHistoryFragment : BaseFragment() {
             .registerRenderer(
                 StatusHeaderRenderer()
                 .apply {
-                    setClickListener { startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))  }
+                    clickListener = { startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))  }
                 }
             )
     }

@@ -8,15 +8,15 @@ import com.ixtevia.app.view.activity.showReview
 import com.ixtevia.app.view.fragment.complex.state.SendMeasurementScreenEvent
 
 internal suspend fun SendMeasurementsFragment.sendMeasurementResult() {
-    // Any exception from the review prompt or the send is caught and dropped, so no dialog is
-    // shown when either throws.
+    // An exception from the review prompt is caught and dropped; a failed send arrives as Error
+    // and shows the error dialog.
     runCatching {
         // The review prompt is requested before the report is sent and is skipped when the
         // fragment has no activity.
         activity?.showReview()
         // Only Success and Error change the screen state; any other result leaves it unchanged.
-        when (EventBus.sendAwait(SendReportToServerHandler.SendReportToServerEvent()).checkError()) {
-            is Success -> {
+        when (EventBus.sendAwait(SendReportToServerHandler.SendReportToServerEvent())) {
+            is Success<*> -> {
                 viewModel.handleScreenStateEvent(SendMeasurementScreenEvent.SendSuccessDialog)
             }
             is Error -> {

@@ -18,10 +18,10 @@ internal class SendMeasurementsClickListener(
     override fun onClick(view: View?) {
         // The view must be an AppCompatTextView; any other view throws on the cast.
         App.instance?.appAnalytics?.sendEventYandex(
-            "${if (fragment.isPartner()) "Партнёр - " else ""}Отправка замеров",
+            "${if (fragment.isPartner) "Партнёр - " else ""}Отправка замеров",
             (view as AppCompatTextView).text.toString()
         )
-        if (fragment.isPartner()) {
+        if (fragment.isPartner) {
             fragment.viewModel.handleAuthEvent(SendMeasurementAuthEvent.AuthPartner)
         } else {
             fragment.viewModel.handleAuthEvent(SendMeasurementAuthEvent.Auth)

@@ -15,8 +15,8 @@ class SendMeasurementsPhotoCallback : DefaultCallback() {
             SendMeasurementsState.store.value!!.copy(
                 photos = SendMeasurementsState.store.value!!.photos + imageFiles.map {
                     PhotoItem(
-                        uri = Uri.fromFile(it.file),
-                        path = it.file.absolutePath,
+                        url = Uri.fromFile(it.file),
+                        filePath = it.file.absolutePath,
                         size = it.file.length()
                     )
                 }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class SendMeasurementsRoleCollector(
     private val fragment: SendMeasurementsFragment,
-) : FlowCollector<String> {
+) : FlowCollector<String?> {
     /**
      * Every role change resets the personal-data consent and the checkbox icon, and reloads name
      * and email, falling back to empty strings when unset.
      */
-    override suspend fun emit(value: String) {
+    override suspend fun emit(value: String?) {
         SendMeasurementsState.store.onNext(
             fragment.currentState.copy(
                 personalDataCheck = false,
@@ -31,7 +31,7 @@ class SendMeasurementsRoleCollector(
         if (fragment.isPartner) {
             SendMeasurementsState.store.onNext(
                 fragment.currentState.copy(
-                    place = place ?: ""
+                    placeType = place ?: ""
                 )
             )
         }

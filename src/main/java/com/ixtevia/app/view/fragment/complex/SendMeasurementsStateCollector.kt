@@ -43,7 +43,7 @@ class SendMeasurementsStateCollector(
             ) {
                 fragment.binding.ivSendBtn.alpha = 1f
                 fragment.binding.ivSendBtn.setOnClickListener(
-                    SendMeasurementsSendClickListener(
+                    SendMeasurementsClickListener(
                         fragment = fragment
                     )
                 )

@@ -5,10 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.ixtevia.app.core.EventBus
+import com.ixtevia.app.handlers.SendReportToServerHandler
 import com.ixtevia.app.repository.PartnershipRepository
 import com.ixtevia.app.rest.partnership_api.PartnershipInterceptor
 import com.ixtevia.app.states.InternetState
 import com.ixtevia.app.states.PartnershipAuthState
+import com.ixtevia.app.states.pages.LitePageState
+import com.ixtevia.app.states.pages.RepeaterPageState
 import com.ixtevia.app.states.pages.SendMeasurementsState
 import com.ixtevia.app.utils.AppPreferences
 import com.ixtevia.app.view.fragment.complex.state.SendMeasurementAuthEvent
@@ -17,9 +21,8 @@ import com.ixtevia.app.view.fragment.complex.state.SendReportAuthEvent
 import com.ixtevia.app.view.fragment.complex.state.SendReportScreenEvent
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.reactive.collect
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
 import timber.log.Timber
 
 class SendMeasurementsViewModel : ViewModel() {
@@ -145,7 +148,7 @@ class SendMeasurementsViewModel : ViewModel() {
             return
         }
 
-        val token = PartnershipInterceptor.getAccessToken()
+        val token = PartnershipInterceptor.accessToken
         // Without a stored access token nothing is requested and the loading flag is left
         // untouched.
         if (!token.isNullOrEmpty()) {
@@ -324,7 +327,7 @@ class SendMeasurementsViewModel : ViewModel() {
         viewModelScope.launch {
             // Every value the PartnershipAuthState store emits overrides _isAuth. setAuthStatus()
             // writes to that store, so each auth outcome also returns here through this collector.
-            PartnershipAuthState.store.behavior.toChannel().consumeEach {
+            PartnershipAuthState.store.behavior.collect {
                 _isAuth.value = it.isAuth
             }
         }
@@ -352,6 +355,24 @@ class SendMeasurementsViewModel : ViewModel() {
                 sendCodeTimer?.cancel()
             }
         }
+    }
+
+    /**
+     * Sends the report of the repeater at [repeaterAddress] (the current repeater when it is not in
+     * the list) with the SIM rows of the Lite screen, then shows the result dialog.
+     */
+    suspend fun sendRepeaterReport(repeaterAddress: String?) {
+        val repeaters = RepeaterPageState.store.value
+        val device = repeaters?.repeaterItemMap?.get(repeaterAddress)
+            ?: repeaters?.repeaterBleDevice ?: RepeaterPageState.RepeaterBleDevices()
+        val simStatus = LitePageState.store.value?.list ?: emptyList()
+        val result = EventBus.sendAwait(
+            SendReportToServerHandler.SendRepeaterReportToServerEvent(device, simStatus)
+        )
+        handleScreenStateEvent(
+            if (result is EventBus.Event.Error) SendReportScreenEvent.ShowErrorDialog
+            else SendReportScreenEvent.ShowSuccessDialog
+        )
     }
 
     /**

@@ -30,6 +30,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.withContext
 
 class ComplexResultFragment : BaseFragment() {
@@ -42,7 +43,7 @@ class ComplexResultFragment : BaseFragment() {
         get() = _binding!!
 
     private val statusHeaderRenderer = StatusHeaderRenderer().apply {
-        setClickListener {
+        clickListener = {
             // A click on the status header opens the system data-roaming settings.
             startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
         }
@@ -81,7 +82,7 @@ class ComplexResultFragment : BaseFragment() {
             // Collection stops below STARTED and restarts on the next start. Each onStart adds one
             // more launch that stays alive until the scope is destroyed.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                store.collect { cellsState ->
+                store.behavior.asFlow().collect { cellsState ->
                     // Текущее значение уже отрисовано выше — его повтор пропускаем
                     if (!atomicIgnoreFirstValue.getAndSet(true) && cellsState == value) return@collect
                     cellsState?.let {
@@ -163,7 +164,7 @@ class ComplexResultFragment : BaseFragment() {
                     binding.divider.visibility = View.VISIBLE
                     binding.repeatersList.visibility = View.VISIBLE
                     val resultDevicesCallback = object : ResultDevicesAdapter.Callback {
-                        override fun onLinkClick(url: String) {
+                        override fun onItemLinkClicked(url: String) {
                             openLinkWebPage(url)
                         }
                     }
@@ -195,7 +196,7 @@ class ComplexResultFragment : BaseFragment() {
     internal fun showRepeatersError() {
         this@ComplexResultFragment.getActivity()?.showAlertDialog(
                 message = "Не удалось получить данные по рекомендуемому оборудованию. Проверьте подключение к интернету или попробуйте позже. Ваши измерения останутся в разделе «История замеров».",
-                positiveButtonText = "Ок"
+                actionMessage = "Ок"
         )
     }
 

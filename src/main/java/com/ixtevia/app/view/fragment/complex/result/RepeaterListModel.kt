@@ -38,5 +38,7 @@ data class RepeaterListModel(
     val ratioHigh: Short? = null,
     var isRecommended : Boolean = false,
     var isHiPower: Boolean = false,
-    var isOptimal: Boolean = false
+    var isOptimal: Boolean = false,
+    // Marks the model with the highest gain in the result list.
+    val isMaxGain: Boolean = false
 )

@@ -56,6 +56,7 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.processors.BehaviorProcessor
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class ComplexStartFragment : BaseFragment() {
 
@@ -106,7 +107,7 @@ class ComplexStartFragment : BaseFragment() {
 
 	var isPartner = false
 	private var _binding: FragmentStartComplexBinding? = null
-	private val burgerMenuViewModel by activityViewModels<BurgerMenuViewModel>()
+	internal val burgerMenuViewModel by activityViewModels<BurgerMenuViewModel>()
 	private lateinit var locationChangeReceiver: BroadcastReceiver
 
 	// Текущий выбранный этаж
@@ -226,84 +227,84 @@ class ComplexStartFragment : BaseFragment() {
 
 			when (place) {
 				ComplexSessionEntity.PLACE.COUNTRY_HOUSE1 -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Дача")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.COUNTRY_HOUSE2 -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Загородный дом")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.APARTMENT -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Квартира")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.OFFICE -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Офис")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.BUILDING -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Большое помещение или здание")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.AUTOMOBILE -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Автомобиль")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.YACHT -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Яхта")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.ELEVATOR -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Лифт")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.TRAILERURBAN -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Бытовка в городе")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.TRAILERRURAL -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Бытовка за городом")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.UNDERGROUND -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Подземное помещение")
 					)
 				}
 
 				ComplexSessionEntity.PLACE.OUTDOOR -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "Улица, лес")
 					)
@@ -325,14 +326,14 @@ class ComplexStartFragment : BaseFragment() {
 					// "Другое (Этажность: 2 эт. / Назначение: Касса / Материалы: Бетон, Стекло)".
 					// A null floor prints as "null".
 					checkedItem.onNext(Nullable(ComplexSessionEntity.PLACE.OTHER(details)))
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf<String, Any>((it as AppCompatButton).text.toString() to Unit)
 					)
 				}
 
 				else -> {
-					App.getInstance()?.appAnalytics?.sendEventYandex(
+					App.instance?.appAnalytics?.sendEventYandex(
 						"${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 						hashMapOf((it as AppCompatButton).text.toString() to "")
 					)
@@ -401,7 +402,7 @@ class ComplexStartFragment : BaseFragment() {
 			checkedItem.onNext(Nullable(ComplexSessionEntity.PLACE.OUTDOOR))
 		}
 		binding.historyMeasurements.setOnClickListener {
-			App.getInstance()?.appAnalytics?.sendEventYandex("${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
+			App.instance?.appAnalytics?.sendEventYandex("${if (isPartner) "Партнёр - " else ""}Комплексные замеры (где усилить)",
 				(it as AppCompatButton).text.toString() )
 			openHistory()
 		}
@@ -584,8 +585,8 @@ class ComplexStartFragment : BaseFragment() {
 		requireContext().unregisterReceiver(locationChangeReceiver)
 	}
 
-	private val statusHeaderRenderer = StatusHeaderRenderer().apply {
-		setClickListener {
+	internal val statusHeaderRenderer = StatusHeaderRenderer().apply {
+		clickListener = {
 			val intent = Intent(Settings.ACTION_DATA_ROAMING_SETTINGS)
 			startActivity(intent)
 		}
@@ -596,7 +597,7 @@ class ComplexStartFragment : BaseFragment() {
 
 		lifecycleScope.launch {
 			viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-
+				ComplexStartRoleObserver(this@ComplexStartFragment)(this)
 			}
 		}
 	}
@@ -667,7 +668,7 @@ class ComplexStartFragment : BaseFragment() {
 		// The partner form replaces the place selection for the partner role: a chosen place alone
 		// never enables the button for a partner, and a complete form alone never enables it for
 		// anyone else.
-		val isPartnerRole = burgerMenuViewModel.role == Roles.PARTNER
+		val isPartnerRole = burgerMenuViewModel.currentRole == Roles.PARTNER
 
 		// For a partner this is always false, even when a place is checked.
 		val isAnyPredefinedSelected = checkedItem.value?.value != null && !isPartnerRole
@@ -689,12 +690,14 @@ class ComplexStartFragment : BaseFragment() {
 	private fun openHistory() {
 		lifecycleScope.launch {
 			var completed = false
+			val opened = Ref.BooleanRef()
 			// The block sets completed on its first run; on any later restart of STARTED it
 			// cancels the launched coroutine, so the loop ends after one pass.
 			repeatOnLifecycle(Lifecycle.State.STARTED) {
 				if (completed) {
 					cancel()
 				}
+				ComplexStartOpenHistory(opened)()
 
 				completed = true
 			}

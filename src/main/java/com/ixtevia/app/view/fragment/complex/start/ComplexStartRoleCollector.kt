@@ -12,15 +12,15 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ComplexStartRoleCollector(
     private val fragment: ComplexStartFragment,
-) : FlowCollector<String> {
-    override suspend fun emit(value: String) {
-        fragment.setPartner(fragment.burgerMenuViewModel.currentRole == Roles.PARTNER)
+) : FlowCollector<String?> {
+    override suspend fun emit(value: String?) {
+        fragment.isPartner = fragment.burgerMenuViewModel.currentRole == Roles.PARTNER
         fragment.selectedFloor = null
         fragment.selectedPurposes.clear()
         fragment.selectedWallMaterials.clear()
         ComplexStartFragment.checkedItem.onNext(Nullable())
 
-        if (!fragment.isPartner()) {
+        if (!fragment.isPartner) {
             fragment.binding.partnerContainer.visibility = View.GONE
             fragment.binding.regularContainer.visibility = View.VISIBLE
         } else {

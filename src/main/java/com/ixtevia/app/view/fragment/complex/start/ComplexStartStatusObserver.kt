@@ -9,7 +9,7 @@ import kotlinx.coroutines.reactive.asFlow
 import org.reactivestreams.Publisher
 
 class ComplexStartStatusObserver(
-    private val store: Store,
+    private val store: Store<*>,
     private val firstStart: AtomicBoolean,
     private val currentValue: Any?,
     private val fragment: ComplexStartFragment,
