@@ -42,7 +42,7 @@ class ActiveCellCollector(private val fragment: GoogleMapFragment) : FlowCollect
                     // is the fallback when no cell is active.
                     val activeCell = g.cells.firstOrNull { it.isActive }
                     val operatorName = activeCell?.operatorName ?: g.getOperatorName()
-                    val color = operatorName.operatorColorByName()
+                    val color = operatorColorByName(operatorName)
 
                     val polylineOptions = PolylineOptions()
                         .add(fragment.myPosition!!)
@@ -72,7 +72,7 @@ class ActiveCellCollector(private val fragment: GoogleMapFragment) : FlowCollect
                     distAddedPoly.setBackground(null)
                     val view = View.inflate(context, R.layout.distance_view, null)
                     view.findViewById<View>(R.id.tv_detailInfo).backgroundTintList =
-                        ColorStateList.valueOf(operatorName.operatorColorByName())
+                        ColorStateList.valueOf(operatorColorByName(operatorName))
                     // The distance is truncated to whole metres, so 152.9 m shows as "152 м".
                     view.findViewById<AppCompatTextView>(R.id.tv_detailInfo).text =
                         "${dist.toInt()} м"

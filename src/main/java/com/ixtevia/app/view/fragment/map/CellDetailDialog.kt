@@ -27,9 +27,8 @@ import com.ixtevia.app.view.renderer.bindNr
 import com.ixtevia.app.view.renderer.bindWcdma
 import com.ixtevia.app.view.renderer.clean
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.asFlow
 
 class CellDetailDialog : DialogFragment() {
     private var _binding: CellDetailDialogBinding? = null
@@ -93,7 +92,7 @@ class CellDetailDialog : DialogFragment() {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Every state the store emits redraws the whole dialog; the channel is consumed
                 // only while the dialog is RESUMED and is resubscribed each time it resumes.
-                CellsState.store.behavior.toChannel().consumeEach {
+                CellsState.store.behavior.asFlow().collect {
                     // Replaces the held cell with the list entry of the same itemId, so each new
                     // state shows fresh values; list membership is tested with contains, so it
                     // relies on CellEntity equality. If the cell is not in the list, the held copy

@@ -1,6 +1,6 @@
 package com.ixtevia.app.view.fragment.map
 
-import com.ixtevia.app.ext.getFrq
+import com.ixtevia.app.ext.frq
 import com.ixtevia.app.ext.getOperatorName
 import com.ixtevia.app.states.pages.MapPageState
 import com.ixtevia.app.view.renderer.ComplexFilterAdapterItem
@@ -45,7 +45,7 @@ internal class CellFilterLambda(
                     val anyCell = cell.cells.firstOrNull()
                     // Null when there are no inner cells, which never matches a checked frequency
                     // and so filters the cell out.
-                    val frequency = anyCell?.getFrq()?.toString()
+                    val frequency = anyCell?.frq?.toString()
                     filters.add(frequencyList.map { it.name }.contains(frequency))
                 }
 

@@ -30,7 +30,7 @@ class CellsCollectTask(private val fragment: MapFragment) {
                     val cellsAdapter = MultiTypeAdapter()
                         .registerRenderer(
                             CellsRenderer().apply {
-                                setOnClickListener { adapterItem ->
+                                onClickListener = { adapterItem ->
                                     fragment.lifecycleScope.launch {
                                         // isComplete is never set to true, so the dialog is shown
                                         // each time the lifecycle re-enters STARTED while this

@@ -63,10 +63,10 @@ internal class CustomMapClusterRenderer<T : ClusterItem>(
             val container = view.findViewById<View>(R.id.tv_count).parent as View
 
             tvOperator.text = operator
-            tvOperator.setTextColor(operator.operatorColorByName())
+            tvOperator.setTextColor(operatorColorByName(operator))
             tvCount.text = count
             container.backgroundTintList =
-                ColorStateList.valueOf(operator.operatorColorByName())
+                ColorStateList.valueOf(operatorColorByName(operator))
 
             // The view is never attached, so it is measured at its natural size and laid out by
             // hand before drawing. createBitmap throws if either measured size is 0.
@@ -155,7 +155,7 @@ internal class CustomMapClusterRenderer<T : ClusterItem>(
             else -> View.inflate(context, R.layout.cell_icon, null)
         }
         view.findViewById<View>(R.id.v_point).backgroundTintList =
-            ColorStateList.valueOf(operatorName.operatorColorByName())
+            ColorStateList.valueOf(operatorColorByName(operatorName))
         view.findViewById<AppCompatTextView>(R.id.tv_operatorName).text = operatorName
 
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)

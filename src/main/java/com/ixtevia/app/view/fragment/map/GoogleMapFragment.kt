@@ -49,7 +49,7 @@ import com.ixtevia.app.R
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.databinding.FragmentGoogleMapBinding
 import com.ixtevia.app.ext.Nullable
-import com.ixtevia.app.ext.getFrq
+import com.ixtevia.app.ext.frq
 import com.ixtevia.app.ext.getOperatorName
 import com.ixtevia.app.ext.launchAndWait
 import com.ixtevia.app.ext.toPoint
@@ -132,7 +132,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
         BehaviorProcessor.createDefault(Nullable<MapPageState.CellToMap>(null))
 
     internal val statusHeaderRenderer = StatusHeaderRenderer().apply {
-        setClickListener {
+        clickListener = {
             startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
         }
     }
@@ -225,8 +225,8 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
             if (InternetState.store.value?.internetConnection == false) {
                 activity?.showAlertDialog(
                     message = "У вас проблемы с подключением в интернету.",
-                    positiveButtonText = "Хорошо",
-                    onConfirm = { isAgree ->
+                    actionMessage = "Хорошо",
+                    callback = { isAgree ->
                         CommunicationSpecFragment.getDialog().show(parentFragmentManager, "2")
                     }
                 )
@@ -296,9 +296,9 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
                             value.enabledFilters.contains(MapPageState.CellColor.RED) &&
                             value.enabledFilters.contains(MapPageState.CellColor.YELLOW)
                         ) {
-                            viewBinding.tvFilter.text = ""
+                            viewBinding.tvTitle.text = ""
                         } else {
-                            viewBinding.tvFilter.text =
+                            viewBinding.tvTitle.text =
                                 "Отображена база станций BSGate (${filter})"
                         }
                     }
@@ -318,10 +318,10 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 MapPageState.store.behavior
                     .asFlow()
-                    .distinctUntilChangedBy { it.cellsToMap }
+                    .distinctUntilChangedBy { it.cellToMapList }
                     .collectLatest { state ->
                         clusterManager?.clearItems()
-                        showUnactivePoints(cellFilter(state.cellsToMap))
+                        showUnactivePoints(cellFilter(state.cellToMapList ?: emptyList()))
                     }
             }
         }
@@ -372,11 +372,11 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
                 //перемещает камеру к выбранной станции
                 selectedBS
                     .asFlow()
-                    .mapNotNull { it.orElseDo(null) }
+                    .mapNotNull { it.value }
                     .collect { cellToMap ->
                         googleMap?.animateCamera(
                             CameraUpdateFactory.newLatLng(
-                                LatLng(cellToMap.lat.toDouble(), cellToMap.lon.toDouble())
+                                LatLng(cellToMap.lat!!.toDouble(), cellToMap.lon!!.toDouble())
                             )
                         )
                     }
@@ -420,7 +420,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
         // The request runs on IO; dialogs are switched back to Main because they touch UI.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = RestApiService.getInstance().mapkitLimits.await()
+                val response = RestApiService.instance.mapkitLimits.await()
                 val limit = response.limits?.mapkit_dau?.limit
                 val value = response.limits?.mapkit_dau?.value
 
@@ -495,14 +495,15 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
                     activePolylines.clear()
                     distanceMarkers.forEach { it.remove() }
                     distanceMarkers.clear()
+                    ActiveCellCollector(this@GoogleMapFragment).emit(state)
 
                     val map = googleMap ?: return@collect
                     // Nothing is drawn until both the own position and a selected station exist;
                     // the old line stays removed.
                     val (lat, lon) = state.myPosition ?: return@collect
                     val myLatLng = LatLng(lat, lon)
-                    val selected = selectedBS.value?.orElseDo(null) ?: return@collect
-                    val selectedLatLng = LatLng(selected.lat.toDouble(), selected.lon.toDouble())
+                    val selected = selectedBS.value?.value ?: return@collect
+                    val selectedLatLng = LatLng(selected.lat!!.toDouble(), selected.lon!!.toDouble())
 
                     activePolylines.add(
                         map.addPolyline(
@@ -587,7 +588,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
         clusterManager?.algorithm =
             PreCachingAlgorithmDecorator<MyItem>(NonHierarchicalDistanceBasedAlgorithm())
         clusterManager!!.renderer =
-            CustomMapClusterRenderer(requireContext(), googleMap, clusterManager)
+            CustomMapClusterRenderer(requireContext(), googleMap, clusterManager!!)
         clusterManager!!.markerCollection.setInfoWindowAdapter(CustomInfoWindow(requireContext()))
         clusterManager!!.setOnClusterClickListener { cluster ->
             lifecycleScope.launch {
@@ -609,7 +610,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
 
     internal suspend fun cellFilter(cellToMapList: List<MapPageState.CellToMap>): List<MapPageState.CellToMap> {
         return withContext(Dispatchers.IO) {
-            cellToMapList
+            CellFilterLambda(cellToMapList)()
         }
     }
 
@@ -673,7 +674,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
                         val item = pair.second
                         val lat = jittered.latitude
                         val lon = jittered.longitude
-                        val title = "${getOperatorName(pair.second)}|${item.formatRadio()}|${item.cid}"
+                        val title = "${pair.second.getOperatorName()}|${item.formatRadio()}|${item.cid}"
                         val clusterItem = MyItem(lat, lon, title, item)
                         clusterManager?.addItem(clusterItem)
                     }
@@ -696,13 +697,13 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
                     // Only the first cell feeds the frequency and date; without cells these parts
                     // of the title are empty.
                     val cell = item.cells.firstOrNull()
-                    val frq = cell?.let { getFrq(cell) }
+                    val frq = cell?.frq
                     val date = if (cell != null) SimpleDateFormat("dd.MM.yy").format(Date(cell.lastActualTime)) else ""
                     val latLng = LatLng(pair.first.x, pair.first.y)
                     val jittered = jitterLatLng(latLng, idx, size)
                     val lat = jittered.latitude
                     val lon = jittered.longitude
-                    val operator = getOperatorName(item) ?: ""
+                    val operator = item.getOperatorName() ?: ""
                     val special = item.formatRadio() ?: ""
                     val cid = item.cid ?: ""
                     val power = if (frq != null) "$frq Мгц" else ""
@@ -731,8 +732,8 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
             } else {
                 activity?.showAlertDialog(
                     message = "Для связи с тех поддержкой вам нужно подтвердить номер телефона.",
-                    positiveButtonText = "Хорошо",
-                    onConfirm = {
+                    actionMessage = "Хорошо",
+                    callback = {
                         if (it) {
                             runCatching {
                                 PartnershipAuthDialogFragment

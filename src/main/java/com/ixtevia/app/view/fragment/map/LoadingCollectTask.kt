@@ -10,10 +10,10 @@ class LoadingCollectTask(private val fragment: MapFragment) {
         // Redraws only when loading or infoMessage changes.
         MapPageState.store.behavior.asFlow()
             .distinctUntilChanged { state1, state2 ->
-                state1.loading == state2.loading && state1.infoMessage == state2.infoMessage
+                state1.isLoading == state2.isLoading && state1.infoMessage == state2.infoMessage
             }
             .collect { state ->
-                if (state.loading) {
+                if (state.isLoading) {
                     // Loading takes priority over any info message; the label is hidden only when
                     // neither applies.
                     fragment.binding.tvLoading.text = "Идёт загрузка информации об операторах"

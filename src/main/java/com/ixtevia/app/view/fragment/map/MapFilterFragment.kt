@@ -32,7 +32,7 @@ class MapFilterFragment : BaseFragment() {
     companion object {
         fun init(): RouteEvent.RouteParams {
             return RouteEvent.RouteParams(
-                destination = MapFilterFragment::class.java,
+                fragment = MapFilterFragment::class.java,
             )
         }
     }
@@ -42,7 +42,7 @@ class MapFilterFragment : BaseFragment() {
             val title = ComplexFilterTitleRenderer()
 
             val complexFilterRenderer = ComplexFilterRenderer().apply {
-                setClickListener {
+                clickListener = {
                     // Replaces the item whose name matches with a toggled copy of the clicked
                     // item. The new list lets distinctUntilChanged pass the change on.
                     localState.onNext(localState.value!!.map { item ->

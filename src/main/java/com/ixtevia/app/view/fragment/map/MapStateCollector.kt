@@ -44,7 +44,7 @@ class MapStateCollector(
                     // The jittered point is used for the marker and line, while the distance view
                     // is built from the unjittered point.
                     val jitteredPoint = fragment.jitterPoint(point, index, locationCount)
-                    val activeCell = item.cells.firstOrNull { it.isActive() }
+                    val activeCell = item.cells.firstOrNull { it.isActive }
                     val operatorName = activeCell?.operatorName ?: item.operatorName
                     val operatorColor = operatorColorByName(operatorName)
                     // connective line
@@ -98,7 +98,7 @@ class MapStateCollector(
                         val markerLayout = ClusterViewProviderBuilder.getActivePointProvider(
                             context = fragment.requireContext(),
                             color = operatorColor,
-                            operator = activeCell?.let { it.operatorName() } ?: item.operatorName,
+                            operatorName = activeCell?.let { it.operatorName() } ?: item.operatorName,
                         )
                         val placeMark = fragment.binding.mapview.mapWindow.map.mapObjects.addPlacemark(
                             jitteredPoint,

@@ -61,7 +61,7 @@ internal class MyPositionCollector(
                         cells?.firstOrNull()?.operatorName.takeIf {
                             cellToMap != null && cells != null && it != null
                         } ?: cellToMap?.operatorName
-                    val colorOperator = operatorName.operatorColorByName()
+                    val colorOperator = operatorColorByName(operatorName)
 
                     placemark.setView(ViewProvider(buildDistanceView(
                         colorOperator,
@@ -71,7 +71,7 @@ internal class MyPositionCollector(
 
                     // The label sits midway between the user and the target point, points[1],
                     // which stays fixed while points[0] follows the user.
-                    placemark.geometry = point.center(line.geometry.points[1])
+                    placemark.geometry = center(point, line.geometry.points[1])
                     line.geometry = polyLine
                     line.zIndex = 3.5f
                 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.reactive.asFlow
 
 internal class StatusFlowBinder(
-    private val store: Store,
+    private val store: Store<*>,
     private val firstStart: AtomicBoolean,
     private val currentValue: Any?,
     private val fragment: MapFragment
