@@ -123,12 +123,13 @@ class MapFragment : BaseFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // The user's placemark first: the lines of the active stations start from it.
+                launch { collectMyPosition() }
                 launch {
                     MapPageState.store.behavior.asFlow()
                         .distinctUntilChangedBy { it.cellToMapList to it.filter }
                         .collect(MapStateCollector(this@MapFragment, this))
                 }
-                launch { collectMyPosition() }
                 launch { CellsCollectTask(this@MapFragment).execute() }
                 launch { LoadingCollectTask(this@MapFragment).execute() }
                 launch { FilterCollectTask(this@MapFragment).execute() }
