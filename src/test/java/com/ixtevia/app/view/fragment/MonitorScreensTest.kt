@@ -20,6 +20,7 @@ import com.ixtevia.app.states.models.CellsServiceConfigEntity
 import com.ixtevia.app.states.models.LteCellEntity
 import com.ixtevia.app.states.models.SimStatus
 import com.ixtevia.app.view.ThemedActivity
+import com.ixtevia.app.view.connectFirebaseSessions
 import com.ixtevia.app.view.fragment.complex.ComplexHistoryFragment
 import com.ixtevia.app.view.fragment.properties.PropertyHelpFragment
 import kotlinx.coroutines.runBlocking
@@ -33,10 +34,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The monitor screens hosted as the app shows them, with the real App's handlers on the bus. */
 @RunWith(RobolectricTestRunner::class)
 class MonitorScreensTest {
+    companion object {
+        /** Every row of the list laid out at once. */
+        const val TALL = "w400dp-h1600dp"
+    }
+
     private val app get() = RuntimeEnvironment.getApplication() as App
     private lateinit var activity: ThemedActivity
 
@@ -47,7 +54,7 @@ class MonitorScreensTest {
         enb = null, isDuringTheCall = false, allFrequency = band, qualityName = "RSRQ",
     )
 
-    private fun sim(n: Int) = SimStatus.Sim("МТС", n, 1, null, null, null, n == 0, 0, "READY", "SIM ${n + 1}", "IN_SERVICE", "LTE")
+    private fun sim(n: Int) = SimStatus.Sim(listOf("МТС", "Билайн")[n], n, 1, null, null, null, n == 0, 0, "READY", "SIM ${n + 1}", "IN_SERVICE", "LTE")
 
     private fun cells(vararg list: LteCellEntity) = CellsState.store.onNext(
         CellsState(emptyList(), list.toList(), CellsServiceConfigEntity(true), SimStatus(listOf(sim(0), sim(1)), false))
@@ -69,6 +76,7 @@ class MonitorScreensTest {
 
     @Before
     fun setUp() {
+        connectFirebaseSessions(app)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.FOREGROUND_SERVICE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         RouteState.mainStore.onNext(RouteState(listOf(LiteFragment.routeParams())))
@@ -79,6 +87,7 @@ class MonitorScreensTest {
     fun tearDown() = app.onTerminate()
 
     @Test
+    @Config(qualifiers = TALL)
     fun liteShowsTheActiveCellsWithTheirColoursAndRoutesItsActions() {
         cells(lte(0, 1602, 1, -80, "1800"), lte(1, 3050, 2, -120, "2600"))
         val lite = show(LiteFragment())
@@ -104,20 +113,22 @@ class MonitorScreensTest {
     }
 
     @Test
+    @Config(qualifiers = TALL)
     fun proExpandsASimAndShowsOldCellsOnlyWithHistoryOn() {
         App.isShowHistory = false
         cells(lte(0, 1602, 1, -80, "1800"), lte(0, 3050, 2, -100, "2600"))
         ProFragment.routeParams()
         val pro = show(ProFragment())
-        val rv = pro.view(R.id.rvPro) as RecyclerView
+        val rv = pro.view(R.id.rv_pro) as RecyclerView
         // status header, history header, SIM 1 top and bottom, SIM 2 top (expanded by the reset) and bottom
-        until { rv.adapter!!.itemCount == 6 }
-        rv.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val row = { position: Int -> rv.findViewHolderForAdapterPosition(position)?.itemView }
+        until { rv.adapter!!.itemCount == 6 && row(2) != null }
+        row(2)!!.performClick()
         until { rv.adapter!!.itemCount == 8 }
 
         cells(lte(0, 1602, 1, -80, "1800"))
-        until { rv.adapter!!.itemCount == 7 }
-        rv.rows().firstNotNullOf { it.findViewById<CheckBox>(R.id.checkboxHistory) }.performClick()
+        until { rv.adapter!!.itemCount == 7 && row(1) != null }
+        row(1)!!.findViewById<CheckBox>(R.id.checkboxHistory).performClick()
         assertTrue(App.isShowHistory)
         cells(lte(0, 1602, 1, -82, "1800"))
         until { rv.adapter!!.itemCount == 8 }

@@ -15,6 +15,7 @@ import com.ixtevia.app.rest.StandIn
 import com.ixtevia.app.states.pages.SpeedHistoryPageState
 import com.ixtevia.app.states.pages.SpeedTestPageState
 import com.ixtevia.app.view.ThemedActivity
+import com.ixtevia.app.view.connectFirebaseSessions
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +46,7 @@ class SpeedScreensTest {
 
     @Before
     fun setUp() {
+        connectFirebaseSessions(app)
         SpeedTestPageState.store.onNext(SpeedTestPageState())
         SpeedHistoryPageState.store.onNext(SpeedHistoryPageState())
     }
