@@ -26,6 +26,7 @@ import com.ixtevia.app.view.fragment.repeater.repository.RepeaterRepository
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -59,6 +60,21 @@ abstract class RepeaterScreenTest {
     protected val routes: MutableList<RouteEvent> = Collections.synchronizedList(mutableListOf())
     private val routeWatch = EventBus.flowable.subscribe { if (it is RouteEvent) routes += it }
 
+    /**
+     * Firebase Sessions binds its lifecycle service, which Robolectric answers with no binder; its
+     * next lifecycle message then fails on a Firebase thread, and Crashlytics' handler ends the JVM.
+     * Only that failure is let go; any other reaches the app's handler.
+     */
+    @Before
+    fun letFirebaseSessionsMissItsService() {
+        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            if (error.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.SessionLifecycleClient") }) {
+                appHandler?.uncaughtException(thread, error)
+            }
+        }
+    }
+
     @After
     fun tearDown() {
         routeWatch.dispose()
@@ -66,18 +82,16 @@ abstract class RepeaterScreenTest {
         app.onTerminate()
     }
 
-    /** Runs the main looper until [read] gives a value. */
+    /** Runs the main looper, its clock going with the real one, until [read] gives a value. */
     protected fun <T> await(read: () -> T?): T {
         repeat(1500) {
-            mainShadow.idle()
+            mainShadow.idleFor(java.time.Duration.ofMillis(10))
             read()?.let { return it }
             Thread.sleep(10)
         }
         fail("timed out")
         throw AssertionError()
     }
-
-    protected fun idleFor(millis: Long) = mainShadow.idleFor(java.time.Duration.ofMillis(millis))
 
     protected fun show(fragment: Fragment): ThemedActivity = ThemedActivity.start().also {
         it.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()

@@ -21,12 +21,12 @@ class NetworkDevicesFragmentTest : RepeaterScreenTest() {
 
     @Test
     fun emailCodeSignInStoresTheTokenAndTakesTheAccountsDevices() {
-        // The account already has the stand-in repeater in the cloud; the phone keeps it without its PIN.
+        // The account already has a repeater in the cloud; the phone keeps it without its PIN code.
         val mail = "owner@example.com"
         signIn(mail)
-        val pin = runBlocking { RepeaterRepository().addDevice(SendRepeaterRequest(device_key = ADDRESS)).body()!!.pin_code }
+        val pin = runBlocking { RepeaterRepository().addDevice(SendRepeaterRequest(device_key = "AA:00:00:00:00:24")).body()!!.pin_code }
         HeaderInterceptor.token = null
-        storeRepeater("Дача")
+        storeRepeater("Дача", address = "AA:00:00:00:00:24")
 
         val activity = show(NetworkDevicesFragment())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.auth_layout).visibility)
@@ -48,7 +48,6 @@ class NetworkDevicesFragmentTest : RepeaterScreenTest() {
         allowBle()
         signIn("installer@example.com")
         val activity = show(NetworkDevicesFragment())
-        idleFor(2100)
         val row = activity.rows(R.id.rv_networkDeviceList, 1).single()
         assertEquals(MODEL, row.findViewById<TextView>(R.id.tv_itemName).text.toString())
 

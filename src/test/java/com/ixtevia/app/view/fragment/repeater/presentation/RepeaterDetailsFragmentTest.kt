@@ -18,6 +18,8 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
     /** The 1800 MHz row once it shows [dl] as its DL gain. */
     private fun ThemedActivity.band1800(dl: String): View = await {
         val list = findViewById<RecyclerView>(R.id.rv_repeaterDetailsList)
+        val bands = RepeaterPageState.RepeaterBleDevices.store.value?.frequenciesMapList?.keys?.toList().orEmpty()
+        list.scrollToPosition(bands.indexOf("1800 МГц").coerceAtLeast(0))
         (0 until list.childCount).map(list::getChildAt).firstOrNull {
             it.findViewById<TextView>(R.id.tv_frequency).text == "1800 МГц" &&
                 it.findViewById<TextView>(R.id.tv_dlValue).text == dl
@@ -30,18 +32,15 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
         storeRepeater("Дача")
         val activity = show(RepeaterFragment())
         activity.rows(R.id.rv_repeaterList, 1).single().findViewById<View>(R.id.iv_coordinate).performClick()
-        idleFor(3100)
         await { RepeaterPageState.store.value?.repeaterItemMap?.get(ADDRESS)?.takeIf { it.connected == true } }
         activity.rows(R.id.rv_repeaterList, 1).single().findViewById<View>(R.id.clickable_view_more).performClick()
         follow(activity, lastRoute())
 
         // The stand-in's 1800 MHz band: maximum 65 dB, attenuation 10.
-        idleFor(1600)
         activity.band1800("55 dB").findViewById<View>(R.id.clickable_view_dlValue).performClick()
         val dialog = await { activity.supportFragmentManager.findFragmentByTag("1") as? ChoiceGainDialog }
         dialog.requireView().findViewById<NumberPicker>(R.id.gain_horizontal_picker).value = 40
         dialog.requireView().findViewById<View>(R.id.save_btn).performClick()
-        idleFor(1700)
         activity.band1800("40 dB")
     }
 }
