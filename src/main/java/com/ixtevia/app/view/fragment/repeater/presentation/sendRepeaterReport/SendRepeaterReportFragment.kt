@@ -43,6 +43,7 @@ import com.ixtevia.app.view.activity.showAlertDialog
 import com.ixtevia.app.view.common.CustomSnackbar
 import com.ixtevia.app.view.fragment.BaseFragment
 import com.ixtevia.app.view.fragment.complex.SendMeasurementsViewModel
+import com.ixtevia.app.view.fragment.complex.state.SendReportAuthEvent
 import com.ixtevia.app.view.fragment.complex.state.SendReportScreenEvent
 import com.ixtevia.app.view.fragment.repeater.presentation.allDevices.RepeaterFragment
 import com.ixtevia.app.ext.snackBarMessage
@@ -270,7 +271,7 @@ class SendRepeaterReportFragment : BaseFragment() {
                     alpha = 1f
 
                     setOnClickListener {
-                        viewModel.handleScreenStateEvent(SendReportScreenEvent.SendReportEvent)
+                        viewModel.handleAuthEvent(SendReportAuthEvent.Auth)
                     }
                 }
             } else {
