@@ -60,21 +60,6 @@ abstract class RepeaterScreenTest {
     protected val routes: MutableList<RouteEvent> = Collections.synchronizedList(mutableListOf())
     private val routeWatch = EventBus.flowable.subscribe { if (it is RouteEvent) routes += it }
 
-    /**
-     * Firebase Sessions binds its lifecycle service, which Robolectric answers with no binder; its
-     * next lifecycle message then fails on a Firebase thread, and Crashlytics' handler ends the JVM.
-     * Only that failure is let go; any other reaches the app's handler.
-     */
-    @Before
-    fun letFirebaseSessionsMissItsService() {
-        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
-            if (error.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.SessionLifecycleClient") }) {
-                appHandler?.uncaughtException(thread, error)
-            }
-        }
-    }
-
     @After
     fun tearDown() {
         routeWatch.dispose()
