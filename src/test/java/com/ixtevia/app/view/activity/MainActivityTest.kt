@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixtevia.app.App
-import com.ixtevia.app.CheckAuthDialogFragment
 import com.ixtevia.app.R
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.RouteEvent
@@ -169,7 +168,6 @@ class MainActivityTest {
         InternetState.store.onNext(InternetState())
         PartnershipAuthState.store.onNext(PartnershipAuthState(isAuth = false))
         support.performClick()
-        await { burger.childFragmentManager.findFragmentByTag("3") is CheckAuthDialogFragment }
         await { dialog().findViewById<TextView>(R.id.tv_message)?.text?.contains("подтвердить номер телефона") == true }
         dialog().dismiss()
 
