@@ -20,7 +20,6 @@ import com.ixtevia.app.states.models.CellsServiceConfigEntity
 import com.ixtevia.app.states.models.LteCellEntity
 import com.ixtevia.app.states.models.SimStatus
 import com.ixtevia.app.view.ThemedActivity
-import com.ixtevia.app.view.connectFirebaseSessions
 import com.ixtevia.app.view.fragment.complex.ComplexHistoryFragment
 import com.ixtevia.app.view.fragment.properties.PropertyHelpFragment
 import kotlinx.coroutines.runBlocking
@@ -76,7 +75,6 @@ class MonitorScreensTest {
 
     @Before
     fun setUp() {
-        connectFirebaseSessions(app)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.FOREGROUND_SERVICE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         RouteState.mainStore.onNext(RouteState(listOf(LiteFragment.routeParams())))

@@ -15,7 +15,6 @@ import com.ixtevia.app.rest.StandIn
 import com.ixtevia.app.states.pages.SpeedHistoryPageState
 import com.ixtevia.app.states.pages.SpeedTestPageState
 import com.ixtevia.app.view.ThemedActivity
-import com.ixtevia.app.view.connectFirebaseSessions
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +45,6 @@ class SpeedScreensTest {
 
     @Before
     fun setUp() {
-        connectFirebaseSessions(app)
         SpeedTestPageState.store.onNext(SpeedTestPageState())
         SpeedHistoryPageState.store.onNext(SpeedHistoryPageState())
     }
