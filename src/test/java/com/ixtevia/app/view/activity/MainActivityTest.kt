@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** MainActivity as the launcher starts it, with the whole App and the stand-in server behind it. */
@@ -53,11 +54,22 @@ class MainActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as App
 
-    @Before
-    fun root() = RouteState.mainStore.onNext(RouteState(listOf(LiteFragment.routeParams())))
+    private val started = mutableListOf<ActivityController<MainActivity>>()
 
+    // The stores are the process's, not the test's.
+    @Before
+    fun reset() {
+        RouteState.mainStore.onNext(RouteState(listOf(LiteFragment.routeParams())))
+        PartnershipAuthState.store.onNext(PartnershipAuthState())
+        InternetState.store.onNext(InternetState())
+    }
+
+    // Destroyed, so their view models' requests don't land in the next test.
     @After
-    fun tearDown() = app.onTerminate()
+    fun tearDown() {
+        started.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        app.onTerminate()
+    }
 
     private fun await(done: () -> Boolean) {
         repeat(500) {
@@ -70,7 +82,7 @@ class MainActivityTest {
     }
 
     private fun start(intent: Intent? = null): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get()
 
     private fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.main_frame)
 
