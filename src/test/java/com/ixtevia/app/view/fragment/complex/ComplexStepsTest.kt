@@ -142,7 +142,7 @@ class ComplexStepsTest {
 
         assertEquals(session, stack.last().arguments.getSerializable("sessionId"))
         assertEquals(listOf<Short>(1, 2, 3), db { dao.getListBySession(session) }.mapNotNull { it.stage }.distinct().sorted())
-        assertTrue(db { dao.getSessionsById(session) }.isFinished)
+        assertTrue(db { dao.getSessionsById(session) }.finished)
         assertEquals(session, db { dao.getLastSession() })
     }
 
@@ -187,7 +187,7 @@ class ComplexStepsTest {
         fragment.requireView().findViewById<View>(R.id.send).performClick()
         until { stack.last().fragment.simpleName == "SendMeasurementsFragment" }
         assertTrue(stack.last().arguments.getBoolean("fromComplexPartner"))
-        assertTrue(db { dao.getSessionsById(session) }.isFinished)
+        assertTrue(db { dao.getSessionsById(session) }.finished)
         val saved = app.getSharedPreferences("session_photos", 0).getStringSet("session_${session}_photos", null)!!
         assertEquals(listOf("inside_" + File(photo.filePath).name), saved.map { File(it).name })
         assertEquals(listOf(session), SendMeasurementsState.store.value!!.completedSessions)
