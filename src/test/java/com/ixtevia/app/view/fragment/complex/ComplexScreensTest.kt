@@ -88,7 +88,7 @@ class ComplexScreensTest {
 
     /** Presses OK (or cancel) in the app's alert and returns its message. */
     private fun answerDialog(ok: Boolean = true): String {
-        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val dialog = await { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.btn_ok) != null } }
         dialog.findViewById<View>(if (ok) R.id.btn_ok else R.id.btn_cancel).performClick()
         return dialog.findViewById<TextView>(R.id.tv_message).text.toString()
     }
@@ -182,6 +182,7 @@ class ComplexScreensTest {
 
     @Test
     fun sendNeedsConsentAndAnEmailThenReportsThroughPhoneSignIn() {
+        app.reviewGoingToShow = false
         val id = session(PLACE.APARTMENT)
         val form = FragmentSendMeasurementsBinding.bind(
             show(SendMeasurementsFragment(), SendMeasurementsFragment.routeParams(id).arguments))

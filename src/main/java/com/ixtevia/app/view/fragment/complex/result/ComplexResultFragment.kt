@@ -532,10 +532,10 @@ class ComplexResultFragment : BaseFragment() {
         // Ties for the lowest price are all promoted and flagged isRecommended. For example,
         // prices "5000", "5000" and "7000" promote both 5000 items.
         val minPriceList = sortedList.filter { !it.isRecommended }.filter { (it.price?.toIntOrNull() ?: Int.MAX_VALUE) == minPriceListNotRecommended }.map { it.copy(isRecommended = true) }
-        // The promoted copies go first. The originals are then excluded by data-class equality,
-        // since copy changed isRecommended, and an item already recommended is never in
-        // minPriceList.
-        return minPriceList + sortedList.filter { it !in minPriceList }
+        // The promoted copies go first; their originals are excluded by id, since copy changed
+        // isRecommended and data-class equality no longer matches them. An item already
+        // recommended is never in minPriceList.
+        return minPriceList + sortedList.filter { it.id !in minPriceList.map { promoted -> promoted.id } }
     }
 
     /**
