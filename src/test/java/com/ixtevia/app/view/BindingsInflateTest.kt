@@ -53,6 +53,6 @@ class BindingsInflateTest {
             assertNotNull(cls.simpleName, binding.root)
             cls.fields.forEach { assertNotNull(cls.simpleName + "." + it.name, it.get(binding)) }
         }
-        assertTrue(waiting.toString(), waiting.size <= 2)
+        assertTrue(waiting.toString(), waiting.isEmpty())
     }
 }
