@@ -4,19 +4,33 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import com.ixtevia.app.App
+import com.ixtevia.app.rest.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 
+/** With the whole App (and the stand-in server behind it): the screens the layouts name need it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BindingsInflateTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StandIn.server
+        }
+    }
+
+    @After
+    fun tearDown() = (RuntimeEnvironment.getApplication() as App).onTerminate()
 
     private fun bindingClasses(): List<Class<*>> {
         val dir = File(javaClass.classLoader!!.getResource("com/ixtevia/app/databinding")!!.toURI())
