@@ -183,9 +183,8 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
         // the activity is used.
         val resultIntent = intent ?: getIntent() ?: return
 
-        // The check uses "!= false", so an intent with no data string also counts as an app link.
-        // In that case uid becomes null and is stored, which clears any saved uid.
-        if (resultIntent.dataString?.contains("www.app-link.example") != false) {
+        // Only an app link stores its uid; a start without one keeps the saved uid.
+        if (resultIntent.dataString?.contains("www.app-link.example") == true) {
             val uid = resultIntent.data?.lastPathSegment
             AppPreferences.uid = uid
 

@@ -140,6 +140,9 @@ class MainActivityTest {
         await { PartnershipAuthState.store.value!!.isAuth }
         assertEquals("5", AppPreferences.partnershipRole)
         assertEquals("D-0101", StandIn.server.partnerPortal.lastPartnerLink)
+        // a later plain start keeps the invite
+        start()
+        assertEquals("D-0101", AppPreferences.uid)
     }
 
     /** Job 30 (login) and sign-out from the burger menu. */
