@@ -4,6 +4,7 @@ import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
 import fr.bmartel.speedtest.SpeedTestReport
 import fr.bmartel.speedtest.inter.ISpeedTestListener
+import fr.bmartel.speedtest.model.SpeedTestMode
 import fr.bmartel.speedtest.model.SpeedTestError
 
 /**
@@ -13,6 +14,9 @@ import fr.bmartel.speedtest.model.SpeedTestError
 internal class UploadSpeedTestListener(private val fragment: SpeedFragment) : ISpeedTestListener {
 
     override fun onCompletion(report: SpeedTestReport?) {
+        // The download, cut off at 10 s, still ends on the same socket and reports its end here;
+        // only the upload's end finishes the test.
+        if (report?.speedTestMode != SpeedTestMode.UPLOAD) return
         if (fragment.isTestComplete) return
         fragment.isTestComplete = true
         fragment.timeoutSpeedTestJob?.cancel()

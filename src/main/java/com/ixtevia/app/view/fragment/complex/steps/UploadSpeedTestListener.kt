@@ -4,6 +4,7 @@ import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.SpeedTestPageHandler
 import fr.bmartel.speedtest.SpeedTestReport
 import fr.bmartel.speedtest.inter.ISpeedTestListener
+import fr.bmartel.speedtest.model.SpeedTestMode
 import fr.bmartel.speedtest.model.SpeedTestError
 
 class UploadSpeedTestListener(
@@ -11,6 +12,9 @@ class UploadSpeedTestListener(
 ) : ISpeedTestListener {
 
     override fun onCompletion(report: SpeedTestReport?) {
+        // The download, cut off at 10 s, still ends on the same socket and reports its end here;
+        // only the upload's end finishes the test.
+        if (report?.speedTestMode != SpeedTestMode.UPLOAD) return
         fragment.stopMeasurement()
         // Once isTestComplete is set, a later completion sends nothing. Cancelling the timeout
         // keeps it from finishing the test again.
