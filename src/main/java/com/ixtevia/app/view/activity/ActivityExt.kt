@@ -12,6 +12,7 @@ import android.graphics.Point
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
@@ -55,22 +56,8 @@ fun Activity.showAlertDialog(
     callback: (Boolean) -> Unit = {},
 ) {
     val binding = MyAlertDialogBinding.inflate(layoutInflater)
-    val dialog = AlertDialog.Builder(this).setView(binding.root).setCancelable(false).create()
-    binding.tvTitle.visibility = if (title == null) View.GONE else View.VISIBLE
-    binding.tvTitle.text = title
-    binding.tvMessage.text = message
-    binding.btnOk.text = actionMessage
-    binding.btnCancel.visibility = if (rejectMessage == null) View.GONE else View.VISIBLE
-    binding.btnCancel.text = rejectMessage
-    binding.btnOk.setOnClickListener {
-        dialog.dismiss()
-        callback(true)
-    }
-    binding.btnCancel.setOnClickListener {
-        dialog.dismiss()
-        callback(false)
-    }
-    dialog.show()
+    showAlert(binding.root, binding.tvTitle, binding.tvMessage, binding.btnOk, binding.btnCancel,
+        title, message, actionMessage, rejectMessage, callback)
 }
 
 /**
@@ -84,18 +71,35 @@ fun Activity.showNewAlertDialog(
     callback: (Boolean) -> Unit = {},
 ) {
     val binding = NewAlertDialogBinding.inflate(layoutInflater)
-    val dialog = AlertDialog.Builder(this).setView(binding.root).setCancelable(false).create()
-    binding.tvTitleNew.visibility = if (title == null) View.GONE else View.VISIBLE
-    binding.tvTitleNew.text = title
-    binding.tvMessageNew.text = message
-    binding.btnOkNew.text = actionMessage
-    binding.btnCancelNew.visibility = if (rejectMessage == null) View.GONE else View.VISIBLE
-    binding.btnCancelNew.text = rejectMessage
-    binding.btnOkNew.setOnClickListener {
+    showAlert(binding.root, binding.tvTitleNew, binding.tvMessageNew, binding.btnOkNew, binding.btnCancelNew,
+        title, message, actionMessage, rejectMessage, callback)
+}
+
+/** Fills and shows either alert layout, given its title, message and two buttons. */
+private fun Activity.showAlert(
+    root: View,
+    tvTitle: TextView,
+    tvMessage: TextView,
+    btnOk: TextView,
+    btnCancel: TextView,
+    title: String?,
+    message: String,
+    actionMessage: String,
+    rejectMessage: String?,
+    callback: (Boolean) -> Unit,
+) {
+    val dialog = AlertDialog.Builder(this).setView(root).setCancelable(false).create()
+    tvTitle.visibility = if (title == null) View.GONE else View.VISIBLE
+    tvTitle.text = title
+    tvMessage.text = message
+    btnOk.text = actionMessage
+    btnCancel.visibility = if (rejectMessage == null) View.GONE else View.VISIBLE
+    btnCancel.text = rejectMessage
+    btnOk.setOnClickListener {
         dialog.dismiss()
         callback(true)
     }
-    binding.btnCancelNew.setOnClickListener {
+    btnCancel.setOnClickListener {
         dialog.dismiss()
         callback(false)
     }
