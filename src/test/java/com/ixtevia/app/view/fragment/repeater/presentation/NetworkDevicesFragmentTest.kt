@@ -34,6 +34,8 @@ class NetworkDevicesFragmentTest : RepeaterScreenTest() {
         activity.text(R.id.enter_text_et, mail, inside = R.id.email_view)
         activity.click(R.id.send_code_btn, inside = R.id.email_view)
         val code = await { StandIn.server.mails.drop(mails).lastOrNull { it.to == mail } }.text
+        // The code field shows (and is cleared) once the app has the server's answer, as a user sees it.
+        await { activity.findViewById<View>(R.id.enter_code_view).takeIf { it.visibility == View.VISIBLE } }
         activity.text(R.id.enter_text_et, code, inside = R.id.enter_code_view)
         activity.click(R.id.send_code_btn, inside = R.id.enter_code_view)
 
