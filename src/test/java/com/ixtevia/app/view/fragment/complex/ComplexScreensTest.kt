@@ -165,9 +165,10 @@ class ComplexScreensTest {
             await { ComplexPageState.store.value!!.historyData.list.count { it.selected }.takeIf { it == selected } }
         }
         (1..4).forEach { select(it, it) }
-        assertEquals(View.GONE, history.sendMeasurements.visibility)
+        // the screen draws the store's state when its collector runs, after the store has changed
+        await { history.sendMeasurements.takeIf { it.visibility == View.GONE } }
         select(4, 3)
-        assertEquals(View.VISIBLE, history.sendMeasurements.visibility)
+        await { history.sendMeasurements.takeIf { it.visibility == View.VISIBLE } }
 
         history.btDelete.performClick()
         answerDialog()
