@@ -21,7 +21,7 @@ public final class CellDetailDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ProCellItemBinding lBody;
+  public final ProCellItemNewBinding lBody;
 
   @NonNull
   public final ProSimBottomItemBinding lBottom;
@@ -29,7 +29,7 @@ public final class CellDetailDialogBinding implements ViewBinding {
   @NonNull
   public final ProSimTopItemBinding lTop;
 
-  private CellDetailDialogBinding(@NonNull FrameLayout rootView, @NonNull ProCellItemBinding lBody,
+  private CellDetailDialogBinding(@NonNull FrameLayout rootView, @NonNull ProCellItemNewBinding lBody,
       @NonNull ProSimBottomItemBinding lBottom, @NonNull ProSimTopItemBinding lTop) {
     this.rootView = rootView;
     this.lBody = lBody;
@@ -74,7 +74,7 @@ public final class CellDetailDialogBinding implements ViewBinding {
       }
       // Each section is bound as soon as its view is found, so an error inside it is raised before
       // later ids are checked.
-      ProCellItemBinding binding_lBody = ProCellItemBinding.bind(lBody);
+      ProCellItemNewBinding binding_lBody = ProCellItemNewBinding.bind(lBody);
 
       id = R.id.l_bottom;
       View lBottom = ViewBindings.findChildViewById(rootView, id);

@@ -145,12 +145,6 @@ class CellDetailDialog : DialogFragment() {
                     // Overrides the operator colour set above, so the final colour depends only on
                     // the active flag.
                     binding.lBody.tvCellName.setTextColor(if (cellItem.active) Color.parseColor("#4AA83B") else resources.getColor(R.color.main_text_color))
-                    binding.lBody.maskTopText.setOnClickListener {
-                        clickToProperty.invoke(binding.lBody.maskTopText.text.toString())
-                    }
-                    binding.lBody.maskBottomText.setOnClickListener {
-                        clickToProperty.invoke(binding.lBody.maskBottomText.text.toString())
-                    }
                 }
             }
         }
