@@ -13,6 +13,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.net.wifi.WifiManager
 import android.provider.MediaStore
 import android.provider.Settings
@@ -123,7 +125,7 @@ class Launcher {
                     val list = view(id) as RecyclerView
                     list.scrollToPosition(n)
                     pass(100)
-                    list.findViewHolderForAdapterPosition(n)!!.itemView.performClick()
+                    tap(list.findViewHolderForAdapterPosition(n)!!.itemView)
                 }
                 "allow" -> allow()
                 "away" -> controller.pause().stop().restart().resume()
@@ -253,6 +255,17 @@ class Launcher {
                 .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setNci(id.toLong()).setPci(id % 1008).setTac(1).setNrarfcn(channel).build())
                 .setCellSignalStrength(CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(dbm).build()).build()
             else -> error("unknown cell type $type")
+        }
+    }
+
+    /** A finger's tap at the middle of [view] (rows often take clicks on an inner view). */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(
+                MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            )
         }
     }
 
