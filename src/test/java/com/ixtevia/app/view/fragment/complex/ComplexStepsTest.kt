@@ -16,10 +16,12 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
 import com.ixtevia.app.App
 import com.ixtevia.app.R
 import com.ixtevia.app.database.DbManager
 import com.ixtevia.app.database.entity.ComplexSessionEntity.PLACE
+import com.ixtevia.app.databinding.FragmentStartComplexBinding
 import com.ixtevia.app.ext.Nullable
 import com.ixtevia.app.rest.StandIn
 import com.ixtevia.app.states.CellsState
@@ -191,6 +193,23 @@ class ComplexStepsTest {
         val saved = app.getSharedPreferences("session_photos", 0).getStringSet("session_${session}_photos", null)!!
         assertEquals(listOf("inside_" + File(photo.filePath).name), saved.map { File(it).name })
         assertEquals(listOf(session), SendMeasurementsState.store.value!!.completedSessions)
+    }
+
+    @Test
+    fun thePartnersTypedAddressIsTheObjectAddressOfTheSession() {
+        AppPreferences.partnershipRole = "5"
+        val start = ComplexStartFragment()
+        val activity = show(start)
+        val form = FragmentStartComplexBinding.bind(start.requireView())
+        (form.chipGroupPurpose.getChildAt(2) as Chip).isChecked = true
+        (form.chipGroupWalls.getChildAt(1) as Chip).isChecked = true
+        form.editTextAddress.setText("Тверская, 1")
+        form.startMeasurements.performClick()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, ComplexStepsPartnerFragment()).commitNow()
+        answer("самого слабого сигнала")
+        until { complex.runningData != null }
+        assertEquals("Тверская, 1", db { dao.getSessionsById(complex.runningData!!.sessionId) }.objectAddress)
+        AppPreferences.partnershipRole = null
     }
 
     @Test

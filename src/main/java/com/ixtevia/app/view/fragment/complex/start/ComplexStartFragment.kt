@@ -215,9 +215,10 @@ class ComplexStartFragment : BaseFragment() {
 			// Для партнёра передаём весь адрес
 			if (isPartner) {
 				// Assumes the store already holds a value; the copy keeps every other field and
-				// replaces only the trimmed address.
+				// replaces only the trimmed address, which is also the object address of the session.
 				SendMeasurementsState.store.value!!
 					.copy(address = binding.editTextAddress.text.toString().trim())
+					.let { it.copy(objectAddress = it.address) }
 					.also { SendMeasurementsState.store.onNext(it) }
 			}
 
