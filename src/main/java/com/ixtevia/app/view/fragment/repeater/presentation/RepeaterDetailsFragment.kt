@@ -363,10 +363,10 @@ class RepeaterDetailsFragment :
                             ?.filter { (_, supportedFreq) -> supportedFreq.enabled }
                             ?.size ?: 0
 
-                        // shielding == 0 on any frequency keeps the list blocked;
-                        // repeaterDisconnect sets shielding to 2, so a disconnected device does
-                        // not count as shielded.
-                        val someFrequencyHasShield = devices.frequenciesMapList?.values?.any { it.shielding == 0 && repeaterConnected } == true
+                        // A shielding alarm (the UL answer's ISOAlarm, the rows' shielding status)
+                        // on any frequency keeps the list blocked; repeaterDisconnect sets it to 2,
+                        // so a disconnected device does not count as shielded.
+                        val someFrequencyHasShield = devices.frequenciesMapList?.values?.any { it.ulGain.ISOAlarm == RepeaterPageHandler.IndicatorState.Alarm.code && repeaterConnected } == true
 
                         _binding?.apply {
                             // The overlay stays shown when no frequency is enabled, some frequency

@@ -16,18 +16,20 @@ import org.junit.Test
 class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
 
     /** The 1800 MHz row once it shows [dl] as its DL gain. */
-    private fun ThemedActivity.band1800(dl: String): View = await {
+    private fun ThemedActivity.band1800(dl: String): View = band1800 { it.findViewById<TextView>(R.id.tv_dlValue).text == dl }
+
+    /** The 1800 MHz row once [shown] holds for it. */
+    private fun ThemedActivity.band1800(shown: (View) -> Boolean): View = await {
         val list = findViewById<RecyclerView>(R.id.rv_repeaterDetailsList)
         val bands = RepeaterPageState.RepeaterBleDevices.store.value?.frequenciesMapList?.keys?.toList().orEmpty()
         list.scrollToPosition(bands.indexOf("1800 МГц").coerceAtLeast(0))
         (0 until list.childCount).map(list::getChildAt).firstOrNull {
-            it.findViewById<TextView>(R.id.tv_frequency).text == "1800 МГц" &&
-                it.findViewById<TextView>(R.id.tv_dlValue).text == dl
+            it.findViewById<TextView>(R.id.tv_frequency).text == "1800 МГц" && shown(it)
         }
     }
 
-    @Test
-    fun showsTheGainsTheRepeaterReportsAndAGainChangeReachesIt() {
+    /** The stand-in repeater connected from the list and its details screen opened, as the user does. */
+    private fun openDetails(): ThemedActivity {
         allowBle()
         storeRepeater("Дача")
         val activity = show(RepeaterFragment())
@@ -35,6 +37,12 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
         await { RepeaterPageState.store.value?.repeaterItemMap?.get(ADDRESS)?.takeIf { it.connected == true } }
         activity.rows(R.id.rv_repeaterList, 1).single().findViewById<View>(R.id.clickable_view_more).performClick()
         follow(activity, lastRoute())
+        return activity
+    }
+
+    @Test
+    fun showsTheGainsTheRepeaterReportsAndAGainChangeReachesIt() {
+        val activity = openDetails()
 
         // The stand-in's 1800 MHz band: maximum 65 dB, attenuation 10.
         activity.band1800("55 dB").findViewById<View>(R.id.clickable_view_dlValue).performClick()
@@ -42,5 +50,11 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
         dialog.requireView().findViewById<NumberPicker>(R.id.gain_horizontal_picker).value = 40
         dialog.requireView().findViewById<View>(R.id.save_btn).performClick()
         activity.band1800("40 dB")
+    }
+
+    @Test
+    fun aConnectedRepeaterWithoutAShieldingAlarmCanBeControlled() {
+        val activity = openDetails()
+        await { activity.findViewById<View>(R.id.disable_rv).takeIf { it.visibility == View.GONE } }
     }
 }
