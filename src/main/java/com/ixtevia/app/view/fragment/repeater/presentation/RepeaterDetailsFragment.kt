@@ -171,7 +171,7 @@ class RepeaterDetailsFragment :
                     dialog.setTargetFragment(this@RepeaterDetailsFragment, 0)
                     dialog.show(requireFragmentManager(), "1")
                 }
-                changeRfSwitch = { freqName, status, switchOnly, attUlValue, attDlValue, maxDl, maxUl ->
+                changeRfSwitch = { freqName, status, switchOnly, attDlValue, attUlValue, maxDl, maxUl ->
                     runBlocking {
                         stopUpdateRepeaterData()
                     }
@@ -508,6 +508,7 @@ class RepeaterDetailsFragment :
         runCatching {
             if (!status) {
                 job3 = lifecycleScope.launch {
+                    EventBus.send(RepeaterPageHandler.SaveGainOldValue(attDlValue, attUlValue, name, repeaterAddress!!))
                     changeRfSwitchHelp(name, status, attUlValue, attDlValue)
                 }
             } else {

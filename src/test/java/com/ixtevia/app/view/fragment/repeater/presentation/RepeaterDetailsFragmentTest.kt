@@ -1,5 +1,6 @@
 package com.ixtevia.app.view.fragment.repeater.presentation
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -56,5 +57,21 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
     fun aConnectedRepeaterWithoutAShieldingAlarmCanBeControlled() {
         val activity = openDetails()
         await { activity.findViewById<View>(R.id.disable_rv).takeIf { it.visibility == View.GONE } }
+    }
+
+    @Test
+    fun aBandSwitchedOffAndOnComesBackAtItsGains() {
+        val activity = openDetails()
+        val gains = { row: View -> listOf(R.id.tv_dlValue, R.id.tv_ulValue).map { row.findViewById<TextView>(it).text.toString() } }
+        // The row's switch takes each touch as one toggle, while no switch request is pending.
+        val switch = { row: View -> row.findViewById<View>(R.id.switch_power) }
+        fun View.toggle() = switch(this).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+
+        // The band on at the gains the repeater reports (the stand-in's 1800 MHz: DL 65 - 10, UL 60 - 10).
+        val on = activity.band1800 { switch(it).isEnabled && gains(it).none { gain -> gain.startsWith("-") } }
+        val before = gains(on)
+        on.toggle()
+        activity.band1800 { switch(it).isEnabled && gains(it) == listOf("-", "-") }.toggle()
+        activity.band1800 { gains(it) == before }
     }
 }
