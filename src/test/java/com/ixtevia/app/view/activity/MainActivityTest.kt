@@ -123,11 +123,10 @@ class MainActivityTest {
         await { activity.isFinishing }
     }
 
-    /** Job 32 then job 30 (phone): the invite link's uid is kept and sent as partner on sign-in. */
-    @Test
-    fun appLinkKeepsTheUidAndSignsInByPhone() {
-        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-link.example/invite/D-0101")))
-        assertEquals("D-0101", AppPreferences.uid)
+    private fun invite(uid: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-link.example/invite/$uid"))
+
+    /** Answers the invite's dialog and signs in by phone, as the user does. */
+    private fun signInByPhoneFromTheInvite(activity: MainActivity) {
         await { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(dialog().text(R.id.tv_message).contains("подтвердить номер телефона"))
         dialog().requireViewById<View>(R.id.btn_ok).performClick()
@@ -138,11 +137,28 @@ class MainActivityTest {
         assertEquals("+7 (900) 111-22-33", phone.text.toString())
         dialog().requireViewById<View>(R.id.auth_send_code_to_phone_btn).performClick()
         await { PartnershipAuthState.store.value!!.isAuth }
+    }
+
+    /** Job 32 then job 30 (phone): the invite link's uid is kept and sent as partner on sign-in. */
+    @Test
+    fun appLinkKeepsTheUidAndSignsInByPhone() {
+        val activity = start(invite("D-0101"))
+        assertEquals("D-0101", AppPreferences.uid)
+        signInByPhoneFromTheInvite(activity)
         assertEquals("5", AppPreferences.partnershipRole)
         assertEquals("D-0101", StandIn.server.partnerPortal.lastPartnerLink)
         // a later plain start keeps the invite
         start()
         assertEquals("D-0101", AppPreferences.uid)
+    }
+
+    /** An invite link opened while the app runs is sent as partner on the sign-in that follows. */
+    @Test
+    fun appLinkOpenedWhileRunningIsSentOnSignIn() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        controller.newIntent(invite("D-0202"))
+        signInByPhoneFromTheInvite(controller.get())
+        assertEquals("D-0202", StandIn.server.partnerPortal.lastPartnerLink)
     }
 
     /** Job 30 (login) and sign-out from the burger menu. */

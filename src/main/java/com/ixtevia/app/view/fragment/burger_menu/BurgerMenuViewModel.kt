@@ -55,7 +55,7 @@ class BurgerMenuViewModel : ViewModel() {
     private var _password: String? = null
     val password: String? get() = _password
 
-    private val uid = AppPreferences.uid
+    private val uid get() = AppPreferences.uid
 
     init {
         getPartnerInfo()

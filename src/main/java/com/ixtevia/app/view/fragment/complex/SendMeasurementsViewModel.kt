@@ -41,7 +41,7 @@ class SendMeasurementsViewModel : ViewModel() {
     var firstShowCodeViewButton = false
     var firstShowCodeView = false
 
-    private val uid = AppPreferences.uid
+    private val uid get() = AppPreferences.uid
 
     private val _screenState = MutableLiveData<SendMeasurementScreenEvent>(SendMeasurementScreenEvent.Default)
     val screenState: LiveData<SendMeasurementScreenEvent> = _screenState
