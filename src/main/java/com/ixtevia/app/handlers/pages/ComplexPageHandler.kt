@@ -64,7 +64,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
     /**
      * Поток с информацией о текущей сети (TelephonyDisplayInfo).
      */
-    private val networkFlow: Flow<TelephonyDisplayInfo> = callbackFlow(networkFlowBlock())
+    private val networkFlow: Flow<TelephonyDisplayInfo?> = callbackFlow(networkFlowBlock())
 
     /**
      * Объединяем текущую сессию с информацией о сети и обрабатываем каждую пару.
@@ -656,9 +656,10 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
 
     /**
      * Поток TelephonyDisplayInfo (Android 11+). Пока нет разрешения READ_PHONE_STATE, подписка
-     * повторяется раз в 5 с; до Android 11 такой информации нет, и поток ничего не отдаёт.
+     * повторяется раз в 5 с; до Android 11 такой информации нет, и поток отдаёт null, чтобы
+     * запись сессии шла и там.
      */
-    private fun networkFlowBlock(): suspend ProducerScope<TelephonyDisplayInfo>.() -> Unit = {
+    private fun networkFlowBlock(): suspend ProducerScope<TelephonyDisplayInfo?>.() -> Unit = {
         val telephonyManager = App.instance?.getSystemService(TelephonyManager::class.java)
         var unregister: () -> Unit = {}
         while (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -669,6 +670,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
                 delay(TimeUnit.SECONDS.toMillis(5))
             }
         }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) trySend(null)
         awaitClose { unregister() }
     }
 
@@ -701,10 +703,10 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
      * Агрегация несущих (LTE CA) во время сессии отмечается в ней (carrierAggregate, в отчёте
      * «LTE+»). Новая сессия запускает запись тиков, null её останавливает.
      */
-    private fun sessionPairHandler(): suspend (Pair<Int?, TelephonyDisplayInfo>) -> Unit = { (sessionId, networkInfo) ->
+    private fun sessionPairHandler(): suspend (Pair<Int?, TelephonyDisplayInfo?>) -> Unit = { (sessionId, networkInfo) ->
         try {
             if (sessionId != null && !isCaEnable &&
-                networkInfo.overrideNetworkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA
+                networkInfo?.overrideNetworkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA
             ) {
                 isCaEnable = true
                 val complexDao = DbManager.dataBase.complexDao()

@@ -2,6 +2,7 @@ package com.ixtevia.app.handlers.pages
 
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import android.os.Looper
 import android.telephony.TelephonyDisplayInfo
 import android.telephony.TelephonyManager
@@ -134,6 +135,21 @@ class PageHandlersTest {
         assertEquals(2, rows().size)
         assertTrue(db { dao.getSessionsById(sessionId) }.isCarrierAggregate)
         assertTrue(ComplexPageState.store.value!!.isCa)
+    }
+
+    @Test
+    fun belowAndroid11AComplexSessionStillWritesRows() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        try {
+            cells(lte(0, 1300, 1, -90))
+            ComplexPageHandler(scope).connect()
+            awaitMain { EventBus.sendAwait(ComplexPageHandler.StartMeasurementsEvent(PLACE.APARTMENT, stage = 1, dataSim = "SIM 1")) }
+            val sessionId = ComplexPageState.store.value!!.runningData!!.sessionId
+            until { db { dao.getListBySession(sessionId) }.isNotEmpty() }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 
     @Test
