@@ -1,13 +1,20 @@
 package com.ixtevia.app.view.fragment.map
 
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.graphics.PointF
+import android.location.LocationManager
+import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -70,6 +77,16 @@ class MapFragment : BaseFragment() {
         clickListener = { startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS)) }
     }
 
+    private val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    /** As on the Google map: a grant, a change of the location providers and every start redraw the prompts. */
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        if (it.values.all { granted -> granted }) updatePermissionsState()
+    }
+    private val locationChangeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = updatePermissionsState()
+    }
+
     /** The user's placemark, placed on the first known position. */
     internal var myPointPlacemark: PlacemarkMapObject? = null
     /** Line, distance label and placemark of each active station, index-aligned. */
@@ -120,6 +137,8 @@ class MapFragment : BaseFragment() {
         binding.footer.sendMeasurements.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch { sendMeasurementsData() }
         }
+        binding.permissionsButton.setOnClickListener { requestPermissions() }
+        binding.locationButton.setOnClickListener { openLocationSettings() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -144,6 +163,47 @@ class MapFragment : BaseFragment() {
                 }
             }
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        updatePermissionsState()
+        requireContext().registerReceiver(locationChangeReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        requireContext().unregisterReceiver(locationChangeReceiver)
+    }
+
+    private fun arePermissionsGranted() = permissions.all { hasPermission(it) }
+
+    private fun isLocationEnabled(): Boolean {
+        val locationManager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+            locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    }
+
+    /** A permission refused before is given in the app's settings, as the Google map sends the user there. */
+    private fun requestPermissions() {
+        if (permissions.any { shouldShowRequestPermissionRationale(it) }) {
+            startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
+        } else {
+            permissionLauncher.launch(permissions)
+        }
+    }
+
+    private fun openLocationSettings() = startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+
+    /** Missing permissions first, then location off: either hides the map behind its prompt and stops the footer. */
+    private fun updatePermissionsState() {
+        val granted = arePermissionsGranted()
+        val shown = granted && isLocationEnabled()
+        binding.mapview.visibility = if (shown) View.VISIBLE else View.GONE
+        binding.permissionsContainer.visibility = if (!granted) View.VISIBLE else View.GONE
+        binding.locationContainer.visibility = if (granted && !shown) View.VISIBLE else View.GONE
+        binding.footer.sendMeasurements.isEnabled = shown
+        binding.footer.sendMeasurements.alpha = if (shown) 1f else 0.3f
     }
 
     private fun moveTo(point: Point) {
