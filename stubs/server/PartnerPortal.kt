@@ -1,15 +1,19 @@
-// Stand-in for the partner portal (www.partner-portal.example/api/): sign-in by phone or by login
-// and password with jwt tokens it checks and refreshes, the signed-in user, received reports (stored
-// with their decoded files), the default support contacts and the repeater list of data.json.
+// Stand-in for the partner portal (www.partner-portal.example/api/): sign-in by phone (an unknown
+// phone signs up a new user) or by login and password with jwt tokens it checks and refreshes, the
+// signed-in user, received reports (stored with their decoded files), the default support contacts
+// and the repeater list of data.json.
 package stubs.server
 
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import java.io.File
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Base64
 import stubs.server.StandInServer.Companion.str
 
 class PartnerPortal(private val server: StandInServer) {
-    private val users = server.data.getAsJsonArray("users").map { it.asJsonObject }
+    private val users = server.data.getAsJsonArray("users").map { it.asJsonObject }.toMutableList()
     private val tokens = Tokens()
     private var reportCount = File(server.storeDir, "reports").list()?.size ?: 0
 
@@ -35,10 +39,13 @@ class PartnerPortal(private val server: StandInServer) {
         val auth = StandInServer.gson.fromJson(call.form("json") ?: "{}", JsonObject::class.java)
         val login = auth["login"].str()
         val phone = auth["phone"].str()?.filter(Char::isDigit)
-        val user = when {
-            !login.isNullOrEmpty() -> users.firstOrNull { it["login"].str() == login && it["password"].str() == auth["password"].str() }
-            !phone.isNullOrEmpty() -> users.firstOrNull { it["phone"].str()?.filter(Char::isDigit) == phone }
-            else -> null
+        val user = synchronized(users) {
+            when {
+                !login.isNullOrEmpty() -> users.firstOrNull { it["login"].str() == login && it["password"].str() == auth["password"].str() }
+                !phone.isNullOrEmpty() -> users.firstOrNull { it["phone"].str()?.filter(Char::isDigit) == phone }
+                    ?: if (phone.matches(Regex("7\\d{10}"))) register(auth["phone"].str()!!, auth["partner"].str()) else null
+                else -> null
+            }
         }
         if (user == null) {
             call.reply(200, failure(if (login != null) "Неверный логин или пароль" else "Пользователь с таким телефоном не найден"))
@@ -51,9 +58,24 @@ class PartnerPortal(private val server: StandInServer) {
             + ("messages" to listOf("Вы авторизованы")))
     }
 
+    /** A phone the portal doesn't know signs up as a plain user (role 1), bound to the dealer of its invite link. */
+    private fun register(phone: String, partner: String?) = JsonObject().apply {
+        addProperty("id", ((users.maxOfOrNull { it["id"].asString.toInt() } ?: 100) + 1).toString())
+        addProperty("role", "1")
+        addProperty("dealer_1cid", partner.orEmpty())
+        addProperty("name", phone)
+        addProperty("phone", phone)
+        addProperty("email", "")
+        addProperty("deleted", "0")
+        addProperty("createdon", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+        add("support", JsonNull.INSTANCE)
+        users += this
+        server.log("partner portal: new user ${this["id"].asString} with phone $phone")
+    }
+
     private fun withUser(call: StandInServer.Call, action: (JsonObject) -> Unit) {
         val id = tokens.subjectOf(call.header("Authorization")?.removePrefix("jwt "))
-        val user = users.firstOrNull { it["id"].asString == id }
+        val user = synchronized(users) { users.firstOrNull { it["id"].asString == id } }
         if (user == null) call.reply(401, failure("Требуется авторизация")) else action(user)
     }
 
