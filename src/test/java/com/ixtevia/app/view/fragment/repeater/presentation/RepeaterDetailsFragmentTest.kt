@@ -5,12 +5,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtevia.app.R
+import com.ixtevia.app.core.EventBus
+import com.ixtevia.app.handlers.pages.RepeaterPageHandler
 import com.ixtevia.app.states.pages.RepeaterPageState
 import com.ixtevia.app.view.ThemedActivity
 import com.ixtevia.app.view.fragment.repeater.ChoiceGainDialog
 import com.ixtevia.app.view.fragment.repeater.RepeaterScreenTest
 import com.ixtevia.app.view.fragment.repeater.presentation.allDevices.RepeaterFragment
+import com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName
 import com.shawnlin.numberpicker.NumberPicker
+import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -56,22 +60,34 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
     @Test
     fun aConnectedRepeaterWithoutAShieldingAlarmCanBeControlled() {
         val activity = openDetails()
+        activity.band1800 { it.findViewById<TextView>(R.id.tv_dlValue).text.endsWith(" dB") }
         await { activity.findViewById<View>(R.id.disable_rv).takeIf { it.visibility == View.GONE } }
     }
 
     @Test
     fun aBandSwitchedOffAndOnComesBackAtItsGains() {
+        // The attenuations the repeater answers it has set, by band code, as the app receives them.
+        val set = Collections.synchronizedList(mutableListOf<Pair<String, Int>>())
+        val watch = EventBus.flowable.subscribe {
+            val answer = (it as? RepeaterPageHandler.ProcessingFrequencyResponseEvent)?.hex?.split(",") ?: return@subscribe
+            if (answer[3] == RepeaterPageHandler.InstructionCode.ChangeGain.code) set += answer[2] to answer[6].toInt(16)
+        }
         val activity = openDetails()
         val gains = { row: View -> listOf(R.id.tv_dlValue, R.id.tv_ulValue).map { row.findViewById<TextView>(it).text.toString() } }
         // The row's switch takes each touch as one toggle, while no switch request is pending.
         val switch = { row: View -> row.findViewById<View>(R.id.switch_power) }
         fun View.toggle() = switch(this).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
 
-        // The band on at the gains the repeater reports (the stand-in's 1800 MHz: DL 65 - 10, UL 60 - 10).
         val on = activity.band1800 { switch(it).isEnabled && gains(it).none { gain -> gain.startsWith("-") } }
-        val before = gains(on)
+        // The attenuations of the gains shown (the stand-in's 1800 MHz: DL 65 - 55, UL 60 - 50).
+        val band = RepeaterPageState.RepeaterBleDevices.store.value!!.frequenciesMapList.getValue("1800 МГц")
+        val (dl, ul) = gains(on).map { it.removeSuffix(" dB").toInt() }
+        val kept = listOf(FrequencyName.DCS1800.hex1 to band.maxDlValue!! - dl, FrequencyName.DCS1800.hex2 to band.maxUlValue!! - ul)
         on.toggle()
-        activity.band1800 { switch(it).isEnabled && gains(it) == listOf("-", "-") }.toggle()
-        activity.band1800 { gains(it) == before }
+        val off = activity.band1800 { switch(it).isEnabled && gains(it) == listOf("-", "-") }
+        set.clear()
+        off.toggle()
+        await { set.toList().takeIf { it.containsAll(kept) } }
+        watch.dispose()
     }
 }
