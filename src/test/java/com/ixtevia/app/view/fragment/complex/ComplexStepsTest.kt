@@ -208,7 +208,10 @@ class ComplexStepsTest {
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, ComplexStepsPartnerFragment()).commitNow()
         answer("самого слабого сигнала")
         until { complex.runningData != null }
-        assertEquals("Тверская, 1", db { dao.getSessionsById(complex.runningData!!.sessionId) }.objectAddress)
+        val session = complex.runningData!!.sessionId
+        assertEquals("Тверская, 1", db { dao.getSessionsById(session) }.objectAddress)
+        // The stage runs out, so no measurement is left running for the next test.
+        runOut(session, 1, 26)
         AppPreferences.partnershipRole = null
     }
 

@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.isaev.myble.BleManager
 import com.ixtevia.app.R
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.handlers.pages.RepeaterPageHandler
@@ -35,6 +36,8 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
 
     /** The stand-in repeater connected from the list and its details screen opened, as the user does. */
     private fun openDetails(): ThemedActivity {
+        // A link an earlier test left open would turn the connect down as "already connected".
+        BleManager.getInstance().destroy()
         allowBle()
         storeRepeater("Дача")
         val activity = show(RepeaterFragment())
