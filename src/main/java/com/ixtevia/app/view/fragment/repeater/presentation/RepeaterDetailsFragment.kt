@@ -171,7 +171,7 @@ class RepeaterDetailsFragment :
                     dialog.setTargetFragment(this@RepeaterDetailsFragment, 0)
                     dialog.show(requireFragmentManager(), "1")
                 }
-                changeRfSwitch = { freqName, status, switchOnly, attUlValue, attDlValue, maxDl, maxUl ->
+                changeRfSwitch = { freqName, status, switchOnly, attDlValue, attUlValue, maxDl, maxUl ->
                     runBlocking {
                         stopUpdateRepeaterData()
                     }
@@ -363,10 +363,10 @@ class RepeaterDetailsFragment :
                             ?.filter { (_, supportedFreq) -> supportedFreq.enabled }
                             ?.size ?: 0
 
-                        // shielding == 0 on any frequency keeps the list blocked;
-                        // repeaterDisconnect sets shielding to 2, so a disconnected device does
-                        // not count as shielded.
-                        val someFrequencyHasShield = devices.frequenciesMapList?.values?.any { it.shielding == 0 && repeaterConnected } == true
+                        // A shielding alarm (the UL answer's ISOAlarm, the rows' shielding status)
+                        // on any frequency keeps the list blocked; repeaterDisconnect sets it to 2,
+                        // so a disconnected device does not count as shielded.
+                        val someFrequencyHasShield = devices.frequenciesMapList?.values?.any { it.ulGain.ISOAlarm == RepeaterPageHandler.IndicatorState.Alarm.code && repeaterConnected } == true
 
                         _binding?.apply {
                             // The overlay stays shown when no frequency is enabled, some frequency
@@ -508,6 +508,7 @@ class RepeaterDetailsFragment :
         runCatching {
             if (!status) {
                 job3 = lifecycleScope.launch {
+                    EventBus.send(RepeaterPageHandler.SaveGainOldValue(attDlValue, attUlValue, name, repeaterAddress!!))
                     changeRfSwitchHelp(name, status, attUlValue, attDlValue)
                 }
             } else {
