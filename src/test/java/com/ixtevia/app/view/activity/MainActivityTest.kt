@@ -95,7 +95,7 @@ class MainActivityTest {
     @Test
     fun startsServicesAndLiteAndTheBottomMenuSwitchesPages() {
         val activity = start()
-        val services = generateSequence { shadowOf(app).nextStartedService }.map { it.component!!.className }.toList()
+        val services = generateSequence { shadowOf(app).nextStartedService }.mapNotNull { it.component?.className }.toList()
         assertEquals(listOf(CellsService::class, ComplexService::class, CheckInternetConnectionService::class).map { it.java.name }, services)
         await { activity.shown() is LiteFragment }
         assertEquals(View.VISIBLE, activity.binding.fTutorial.visibility)
