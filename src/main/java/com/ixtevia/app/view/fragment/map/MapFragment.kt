@@ -137,6 +137,7 @@ class MapFragment : BaseFragment() {
         binding.footer.sendMeasurements.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch { sendMeasurementsData() }
         }
+        binding.vCellsList.setOnClickListener { selectedBS.onNext(Nullable(null)) }
         binding.permissionsButton.setOnClickListener { requestPermissions() }
         binding.locationButton.setOnClickListener { openLocationSettings() }
 
