@@ -583,14 +583,9 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
             val pair = map.getOrDefault(it, -1L to Int.MIN_VALUE)
             val rssp = pair.second
             val newRssp = cell.rsrp ?: cell.rssi ?: Int.MIN_VALUE
-            // Maximum-signal pass: the map is keyed by frequencyRange on read but written under
-            // x_rfcn, and a cell is stored only when the value already held under its range is
-            // above the new level. The default Int.MIN_VALUE is never greater than anything, so a
-            // range with no entry is never recorded from here.
-            cell.x_rfcn?.let { channel ->
-              if (rssp > newRssp) {
-                map[channel] = cell.id to (cell.rsrp ?: cell.rssi ?: Int.MIN_VALUE)
-              }
+            // Maximum-signal pass: the map keeps, per frequencyRange, the cell with the highest level.
+            if (rssp < newRssp) {
+              map[it] = cell.id to newRssp
             }
           }
         }
@@ -620,9 +615,8 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
             resultMap[cell.id] = "${resultMap[cell.id].orEmpty()}P"
           }
 
-          // A cell gets "M" only when the map holds its own id under its x_rfcn; this works only
-          // when x_rfcn and the map key coincide as written above.
-          cell.x_rfcn?.let { map[it] }?.let { pair ->
+          // A cell gets "M" when the map holds its own id under its frequencyRange.
+          cell.frequencyRange?.let { map[it] }?.let { pair ->
             if (pair.first == cell.id) {
               resultMap[cell.id] = "${resultMap[cell.id].orEmpty()}M"
             }
@@ -640,7 +634,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           val isFirst = cells.filter { it.simNumber == cell.simNumber }
             .minOf { it.id } == cell.id
           sb.addRow(
-            column1 = cell.stage.toString(),
+            column1 = cell.stage?.toString() ?: "-",
             column2 = resultMap[cell.id].orEmpty(),
             column3 = "Sim ${cell.simNumber + 1}",
             column4 = cell.operatorName ?: "noname",
@@ -654,7 +648,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
             column12 = cell.rssnr?.toString() ?: cell.rsrp?.toString() ?: "-",
             column13 = cell.stationNumber ?: "-",
             column14 = timeFormatter.format(Date(cell.date)),
-            column15 = "${cell.lat}, ${cell.lng}",
+            column15 = if (cell.lat != null && cell.lng != null) "${cell.lat}, ${cell.lng}" else "-",
             column16 = if (isCarrierAggregate) "LTE+" else "",
           )
         }

@@ -68,7 +68,7 @@ class PartnershipRepository {
             // value.
             return CheckCodeResponse(true, response.body()?.messages.toString())
         }
-        return CheckCodeResponse(false, response.body()?.errors.toString())
+        return CheckCodeResponse(false, response.body()?.errors?.joinToString("\n").toString())
     }
 
     data class CheckCodeResponse(

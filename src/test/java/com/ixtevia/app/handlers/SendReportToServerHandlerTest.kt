@@ -108,7 +108,7 @@ class SendReportToServerHandlerTest {
             listOf("from", "message", "buildingType", "address").map { report[it].asString })
         val csv = File(dir, report["fileName"].asString).readText(Charset.forName("Windows-1251")).lines()
         assertTrue(csv.containsAll(listOf("ФИО: Иван Петров;;;;;;;;;;;;;;;", "Место замера: Квартира;;;;;;;;;;;;;;;")))
-        assertTrue(csv.any { it.startsWith("1;A;Sim 1;МТС;LTE;-;Активный;1800;;-;-95;-95;") })
+        assertTrue(csv.any { it.startsWith("1;AM;Sim 1;МТС;LTE;-;Активный;1800;;-;-95;-95;") })
         assertTrue(File(dir, "session_$sessionId.sql").readText().startsWith("INSERT INTO COMPLEX_MEASUREMENTS"))
         assertTrue(File(dir, "room.jpg").length() > 0)
 
@@ -118,5 +118,36 @@ class SendReportToServerHandlerTest {
                 .takeIf { it.address == "Тверская, 1" && !it.loading }
         }
         assertEquals(SendMeasurementsState(name = "Иван Петров", phone = "+7 (900) 111-22-00", address = "Тверская, 1"), saved)
+    }
+
+    @Test
+    fun csvMarksTheStrongestCellOfItsRangeAndLeavesNoStepOrPlaceEmpty() {
+        StandIn.server
+        val sessionId = runBlocking {
+            assertTrue(PartnershipRepository().auth(login = "partner", password = "secret").status)
+            val dao = DbManager.dataBase.complexDao()
+            // A Lite session: its cells have no step, the first one no fix either.
+            dao.createSession(ComplexSessionEntity(place = PLACE.OTHER(""), initiator = INITIATOR.LITE)).toInt().also {
+                fun cell(tick: Int, rsrp: Int, lat: Double?, lng: Double?) = HistoryCellEntity(
+                    simNumber = 0, tickID = tick, sessionID = it, date = 1000L * tick, simName = "SIM 1", type = "LTE",
+                    operatorName = "МТС", frequencyRange = 1800, mcc = "250", mnc = "01", rsrp = rsrp, isActive = true,
+                    lat = lat, lng = lng, cellUid = 9L, sinr = null, cinr = null, phoneCallIsActive = false,
+                    allFrequency = "1800", qualityName = "RSRQ",
+                )
+                dao.insert(listOf(cell(1, -95, null, null), cell(2, -85, 55.75, 37.62)))
+            }
+        }
+        SendMeasurementsState.store.onNext(SendMeasurementsState(sessionId = listOf(sessionId), comments = "Лайт без шагов"))
+        val send = scope.async { EventBus.sendAwait(SendReportToServerHandler.SendReportToServerEvent()) }
+        awaitMain { send.takeIf { it.isCompleted } }.getCompleted().checkError()
+
+        val dir = File(StandIn.server.storeDir, "reports").listFiles()!!
+            .single { File(it, "report.json").readText().contains("Лайт без шагов") }
+        val fileName = JsonParser.parseString(File(dir, "report.json").readText()).asJsonObject["fileName"].asString
+        val rows = File(dir, fileName).readText(Charset.forName("Windows-1251")).lines()
+            .filter { it.contains(";Sim 1;") }.map { it.split(";") }
+        // step, marks, level, coordinates
+        assertEquals(listOf(listOf("-", "A", "-95", "-"), listOf("-", "M", "-85", "55.75, 37.62")),
+            rows.map { listOf(it[0], it[1], it[10], it[14]) })
     }
 }

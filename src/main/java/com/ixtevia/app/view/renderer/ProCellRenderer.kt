@@ -326,8 +326,7 @@ fun View.bindNr(model: NrCellEntity, clickToProperty: ((String) -> Unit)?) {
         lVal9.findViewById<AppCompatTextView>(R.id.tv_data).text = model.bandwidth?.let { "${it / 1000} МГц" } ?: "н/д"
         lVal10.visibility = View.VISIBLE
         lVal10.findViewById<AppCompatTextView>(R.id.tv_title).text = "MCC"
-        // There is no "н/д" fallback here, so a null mcc is shown as "null".
-        lVal10.findViewById<AppCompatTextView>(R.id.tv_data).text = "${model.mcc}"
+        lVal10.findViewById<AppCompatTextView>(R.id.tv_data).text = "${model.mcc ?: "н/д"}"
         // Runs after clean() so the listeners that clean() removed are attached again. Each tap
         // passes the row's tv_title text, such as "TAC", to clickToProperty.
         initClickToProperty(clickToProperty)

@@ -9,15 +9,15 @@ class SendMeasurementsRoleCollector(
     private val fragment: SendMeasurementsFragment,
 ) : FlowCollector<String?> {
     /**
-     * Every role change resets the personal-data consent and the checkbox icon, and reloads name
-     * and email, falling back to empty strings when unset.
+     * Every role change resets the personal-data consent and the checkbox icon, and fills name
+     * and email from the account only where the form has none.
      */
     override suspend fun emit(value: String?) {
         SendMeasurementsState.store.onNext(
             fragment.currentState.copy(
                 personalDataCheck = false,
-                name = fragment.burgerMenuViewModel.name.value ?: "",
-                email = fragment.burgerMenuViewModel.email.value ?: ""
+                name = fragment.currentState.name.ifBlank { fragment.burgerMenuViewModel.name.value ?: "" },
+                email = fragment.currentState.email.ifBlank { fragment.burgerMenuViewModel.email.value ?: "" }
             )
         )
         fragment.binding.ivCheckbox.setImageResource(R.drawable.ic_checkbox_f)

@@ -32,10 +32,9 @@ class CellsCollectTask(private val fragment: MapFragment) {
                             CellsRenderer().apply {
                                 onClickListener = { adapterItem ->
                                     fragment.lifecycleScope.launch {
-                                        // isComplete is never set to true, so the dialog is shown
-                                        // each time the lifecycle re-enters STARTED while this
-                                        // coroutine lives.
-                                        val isComplete = false
+                                        // isComplete is set once the dialog is shown, so a return
+                                        // to STARTED does not show it again.
+                                        var isComplete = false
                                         // The dialog waits until the fragment is at least STARTED,
                                         // so showing it never hits a stopped fragment manager.
                                         fragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -45,6 +44,7 @@ class CellsCollectTask(private val fragment: MapFragment) {
                                                     adapterItem.cell.operatorName() ?: adapterItem.bsOperatorName ?: ""
                                                 )
                                                     .show(fragment.parentFragmentManager, "cell_detail")
+                                                isComplete = true
                                             }
                                         }
                                     }

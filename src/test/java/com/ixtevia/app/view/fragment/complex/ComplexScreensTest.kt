@@ -155,6 +155,35 @@ class ComplexScreensTest {
     }
 
     @Test
+    fun resultListsTheBestSuitedForThePlaceFirstAndNotesOnlyThePartialCover() {
+        fun repeater(id: Int, title: String, price: String, f900: Boolean = false, f1800: Boolean = false, apartment: Short) =
+            RepeaterListEntity(id = id, title = title, price = price, f900 = f900, f1800 = f1800, apartment = apartment,
+                trailerurban = null, trailerrural = null, underground = null, outdoor = null)
+        runBlocking {
+            DbManager.dataBase.RepeaterListDAO().insertAllRepeaterList(listOf(
+                repeater(1, "Репитер 900/1800", "20000", f900 = true, f1800 = true, apartment = 2),
+                repeater(2, "Репитер 900", "10000", f900 = true, apartment = 3),
+                repeater(3, "Репитер 1800", "9000", f1800 = true, apartment = 1),
+            ))
+        }
+        val id = session(PLACE.APARTMENT)
+        runBlocking {
+            dao.insert(listOf(HistoryCellEntity(
+                simNumber = 1, tickID = 1, sessionID = id, date = 1000L, simName = "SIM 2", type = "GSM",
+                operatorName = "Билайн", frequencyRange = 900, mcc = "250", mnc = "99", rssi = -81, isActive = true,
+                lat = null, lng = null, cellUid = 7L, sinr = null, cinr = null, phoneCallIsActive = false,
+                allFrequency = "900", qualityName = "RXQUAL", stage = 1,
+            )))
+        }
+        val result = FragmentResultComplexBinding.bind(show(ComplexResultFragment(), ComplexResultFragment.routeParams(id).arguments))
+        val rows = await { (0..2).map { result.repeatersList.findViewHolderForAdapterPosition(it)?.itemView ?: return@await null } }
+        // The full cover first (the cheapest of its list), then the partial covers by their score for an apartment,
+        // only these with the note.
+        assertEquals(listOf("Репитер 900/1800" to false, "Репитер 900" to true, "Репитер 1800" to true),
+            rows.map { it.findViewById<TextView>(R.id.name).text.toString() to (it.findViewById<View>(R.id.description).visibility == View.VISIBLE) })
+    }
+
+    @Test
     fun historySelectsAtMostThreeThenRemovesAndClears() {
         repeat(4) { session(PLACE.APARTMENT) }
         ComplexHistoryFragment.routeParams()
@@ -210,5 +239,20 @@ class ComplexScreensTest {
             .map { File(it, "report.json").readText() }.single { "Нет сигнала на кухне" in it }
         assertTrue(listOf("Мария Смирнова", "Квартира", "maria@example.com").all { it in report })
         await { runBlocking { dao.getSessionsById(id) }.takeIf { it.isMeasurementsSend } }
+    }
+
+    @Test
+    fun theSendFormKeepsWhatWasTypedWhenItOpensAgain() {
+        val id = session(PLACE.APARTMENT)
+        fun open() = FragmentSendMeasurementsBinding.bind(
+            show(SendMeasurementsFragment(), SendMeasurementsFragment.routeParams(id).arguments))
+        fun View.field() = findViewById<EditText>(R.id.editText)
+        val form = open()
+        form.ifFio.field().setText("Мария Смирнова")
+        form.ifEmail.field().setText("maria@example.com")
+        shadowOf(Looper.getMainLooper()).idle()
+        // a guest: the account has neither a name nor an e-mail to put in their place
+        val again = open()
+        assertEquals(listOf("Мария Смирнова", "maria@example.com"), listOf(again.ifFio, again.ifEmail).map { it.field().text.toString() })
     }
 }

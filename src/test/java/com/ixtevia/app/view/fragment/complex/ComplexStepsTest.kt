@@ -20,6 +20,8 @@ import com.google.android.material.chip.Chip
 import com.ixtevia.app.App
 import com.ixtevia.app.R
 import com.ixtevia.app.database.DbManager
+import com.ixtevia.app.database.entity.ComplexSessionEntity
+import com.ixtevia.app.database.entity.ComplexSessionEntity.INITIATOR
 import com.ixtevia.app.database.entity.ComplexSessionEntity.PLACE
 import com.ixtevia.app.databinding.FragmentStartComplexBinding
 import com.ixtevia.app.ext.Nullable
@@ -38,6 +40,7 @@ import com.ixtevia.app.view.fragment.complex.result.ComplexResultFragment
 import com.ixtevia.app.view.fragment.complex.start.ComplexStartFragment
 import com.ixtevia.app.view.fragment.complex.steps.ComplexStepsFragment
 import com.ixtevia.app.view.fragment.complex.steps.ComplexStepsPartnerFragment
+import com.ixtevia.app.view.fragment.complex.steps.finishComplexSession
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -193,6 +196,20 @@ class ComplexStepsTest {
         val saved = app.getSharedPreferences("session_photos", 0).getStringSet("session_${session}_photos", null)!!
         assertEquals(listOf("inside_" + File(photo.filePath).name), saved.map { File(it).name })
         assertEquals(listOf(session), SendMeasurementsState.store.value!!.completedSessions)
+    }
+
+    @Test
+    fun theResultAndTheSendScreenTakeThePlaceOfTheFinishedSteps() {
+        db { dao.createSession(ComplexSessionEntity(place = PLACE.APARTMENT, initiator = INITIATOR.COMPLEX)) }
+        RouteState.mainStore.onNext(RouteState(listOf(LiteFragment.routeParams(), ComplexStepsFragment.routeParams())))
+        db { finishComplexSession() }
+        until { stack.last().fragment == ComplexResultFragment::class.java }
+        assertEquals(listOf("LiteFragment", "ComplexResultFragment"), stack.map { it.fragment.simpleName })
+
+        RouteState.mainStore.onNext(RouteState(listOf(LiteFragment.routeParams(), ComplexStepsPartnerFragment.routeParams())))
+        show(ComplexStepsPartnerFragment()).findViewById<View>(R.id.send).performClick()
+        until { stack.last().fragment.simpleName == "SendMeasurementsFragment" }
+        assertEquals(listOf("LiteFragment", "SendMeasurementsFragment"), stack.map { it.fragment.simpleName })
     }
 
     @Test

@@ -277,8 +277,7 @@ class ComplexResultFragment : BaseFragment() {
                     "плохой"
 
         // Each band list is joined with "/" when it has more than one entry, e.g. 1800/2600. If
-        // LTE-A and LTE bands exist together, both are named. The WCDMA+GSM branch prints "null"
-        // for GSM when its band list is empty.
+        // LTE-A and LTE bands exist together, both are named.
         val speedtestText =
                 if (isSpeedtestContainsLTE && frequencyRangesSpeedtestLTEA.isNotEmpty() && frequencyRangesSpeedtestLTE.isNotEmpty())
                     " в стандартах LTE-A " + (if (frequencyRangesSpeedtestLTEA.size > 1) frequencyRangesSpeedtestLTEA.joinToString("/") {it.toString()} else frequencyRangesSpeedtestLTEA.firstOrNull()) + " МГц и LTE " + (if (frequencyRangesSpeedtestLTE.size > 1) frequencyRangesSpeedtestLTE.joinToString("/") {it.toString()} else frequencyRangesSpeedtestLTE.firstOrNull()) + " МГц."
@@ -286,9 +285,9 @@ class ComplexResultFragment : BaseFragment() {
                     " в стандарте LTE-A " + (if (frequencyRangesSpeedtestLTEA.size > 1) frequencyRangesSpeedtestLTEA.joinToString("/") {it.toString()} else frequencyRangesSpeedtestLTEA.firstOrNull()) + " МГц."
                 else if (isSpeedtestContainsLTE && frequencyRangesSpeedtestLTE.isNotEmpty())
                     " в стандарте LTE " + (if (frequencyRangesSpeedtestLTE.size > 1) frequencyRangesSpeedtestLTE.joinToString("/") {it.toString()} else frequencyRangesSpeedtestLTE.firstOrNull()) + " МГц."
-                else if (isSpeedtestContainsWCDMA && !isSpeedtestContainsGSM && frequencyRangesSpeedtestWCDMA.isNotEmpty())
+                else if (isSpeedtestContainsWCDMA && frequencyRangesSpeedtestGSM.isEmpty() && frequencyRangesSpeedtestWCDMA.isNotEmpty())
                     " в стандарте 3G " + (if (frequencyRangesSpeedtestWCDMA.size > 1) frequencyRangesSpeedtestWCDMA.joinToString("/") { it.toString() } else frequencyRangesSpeedtestWCDMA.firstOrNull()) + " МГц."
-                else if (isSpeedtestContainsWCDMA && isSpeedtestContainsGSM && frequencyRangesSpeedtestWCDMA.isNotEmpty())
+                else if (isSpeedtestContainsWCDMA && frequencyRangesSpeedtestGSM.isNotEmpty() && frequencyRangesSpeedtestWCDMA.isNotEmpty())
                     " в стандартах 3G " + (if (frequencyRangesSpeedtestWCDMA.size > 1) frequencyRangesSpeedtestWCDMA.joinToString("/") { it.toString() } else frequencyRangesSpeedtestWCDMA.firstOrNull()) + " МГц и GSM " + (if (frequencyRangesSpeedtestGSM.size > 1) frequencyRangesSpeedtestGSM.joinToString("/") { it.toString() } else frequencyRangesSpeedtestGSM.firstOrNull()) + " МГц."
                 else if (isSpeedtestContainsGSM && frequencyRangesSpeedtestGSM.isNotEmpty())
                     " в стандарте GSM " + (if (frequencyRangesSpeedtestGSM.size > 1) frequencyRangesSpeedtestGSM.joinToString("/") { it.toString() } else frequencyRangesSpeedtestGSM.firstOrNull()) + " МГц."
@@ -480,8 +479,8 @@ class ComplexResultFragment : BaseFragment() {
 
         // Only the first five collected models are ranked, so required repeaters, added first,
         // crowd out recommended ones. The three sorts are stable, so the last one decides the
-        // order. The final sortedBy (ascending place score) dominates, and ties fall back to the
-        // gain-ratio order, then to the descending place order.
+        // order. The final sort (descending place score) dominates, and ties fall back to the
+        // gain-ratio order.
         var sortedList = list
             .take(5)
             .sortedByDescending {
@@ -508,7 +507,7 @@ class ComplexResultFragment : BaseFragment() {
                     else -> 0
                 }
             }
-            .sortedBy {
+            .sortedByDescending {
                 when (toPLACE(place)) {
                     is PLACE.COUNTRY_HOUSE1 -> it.countryHouse1
                     is PLACE.COUNTRY_HOUSE2 -> it.countryHouse2
@@ -529,12 +528,11 @@ class ComplexResultFragment : BaseFragment() {
         // missing or not an integer counts as Int.MAX_VALUE. If every price is unparsable, every
         // non-recommended item ties at MAX_VALUE and all of them get promoted.
         val minPriceListNotRecommended = sortedList.filter { !it.isRecommended }.minOfOrNull { it.price?.toIntOrNull() ?: Int.MAX_VALUE }
-        // Ties for the lowest price are all promoted and flagged isRecommended. For example,
+        // Ties for the lowest price are all promoted, keeping their own flag. For example,
         // prices "5000", "5000" and "7000" promote both 5000 items.
-        val minPriceList = sortedList.filter { !it.isRecommended }.filter { (it.price?.toIntOrNull() ?: Int.MAX_VALUE) == minPriceListNotRecommended }.map { it.copy(isRecommended = true) }
-        // The promoted copies go first; their originals are excluded by id, since copy changed
-        // isRecommended and data-class equality no longer matches them. An item already
-        // recommended is never in minPriceList.
+        val minPriceList = sortedList.filter { !it.isRecommended }.filter { (it.price?.toIntOrNull() ?: Int.MAX_VALUE) == minPriceListNotRecommended }
+        // The promoted items go first; their places further down are excluded by id. An item
+        // already recommended is never in minPriceList.
         return minPriceList + sortedList.filter { it.id !in minPriceList.map { promoted -> promoted.id } }
     }
 

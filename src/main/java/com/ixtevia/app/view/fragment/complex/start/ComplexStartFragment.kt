@@ -176,6 +176,7 @@ class ComplexStartFragment : BaseFragment() {
 	private fun reset() {
 		resetCompositeDisposable.clear()
 		checkedItem.onNext(Nullable(null))
+		ComplexPageState.store.value?.let { measuringPastSessions.onNext(it.measuringPastSessions) }
 
 		// The companion processors are shared across fragment instances. Subscriptions are tied to
 		// resetCompositeDisposable and cleared in onDestroyView, so they do not reach a destroyed

@@ -7,7 +7,7 @@ import com.ixtevia.app.handlers.RouteEvent
 import com.ixtevia.app.view.fragment.complex.result.ComplexResultFragment
 
 /**
- * Closes the most recent session and opens its result screen.
+ * Closes the most recent session and opens its result screen in place of the steps screen.
  */
 internal suspend fun finishComplexSession() {
     val sessionId = DbManager.dataBase.complexDao().getLastSession()
@@ -16,7 +16,7 @@ internal suspend fun finishComplexSession() {
     DbManager.dataBase.complexDao().finishSession(sessionId)
     Log.d("TEST", "sessionId: $sessionId")
     EventBus.send(
-        RouteEvent.Add(
+        RouteEvent.Replace(
             ComplexResultFragment.routeParams(
                 sessionId
             )

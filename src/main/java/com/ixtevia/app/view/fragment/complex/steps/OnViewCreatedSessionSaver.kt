@@ -2,7 +2,7 @@ package com.ixtevia.app.view.fragment.complex.steps
 
 /**
  * Finishes the last measurement session, copies its photos with an inside/outside prefix,
- * remembers them for the session and opens the send-measurements screen.
+ * remembers them for the session and opens the send-measurements screen in place of the steps screen.
  */
 class OnViewCreatedSessionSaver(
     private val fragment: ComplexStepsPartnerFragment
@@ -97,7 +97,7 @@ class OnViewCreatedSessionSaver(
                     )
 
                     com.ixtevia.app.core.EventBus.send(
-                        com.ixtevia.app.handlers.RouteEvent.Add(
+                        com.ixtevia.app.handlers.RouteEvent.Replace(
                             com.ixtevia.app.view.fragment.complex.SendMeasurementsFragment.routeParams(
                                 sessionId
                             ).also {

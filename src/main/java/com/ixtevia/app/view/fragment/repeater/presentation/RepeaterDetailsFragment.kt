@@ -1148,6 +1148,7 @@ class RepeaterDetailsFragment :
                 }
 
                 if (isConnected) {
+                    repeaterConnected = true
                     // Clearing reconnectBegin lets a later connection loss start a new reconnect
                     // cycle through handleConnectionLost.
                     reconnectBegin = false
@@ -1199,9 +1200,7 @@ class RepeaterDetailsFragment :
                     }
                 }
             }
-            // Runs only once the loop exits, which happens only after a pass sets
-            // repeaterConnected back to true; nothing in this loop sets it, so the exit depends on
-            // another path updating it.
+            // Runs once the loop exits, after a pass has set repeaterConnected back to true.
             connectAgainJob?.cancel()
         }
     }
