@@ -139,8 +139,9 @@ class ComplexStepsTest {
         val speed = db { DbManager.dataBase.speedTestDAO().getAll() }.single()
         assertEquals(listOf(session, 3), listOf(speed.sessionId, speed.stage?.toInt()))
         assertTrue("$speed", speed.download > 0 && speed.upload > 0)
-        until { !complex.complexServiceIsRunning }
-        main.idleFor(Duration.ofSeconds(3))
+        // The speed test ends the stage from a background thread, which posts the next prompt's
+        // 3 s delay only after the service has stopped: the clock moves on until the prompt shows.
+        until { main.idleFor(Duration.ofMillis(100)); message().contains("бесплатный тестовый звонок") }
         answer("бесплатный тестовый звонок", action = false)
         main.idleFor(Duration.ofSeconds(1))
         until { stack.last().fragment == ComplexResultFragment::class.java }
