@@ -2,15 +2,22 @@ package com.ixtevia.app
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.PermissionInfo
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -22,10 +29,17 @@ import android.telephony.CellInfo
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyDisplayInfo
 import android.telephony.TelephonyManager
+import android.view.Gravity
 import android.view.PixelCopy
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+import android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+import android.view.WindowManagerGlobal
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
@@ -67,15 +81,18 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowTelephonyManager
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import org.xmlpull.v1.XmlPullParser
 
 /**
  * Starts the app as Android does (App, then MainActivity from the manifest's launcher entry), with
  * the stand-in server behind it, and follows the actions of -Dactions, separated by commas:
- * click:<id>, text:<id>=<value>, back, wait:<ms>, shot:<name>, row:<recyclerId>/<n>, allow, away,
- * photo, call:offhook|idle, wifi:0|1, airplane:0|1, bluetooth:0|1, cells:<spec>. A shot writes
- * target/screens/<name>.png and <name>.txt (the view tree: class, id, text). Ids are the layouts'
- * names (btn_burger, page_4); the top window is searched first (dialogs, then the activity).
- * -Dcells=<spec> gives the phone's radio (see [radio]).
+ * click:<id>, text:<id>=<value>, mail:<id>, tap:<text>, tap:<x>/<y> (dp), longclick:<id>, back,
+ * wait:<ms>, shot:<name>, row:<recyclerId>/<n>, allow, away, photo, call:offhook|idle, wifi:0|1,
+ * airplane:0|1, bluetooth:0|1, cells:<spec>, location:<lat>/<lon>. A shot writes
+ * target/screens/<name>.png and <name>.txt (the view tree: class, id, text; then the shown
+ * notifications). Ids are the layouts' names (btn_burger, page_4); the top window is searched
+ * first (popups, dialogs, then the activity). -Dcells=<spec> gives the phone's radio (see [radio]),
+ * -Dlocation=<lat>/<lon> its position. Each activity the app opens outside itself is printed.
  *
  *     mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=shot:start,click:page_5,wait:2000,shot:speed
  *
@@ -100,6 +117,8 @@ class Launcher {
     fun start() {
         StandIn.server
         radio(System.getProperty("cells").orEmpty())
+        System.getProperty("location")?.let(::locate)
+        grantNormalPermissions()
         startWorks()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -113,10 +132,16 @@ class Launcher {
                 "click" -> view(arg).let { if (it.isEnabled) it.performClick() else println("launcher: $arg is disabled") }
                 "text" -> {
                     val (id, value) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-                    val view = view(id)
-                    val field = view as? TextView ?: findAll(view).filterIsInstance<EditText>().first()
-                    field.text = value
+                    field(id).text = value
                 }
+                "mail" -> field(arg).text = Regex("\\d+").findAll(StandIn.server.mails.last().text).last().value
+                "tap" -> Regex("([\\d.]+)/([\\d.]+)").matchEntire(arg)?.destructured?.let { (x, y) ->
+                    val density = activity.resources.displayMetrics.density
+                    val (px, py) = x.toFloat() * density to y.toFloat() * density
+                    val root = roots().first { frame(it).contains(px.toInt(), py.toInt()) }
+                    touch(root, px - frame(root).left, py - frame(root).top)
+                } ?: tap(withText(arg))
+                "longclick" -> tap(view(arg), hold = ViewConfiguration.getLongPressTimeout() + 100L)
                 "back" -> topDialog()?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> pass(arg.toLong())
                 "shot" -> shot(File(dir, arg))
@@ -153,6 +178,7 @@ class Launcher {
                     )
                 }
                 "cells" -> radio(arg)
+                "location" -> locate(arg)
                 else -> error("unknown action $action")
             }
             pass(300)
@@ -165,6 +191,7 @@ class Launcher {
         var left = ms
         do {
             runServices()
+            opened()
             looper.idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
             left -= 10
@@ -189,6 +216,24 @@ class Launcher {
         }
     }
 
+    /** Prints each activity the app starts outside itself (browser, dialer, share sheet, e-mail, Settings, camera, store). */
+    private fun opened() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            if (intent.component?.packageName != app.packageName) println("launcher: opens ${describe(intent)}")
+        }
+    }
+
+    /** An intent's action, data and text extras (and the intent a chooser offers). */
+    private fun describe(intent: Intent): String = (listOfNotNull(intent.action, intent.dataString) +
+        intent.extras?.keySet().orEmpty().mapNotNull { key ->
+            when (val value = intent.extras?.get(key)) {
+                is CharSequence -> "$key=$value"
+                is Intent -> "$key=(${describe(value)})"
+                else -> null
+            }
+        }).joinToString(" ")
+
     /** Starts each work the App enqueued, as the system's scheduler does once the network is up. */
     private fun startWorks() {
         val manager = WorkManagerImpl.getInstance(app)
@@ -201,18 +246,25 @@ class Launcher {
 
     /**
      * The phone's SIMs and their cells: SIMs separated by '/', each SIM's cells by '+', the serving
-     * cell first, each as type:mcc:mnc:channel:dBm with type lte (EARFCN, RSRP), wcdma (UARFCN, RSCP),
-     * gsm (ARFCN, RSSI) or nr (NR-ARFCN, SS-RSRP), for example
-     * lte:250:01:1602:-95+gsm:250:01:60:-81/lte:250:02:3050:-101. The network type that the phone
-     * shows (TelephonyDisplayInfo) is that of the first SIM's serving cell.
+     * cell first, each as type:mcc:mnc:channel:dBm[:cellId] with type lte (EARFCN, RSRP, CI), wcdma
+     * (UARFCN, RSCP, CID), gsm (ARFCN, RSSI, CID) or nr (NR-ARFCN, SS-RSRP, NCI); without an id the cells
+     * are numbered (101, 102, ... for the first SIM). A SIM may start with its operator's name and '=',
+     * for example МТС=lte:250:01:1602:-95:1234567+gsm:250:01:60:-81/lte:250:02:3050:-101 (else it is
+     * "SIM n" with no operator name). The network type that the phone shows (TelephonyDisplayInfo) is
+     * that of the first SIM's serving cell.
      */
     private fun radio(spec: String) {
-        val parts = spec.split('/').filter { it.isNotBlank() }.map { sim -> sim.split('+').map { it.split(':') } }
-        val cells = parts.mapIndexed { sim, list -> list.mapIndexed { i, cell -> cell(cell, serving = i == 0, id = (sim + 1) * 100 + i + 1) } }
+        val given = spec.split('/').filter { it.isNotBlank() }
+        val names = given.map { it.substringBefore('=', "") }
+        val parts = given.map { sim -> sim.substringAfter('=').split('+').map { it.split(':') } }
+        val cells = parts.mapIndexed { sim, list ->
+            list.mapIndexed { i, cell -> cell(cell, serving = i == 0, id = cell.getOrNull(5)?.toLong() ?: ((sim + 1) * 100L + i + 1)) }
+        }
         val telephony = app.getSystemService(TelephonyManager::class.java)
         shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(
             parts.mapIndexed { sim, list ->
-                SubscriptionInfoBuilder.newBuilder().setId(sim + 1).setSimSlotIndex(sim).setDisplayName("SIM ${sim + 1}")
+                SubscriptionInfoBuilder.newBuilder().setId(sim + 1).setSimSlotIndex(sim)
+                    .setDisplayName(names[sim].ifEmpty { "SIM ${sim + 1}" }).setCarrierName(names[sim])
                     .setMcc(list[0][1]).setMnc(list[0][2]).buildSubscriptionInfo()
             }
         )
@@ -224,8 +276,10 @@ class Launcher {
             )
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(sim + 1, sims[sim])
             Shadow.extract<PerSimTelephonyShadow>(sims[sim]).cells = list
+            shadowOf(sims[sim]).setSimOperatorName(names[sim])
+            shadowOf(sims[sim]).setNetworkOperatorName(names[sim])
         }
-        val type = when (spec.substringBefore(':')) {
+        val type = when (parts.firstOrNull()?.first()?.first()) {
             "lte" -> TelephonyManager.NETWORK_TYPE_LTE
             "nr" -> TelephonyManager.NETWORK_TYPE_NR
             "wcdma" -> TelephonyManager.NETWORK_TYPE_UMTS
@@ -237,36 +291,72 @@ class Launcher {
         )
     }
 
-    private fun cell(part: List<String>, serving: Boolean, id: Int): CellInfo {
+    private fun cell(part: List<String>, serving: Boolean, id: Long): CellInfo {
         val (type, mcc, mnc) = part
         val channel = part[3].toInt()
         val dbm = part[4].toInt()
         return when (type) {
             "lte" -> CellInfoLteBuilder.newBuilder().setRegistered(serving)
-                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setCi(id).setPci(id % 504).setTac(1).setEarfcn(channel).build())
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setCi(id.toInt()).setPci((id % 504).toInt()).setTac(1).setEarfcn(channel).build())
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(dbm).build()).build()
             "wcdma" -> CellInfoWcdmaBuilder.newBuilder().setRegistered(serving)
-                .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setCid(id).setLac(1).setPsc(id % 512).setUarfcn(channel).build())
+                .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setCid(id.toInt()).setLac(1).setPsc((id % 512).toInt()).setUarfcn(channel).build())
                 .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(dbm).build()).build()
             "gsm" -> CellInfoGsmBuilder.newBuilder().setRegistered(serving)
-                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setCid(id).setLac(1).setArfcn(channel).build())
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setCid(id.toInt()).setLac(1).setArfcn(channel).build())
                 .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(dbm).build()).build()
             "nr" -> CellInfoNrBuilder.newBuilder().setRegistered(serving)
-                .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setNci(id.toLong()).setPci(id % 1008).setTac(1).setNrarfcn(channel).build())
+                .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc(mcc).setMnc(mnc).setNci(id).setPci((id % 1008).toInt()).setTac(1).setNrarfcn(channel).build())
                 .setCellSignalStrength(CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(dbm).build()).build()
             else -> error("unknown cell type $type")
         }
     }
 
-    /** A finger's tap at the middle of [view] (rows often take clicks on an inner view). */
-    private fun tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.rootView.dispatchTouchEvent(
-                MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
-            )
+    /** The phone's position, lat/lon in degrees: its GPS and network providers report it. */
+    private fun locate(spec: String) {
+        val (lat, lon) = spec.split('/').map { it.toDouble() }
+        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            manager.simulateLocation(provider, Location(provider).apply {
+                latitude = lat
+                longitude = lon
+                accuracy = 10f
+                time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
         }
+    }
+
+    /**
+     * As Android does at install, grants the permissions the app's package asks for whose protection
+     * level, in the platform's manifest, is normal; the runtime ones wait for allow.
+     */
+    private fun grantNormalPermissions() {
+        val android = "http://schemas.android.com/apk/res/android"
+        val normal = mutableSetOf<String>()
+        Resources.getSystem().assets.openXmlResourceParser("AndroidManifest.xml").use { xml ->
+            while (xml.next() != XmlPullParser.END_DOCUMENT) {
+                if (xml.eventType == XmlPullParser.START_TAG && xml.name == "permission" &&
+                    xml.getAttributeIntValue(android, "protectionLevel", 0) and PermissionInfo.PROTECTION_MASK_BASE == PermissionInfo.PROTECTION_NORMAL
+                ) normal += xml.getAttributeValue(android, "name")
+            }
+        }
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        shadowOf(app).grantPermissions(*requested.filter { it in normal }.toTypedArray())
+    }
+
+    /** A finger's tap (held [hold] ms: a long press) at the middle of [view] (rows often take clicks on an inner view). */
+    private fun tap(view: View, hold: Long = 0) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        touch(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f, hold)
+    }
+
+    /** A finger down at x/y (px) of the window of [root], and up [hold] ms later. */
+    private fun touch(root: View, x: Float, y: Float, hold: Long = 0) {
+        val down = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (hold > 0) pass(hold)
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /** The user presses Allow on the app's last permission request. */
@@ -296,9 +386,34 @@ class Launcher {
 
     private fun topDialog(): Dialog? = dialogs().lastOrNull()
 
-    /** The shown windows, top first: dialogs (last shown first), then the activity. */
+    /** The shown popup windows (a PopupWindow, a spinner's list), last shown last. */
+    private fun popups(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter {
+        (it.layoutParams as? WindowManager.LayoutParams)?.type in FIRST_SUB_WINDOW..LAST_SUB_WINDOW && it.isShown
+    }
+
+    /** The shown windows, top first: popups, dialogs (last shown first), then the activity. */
     private fun roots(): List<View> =
-        dialogs().reversed().mapNotNull { it.window?.decorView } + activity.window.decorView
+        popups().reversed() + dialogs().reversed().mapNotNull { it.window?.decorView } + activity.window.decorView
+
+    /** Where a window stands on the screen (px): the activity's fills it, the others stand by their gravity. */
+    private fun frame(root: View): Rect {
+        val screen = Rect(0, 0, activity.window.decorView.width, activity.window.decorView.height)
+        val params = root.layoutParams as? WindowManager.LayoutParams ?: return screen
+        return Rect().also { Gravity.apply(params.gravity, root.width, root.height, screen, params.x, params.y, it, root.layoutDirection) }
+    }
+
+    /** The text field [id] names, or the first one inside it. */
+    private fun field(id: String): TextView = view(id).let { it as? TextView ?: findAll(it).filterIsInstance<EditText>().first() }
+
+    /** The shown view whose text contains [text], top window first, scrolled into view. */
+    private fun withText(text: String): View {
+        val view = roots().firstNotNullOfOrNull { root ->
+            findAll(root).firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
+        } ?: error("no view with text $text shown")
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        pass(100)
+        return view
+    }
 
     private fun findAll(view: View): Sequence<View> = sequence {
         yield(view)
@@ -326,12 +441,28 @@ class Launcher {
             val part = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             copy(window, part)
             canvas.drawColor(Color.argb(0x99, 0, 0, 0))
-            canvas.drawBitmap(part, (screen.width - part.width) / 2f, (screen.height - part.height) / 2f, null)
+            canvas.drawBitmap(part, frame(view).left.toFloat(), frame(view).top.toFloat(), null)
+        }
+        for (popup in popups()) {
+            val frame = frame(popup)
+            canvas.save()
+            canvas.translate(frame.left.toFloat(), frame.top.toFloat())
+            popup.draw(canvas)
+            canvas.restore()
         }
         File(base.path + ".png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        File(base.path + ".txt").writeText(roots().reversed().joinToString("\n") { dump(it, 0) })
+        File(base.path + ".txt").writeText((roots().reversed().map { dump(it, 0) } + notifications()).joinToString("\n"))
         println("launcher: wrote ${base.path}.png and .txt")
     }
+
+    /** The app's shown notifications: channel, and the texts of their views. */
+    private fun notifications(): List<String> =
+        app.getSystemService(NotificationManager::class.java).activeNotifications.map { shown ->
+            val note = shown.notification
+            val views = note.contentView ?: Notification.Builder.recoverBuilder(app, note).createContentView()
+            val texts = findAll(views.apply(app, FrameLayout(app))).mapNotNull { (it as? TextView)?.text?.takeIf(CharSequence::isNotEmpty) }
+            "Notification ${note.channelId}: " + texts.joinToString(" ") { "\"$it\"" }
+        }
 
     private fun copy(window: android.view.Window, bitmap: Bitmap) {
         var done = false
