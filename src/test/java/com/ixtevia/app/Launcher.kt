@@ -30,6 +30,7 @@ import android.telephony.SubscriptionManager
 import android.telephony.TelephonyDisplayInfo
 import android.telephony.TelephonyManager
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.PixelCopy
 import android.view.View
 import android.view.ViewConfiguration
@@ -142,7 +143,9 @@ class Launcher {
                     touch(root, px - frame(root).left, py - frame(root).top)
                 } ?: tap(withText(arg))
                 "longclick" -> tap(view(arg), hold = ViewConfiguration.getLongPressTimeout() + 100L)
-                "back" -> topDialog()?.onBackPressed() ?: activity.onBackPressed()
+                "back" -> popups().lastOrNull()?.let { popup ->
+                    for (key in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) popup.dispatchKeyEvent(KeyEvent(key, KeyEvent.KEYCODE_BACK))
+                } ?: topDialog()?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> pass(arg.toLong())
                 "shot" -> shot(File(dir, arg))
                 "row" -> {
@@ -459,8 +462,9 @@ class Launcher {
     private fun notifications(): List<String> =
         app.getSystemService(NotificationManager::class.java).activeNotifications.map { shown ->
             val note = shown.notification
-            val views = note.contentView ?: Notification.Builder.recoverBuilder(app, note).createContentView()
-            val texts = findAll(views.apply(app, FrameLayout(app))).mapNotNull { (it as? TextView)?.text?.takeIf(CharSequence::isNotEmpty) }
+            val texts = note.contentView?.let { views ->
+                findAll(views.apply(app, FrameLayout(app))).mapNotNull { (it as? TextView)?.text?.takeIf(CharSequence::isNotEmpty) }.toList()
+            } ?: listOfNotNull(note.extras.getCharSequence(Notification.EXTRA_TITLE), note.extras.getCharSequence(Notification.EXTRA_TEXT))
             "Notification ${note.channelId}: " + texts.joinToString(" ") { "\"$it\"" }
         }
 
