@@ -96,8 +96,8 @@ class ComplexStepsTest {
     @After
     fun tearDown() = app.onTerminate()
 
-    private fun until(done: () -> Boolean) {
-        repeat(4000) { if (!done()) { main.idle(); Thread.sleep(10) } }
+    private fun until(tries: Int = 4000, done: () -> Boolean) {
+        repeat(tries) { if (!done()) { main.idle(); Thread.sleep(10) } }
         assertTrue(done())
     }
 
@@ -135,7 +135,8 @@ class ComplexStepsTest {
         runOut(session, 2, 26)
         answer("установка уличной антенны")
         // Stage 3: the hidden speed test against the stand-in; its upload ends the stage.
-        until { db { DbManager.dataBase.speedTestDAO().getAll() }.isNotEmpty() }
+        // Its pings, 10 s download and upload run on the real clock, slower on a loaded machine.
+        until(12000) { db { DbManager.dataBase.speedTestDAO().getAll() }.isNotEmpty() }
         val speed = db { DbManager.dataBase.speedTestDAO().getAll() }.single()
         assertEquals(listOf(session, 3), listOf(speed.sessionId, speed.stage?.toInt()))
         assertTrue("$speed", speed.download > 0 && speed.upload > 0)
