@@ -217,9 +217,9 @@ class ComplexStartFragment : BaseFragment() {
 			if (isPartner) {
 				// Assumes the store already holds a value; the copy keeps every other field and
 				// replaces only the trimmed address, which is also the object address of the session.
+				val address = binding.editTextAddress.text.toString().trim()
 				SendMeasurementsState.store.value!!
-					.copy(address = binding.editTextAddress.text.toString().trim())
-					.let { it.copy(objectAddress = it.address) }
+					.copy(address = address, objectAddress = address)
 					.also { SendMeasurementsState.store.onNext(it) }
 			}
 
