@@ -398,11 +398,17 @@ class Launcher {
     private fun roots(): List<View> =
         popups().reversed() + dialogs().reversed().mapNotNull { it.window?.decorView } + activity.window.decorView
 
-    /** Where a window stands on the screen (px): the activity's fills it, the others stand by their gravity. */
+    /**
+     * Where a window stands on the screen (px): the activity's fills it, the others stand by their gravity,
+     * shifted into the screen as the system does unless they lay out without limits.
+     */
     private fun frame(root: View): Rect {
         val screen = Rect(0, 0, activity.window.decorView.width, activity.window.decorView.height)
         val params = root.layoutParams as? WindowManager.LayoutParams ?: return screen
-        return Rect().also { Gravity.apply(params.gravity, root.width, root.height, screen, params.x, params.y, it, root.layoutDirection) }
+        return Rect().also {
+            Gravity.apply(params.gravity, root.width, root.height, screen, params.x, params.y, it, root.layoutDirection)
+            if (params.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS == 0) Gravity.applyDisplay(params.gravity, screen, it)
+        }
     }
 
     /** The text field [id] names, or the first one inside it. */
