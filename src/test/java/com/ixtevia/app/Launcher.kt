@@ -18,6 +18,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -89,11 +90,12 @@ import org.xmlpull.v1.XmlPullParser
  * the stand-in server behind it, and follows the actions of -Dactions, separated by commas:
  * click:<id>, text:<id>=<value>, mail:<id>, tap:<text>, tap:<x>/<y> (dp), longclick:<id>, back,
  * wait:<ms>, shot:<name>, row:<recyclerId>/<n>, allow, away, photo, call:offhook|idle, wifi:0|1,
- * airplane:0|1, bluetooth:0|1, cells:<spec>, location:<lat>/<lon>. A shot writes
- * target/screens/<name>.png and <name>.txt (the view tree: class, id, text; then the shown
- * notifications). Ids are the layouts' names (btn_burger, page_4); the top window is searched
+ * airplane:0|1, bluetooth:0|1, cells:<spec>, location:<lat>/<lon>, link:<url> (to onNewIntent).
+ * A shot writes target/screens/<name>.png and <name>.txt (the view tree: class, id, text; then the
+ * shown notifications). Ids are the layouts' names (btn_burger, page_4); the top window is searched
  * first (popups, dialogs, then the activity). -Dcells=<spec> gives the phone's radio (see [radio]),
- * -Dlocation=<lat>/<lon> its position. Each activity the app opens outside itself is printed.
+ * -Dlocation=<lat>/<lon> its position, -Dlink=<url> a link that MainActivity starts with (ACTION_VIEW
+ * in place of the launcher's intent). Each activity the app opens outside itself is printed.
  *
  *     mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=shot:start,click:page_5,wait:2000,shot:speed
  *
@@ -116,16 +118,19 @@ class Launcher {
 
     @Test
     fun start() {
+        val base = System.getProperty("basedir") ?: "."
+        StandIn.storeDir = File(base, "target/stand-in")
         StandIn.server
         radio(System.getProperty("cells").orEmpty())
         System.getProperty("location")?.let(::locate)
         grantNormalPermissions()
         startWorks()
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val intent = System.getProperty("link")?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         pass(500)
         val actions = System.getProperty("actions").orEmpty().ifBlank { "shot:start" }
-        val dir = File(System.getProperty("basedir") ?: ".", "target/screens").apply { mkdirs() }
+        val dir = File(base, "target/screens").apply { mkdirs() }
         for (action in actions.split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
             val (name, arg) = action.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             println("launcher: $action")
@@ -158,6 +163,8 @@ class Launcher {
                 "allow" -> allow()
                 "away" -> controller.pause().stop().restart().resume()
                 "photo" -> photo()
+                // As Android hands a link to the running activity (launchMode singleTask): paused, onNewIntent, resumed.
+                "link" -> controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 "call" -> app.sendBroadcast(
                     Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(
                         TelephonyManager.EXTRA_STATE,

@@ -1,6 +1,7 @@
 package com.ixtevia.app.view.fragment.complex
 
 import android.Manifest
+import android.graphics.Bitmap
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The complex page's start, result, history and send screens, hosted as the app shows them. */
@@ -211,9 +213,15 @@ class ComplexScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics: the photo is decoded as on a phone
     fun sendNeedsConsentAndAnEmailThenReportsThroughPhoneSignIn() {
         app.reviewGoingToShow = false
         val id = session(PLACE.APARTMENT)
+        // a photo the partner steps saved for the session: the report sends it through the app's compression
+        val photo = File(app.cacheDir, "inside_1.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        app.getSharedPreferences("session_photos", 0).edit().putStringSet("session_${id}_photos", setOf(photo.path)).commit()
         val form = FragmentSendMeasurementsBinding.bind(
             show(SendMeasurementsFragment(), SendMeasurementsFragment.routeParams(id).arguments))
         fun View.type(text: String) = findViewById<EditText>(R.id.editText).setText(text)
@@ -235,9 +243,9 @@ class ComplexScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         form.ivSendBtn.performClick()
         assertEquals("Замеры отправлены. Скоро наш специалист свяжется с вами.", answerDialog())
-        val report = File(StandIn.server.storeDir, "reports").listFiles()!!
-            .map { File(it, "report.json").readText() }.single { "Нет сигнала на кухне" in it }
-        assertTrue(listOf("Мария Смирнова", "Квартира", "maria@example.com").all { it in report })
+        val dir = File(StandIn.server.storeDir, "reports").listFiles()!!.single { "Нет сигнала на кухне" in File(it, "report.json").readText() }
+        assertTrue(listOf("Мария Смирнова", "Квартира", "maria@example.com").all { it in File(dir, "report.json").readText() })
+        assertTrue(File(dir, photo.name).length() > 0)
         await { runBlocking { dao.getSessionsById(id) }.takeIf { it.isMeasurementsSend } }
     }
 
