@@ -88,7 +88,9 @@ class ChoiceGainDialog : DialogFragment() {
         if (binding.gainHorizontalPicker.value != gain) binding.gainHorizontalPicker.value = gain
         if (binding.seekBar.progress != gain) binding.seekBar.progress = gain
         (binding.rvHorizontalPicker.adapter as? PickerAdapter)?.setSelectedItem(gain)
-        binding.rvHorizontalPicker.scrollToPosition(gain)
+        // The chosen number stands in the middle of the list, its neighbours on both sides.
+        val list = binding.rvHorizontalPicker
+        list.post { (list.layoutManager as? SliderLayoutManager)?.scrollToPositionWithOffset(gain, (list.width - (list.getChildAt(0)?.width ?: 0)) / 2) }
     }
 
     private fun gainListener() = listener ?: targetFragment as? OnGainListener
