@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import com.google.gson.JsonParser
 import com.ixtevia.app.App
 import com.ixtevia.app.core.EventBus
@@ -19,6 +20,10 @@ import com.ixtevia.app.rest.RestApiService
 import com.ixtevia.app.rest.StandIn
 import com.ixtevia.app.states.pages.SendMeasurementsState
 import com.ixtevia.app.utils.AppPreferences
+import com.ixtevia.app.view.ThemedActivity
+import com.ixtevia.app.view.fragment.burger_menu.AuthEvent
+import com.ixtevia.app.view.fragment.burger_menu.BurgerMenuViewModel
+import com.ixtevia.app.view.fragment.complex.SendMeasurementsFragment
 import com.ixtevia.app.view.renderer.PhotoItem
 import java.io.File
 import java.nio.charset.Charset
@@ -64,7 +69,7 @@ class SendReportToServerHandlerTest {
     }
 
     @Test
-    fun reportArrivesWithCsvSqlAndPhotoAndTheFormIsSavedBack() {
+    fun aPartnersReportArrivesWithCsvSqlAndPhotoAndTheFormIsSavedBack() {
         // The app connected its handlers at start: they are released, and connected again below
         // once an earlier run's form is in the prefs.
         (app as App).onTerminate()
@@ -72,7 +77,6 @@ class SendReportToServerHandlerTest {
         AppPreferences.setup(app)
         DbManager.dataBase = buildDataBase(app)
         val sessionId = runBlocking {
-            assertTrue(PartnershipRepository().auth(login = "partner", password = "secret").status)
             val dao = DbManager.dataBase.complexDao()
             dao.createSession(ComplexSessionEntity(place = PLACE.APARTMENT, initiator = INITIATOR.COMPLEX)).toInt().also {
                 dao.insert(listOf(HistoryCellEntity(
@@ -92,11 +96,22 @@ class SendReportToServerHandlerTest {
         SaveStateHandler(scope).connect()
         assertEquals("Иван Петров", SendMeasurementsState.store.value!!.name)
 
+        // The partner signs in by login from the burger menu; the send screen fills the form from his account.
+        val activity = ThemedActivity.start()
+        ViewModelProvider(activity)[BurgerMenuViewModel::class.java].run {
+            setLogin("partner")
+            setPassword("secret")
+            handleEvent(AuthEvent.Auth)
+            awaitMain { isAuth.value?.takeIf { it } }
+        }
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, SendMeasurementsFragment()).commitNow()
+        awaitMain { SendMeasurementsState.store.value!!.takeIf { it.email.isNotEmpty() && !it.loading } }
+
         val photo = File(app.cacheDir, "room.jpg")
         photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         SendMeasurementsState.store.run {
             onNext(value!!.copy(sessionId = listOf(sessionId), address = "Тверская, 1", comments = "Слабый сигнал",
-                placeType = "Квартира", photos = listOf(PhotoItem(Uri.fromFile(photo), photo.path, photo.length()))))
+                placeType = "Квартира", target = "Подбор оборудования", photos = listOf(PhotoItem(Uri.fromFile(photo), photo.path, photo.length()))))
         }
         val send = scope.async { EventBus.sendAwait(SendReportToServerHandler.SendReportToServerEvent()) }
         awaitMain { send.takeIf { it.isCompleted } }.getCompleted().checkError()
@@ -107,7 +122,8 @@ class SendReportToServerHandlerTest {
         assertEquals(listOf("Иван Петров", "Слабый сигнал", "Квартира", "Тверская, 1"),
             listOf("from", "message", "buildingType", "address").map { report[it].asString })
         val csv = File(dir, report["fileName"].asString).readText(Charset.forName("Windows-1251")).lines()
-        assertTrue(csv.containsAll(listOf("ФИО: Иван Петров;;;;;;;;;;;;;;;", "Место замера: Квартира;;;;;;;;;;;;;;;")))
+        assertTrue(csv.containsAll(listOf("Пользователь: Иван Петров;;;;;Логин: partner;;;;;;;;;;",
+            "ФИО: Иван Петров;;;;;;;;;;;;;;;", "Место замера: Квартира;;;;;;;;;;;;;;;")))
         assertTrue(csv.any { it.startsWith("1;AM;Sim 1;МТС;LTE;-;Активный;1800;;-;-95;-95;") })
         assertTrue(File(dir, "session_$sessionId.sql").readText().startsWith("INSERT INTO COMPLEX_MEASUREMENTS"))
         assertTrue(File(dir, "room.jpg").length() > 0)
@@ -117,7 +133,8 @@ class SendReportToServerHandlerTest {
             RestApiService.gson.fromJson(prefs.getString(key, null), SendMeasurementsState::class.java)
                 .takeIf { it.address == "Тверская, 1" && !it.loading }
         }
-        assertEquals(SendMeasurementsState(name = "Иван Петров", phone = "+7 (900) 111-22-00", address = "Тверская, 1"), saved)
+        assertEquals(SendMeasurementsState(name = "Иван Петров", phone = "+7 (900) 111-22-00", email = "partner@example.com",
+            address = "Тверская, 1", partnerName = "Иван Петров", partnerLogin = "partner"), saved)
     }
 
     @Test

@@ -17,7 +17,9 @@ class SendMeasurementsRoleCollector(
             fragment.currentState.copy(
                 personalDataCheck = false,
                 name = fragment.currentState.name.ifBlank { fragment.burgerMenuViewModel.name.value ?: "" },
-                email = fragment.currentState.email.ifBlank { fragment.burgerMenuViewModel.email.value ?: "" }
+                email = fragment.currentState.email.ifBlank { fragment.burgerMenuViewModel.email.value ?: "" },
+                partnerName = fragment.burgerMenuViewModel.name.value ?: "",
+                partnerLogin = fragment.burgerMenuViewModel.phone ?: fragment.burgerMenuViewModel.login ?: ""
             )
         )
         fragment.binding.ivCheckbox.setImageResource(R.drawable.ic_checkbox_f)
