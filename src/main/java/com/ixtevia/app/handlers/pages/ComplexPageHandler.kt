@@ -194,7 +194,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
                     showDialogWithSelectPlace = false,
                     needShowCallDialog = needShowCallDialog,
                     dialogWithSelectPlaceText = null,
-                    measuringPastSessions = measuringPastSessions.plus(place)
+                    measuringPastSessions = complexState.measuringPastSessions.plus(place)
 
 
                 )

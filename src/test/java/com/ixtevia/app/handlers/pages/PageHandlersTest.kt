@@ -153,6 +153,18 @@ class PageHandlersTest {
     }
 
     @Test
+    fun placesMeasuredInTurnForOverAMinuteAreAllPast() {
+        ComplexPageHandler(scope).connect()
+        for (place in listOf(PLACE.APARTMENT, PLACE.OFFICE)) {
+            awaitMain { EventBus.sendAwait(ComplexPageHandler.StartMeasurementsEvent(place, stage = 1)) }
+            // The run began over a minute ago.
+            runBlocking { ComplexPageState.store.runWithLock { onNext(value!!.copy(runningData = value!!.runningData!!.copy(startDate = 0))) } }
+            awaitMain { EventBus.sendAwait(ComplexPageHandler.StopMeasurementsEvent()) }
+        }
+        assertEquals(listOf(PLACE.APARTMENT, PLACE.OFFICE), ComplexPageState.store.value!!.measuringPastSessions)
+    }
+
+    @Test
     fun historyAllowsSendingAtMostThreeSelectedSessions() {
         val ids = db { (1..4).map { dao.createSession(ComplexSessionEntity(place = PLACE.OFFICE, initiator = INITIATOR.COMPLEX)).toInt() } }
         ComplexPageHandler(scope).connect()
