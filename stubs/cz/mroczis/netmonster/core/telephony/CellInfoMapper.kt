@@ -20,6 +20,8 @@ import cz.mroczis.netmonster.core.model.cell.CellLte
 import cz.mroczis.netmonster.core.model.cell.CellNr
 import cz.mroczis.netmonster.core.model.cell.CellWcdma
 import cz.mroczis.netmonster.core.model.cell.ICell
+import cz.mroczis.netmonster.core.model.connection.NoneConnection
+import cz.mroczis.netmonster.core.model.connection.PrimaryConnection
 import cz.mroczis.netmonster.core.model.signal.SignalGsm
 import cz.mroczis.netmonster.core.model.signal.SignalLte
 import cz.mroczis.netmonster.core.model.signal.SignalNr
@@ -34,6 +36,9 @@ private inline fun <T> since(api: Int, read: () -> T?): T? = if (Build.VERSION.S
 private fun plmn(text: () -> Network?, mcc: Int, mnc: Int): Network? =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) text()
     else Network.of(mcc.known()?.toString(), mnc.known()?.let { "%02d".format(it) })
+
+/** The serving cell (the one the SIM is registered on) is the primary connection. */
+private fun CellInfo.connection() = if (isRegistered) PrimaryConnection() else NoneConnection()
 
 /** LTE, WCDMA, GSM and (API 29+) NR cells; other technologies give null. */
 internal fun CellInfo.toCell(): ICell? = when {
@@ -54,6 +59,7 @@ internal fun CellInfo.toCell(): ICell? = when {
                 cqi = since(Build.VERSION_CODES.O) { s.cqi.known() },
                 snr = since(Build.VERSION_CODES.O) { s.rssnr.known()?.toDouble() },
             ),
+            connectionStatus = connection(),
         )
     }
 
@@ -72,6 +78,7 @@ internal fun CellInfo.toCell(): ICell? = when {
                 ecno = since(Build.VERSION_CODES.R) { s.ecNo.known() },
                 ecio = null,
             ),
+            connectionStatus = connection(),
         )
     }
 
@@ -84,6 +91,7 @@ internal fun CellInfo.toCell(): ICell? = when {
             bsic = id.bsic.known(),
             band = id.arfcn.known()?.let { BandGsm(it) },
             signal = SignalGsm(cellSignalStrength.dbm.known()),
+            connectionStatus = connection(),
         )
     }
 
@@ -97,6 +105,7 @@ internal fun CellInfo.toCell(): ICell? = when {
             tac = id.tac.known(),
             band = id.nrarfcn.known()?.let { BandNr.of(it) },
             signal = SignalNr(s.ssRsrp.known(), s.ssRsrq.known(), s.csiRsrp.known(), s.csiRsrq.known()),
+            connectionStatus = connection(),
         )
     }
 

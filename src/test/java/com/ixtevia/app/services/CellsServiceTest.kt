@@ -3,12 +3,15 @@ package com.ixtevia.app.services
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.location.LocationManager
 import android.os.Looper
 import android.telephony.CellInfo
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixtevia.app.R
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.database.DbManager
@@ -16,10 +19,15 @@ import com.ixtevia.app.database.buildDataBase
 import com.ixtevia.app.handlers.cells.RefreshEvent
 import com.ixtevia.app.handlers.cells.RemoveNotActualCellsEvent
 import com.ixtevia.app.handlers.cells.UpdateCellEventHandler
+import com.ixtevia.app.handlers.pages.LitePageHandler
 import com.ixtevia.app.states.CellsState
 import com.ixtevia.app.states.models.CellsServiceConfigEntity
 import com.ixtevia.app.states.models.GsmCellEntity
 import com.ixtevia.app.states.models.LteCellEntity
+import com.ixtevia.app.states.pages.LitePageState
+import com.ixtevia.app.view.ThemedActivity
+import com.ixtevia.app.view.fragment.LiteFragment
+import com.ixtevia.app.view.fragment.MonitorScreensTest
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -98,10 +106,12 @@ class CellsServiceTest {
     }
 
     private fun cells() = CellsState.store.value!!.list
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Before
     fun setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         DbManager.dataBase = buildDataBase(app)
         shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
             SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo(),
@@ -114,6 +124,8 @@ class CellsServiceTest {
         cellsOf(1, lte("01", 3050, -101))
         CellsState.store.onNext(CellsState(emptyList(), emptyList(), CellsServiceConfigEntity(true)))
         UpdateCellEventHandler(scope).connect()
+        LitePageState.store.onNext(LitePageState(emptyList()))
+        LitePageHandler(scope).connect()
         service = Robolectric.buildService(CellsService::class.java).create()
     }
 
@@ -125,6 +137,7 @@ class CellsServiceTest {
     }
 
     @Test
+    @Config(qualifiers = MonitorScreensTest.TALL)
     fun eachSimsCellsReachCellsStateAndTheNotification() {
         await { cells().size == 3 }
         val (sim1, sim2) = cells().filterIsInstance<LteCellEntity>().sortedBy { it.simNumber }
@@ -135,6 +148,14 @@ class CellsServiceTest {
         val gsm = cells().filterIsInstance<GsmCellEntity>().single()
         assertEquals(listOf(0, 60, -81, "МегаФон"), listOf(gsm.simNumber, gsm.arfcn, gsm.dbm, gsm.operatorName))
         assertEquals(2, CellsState.store.value!!.simSimStatus.simList.size)
+        // Only the cell a SIM is registered on is active: SIM 1's GSM neighbour is not, and Lite shows the serving cells.
+        assertEquals(listOf(sim1, sim2), cells().filter { it.isActive })
+        val lite = ThemedActivity.start().apply {
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, LiteFragment()).commitNow()
+        }.findViewById<RecyclerView>(R.id.rv_lite)
+        val shown = { (1 until lite.childCount).map { lite.getChildAt(it).run { listOf(text(R.id.tv_simNumber), text(R.id.tv_cellType), text(R.id.tv_active)) } } }
+        await { shown().size >= 2 }
+        assertEquals(listOf(listOf("СИМ 1", "4G-LTE", "Активна"), listOf("СИМ 2", "4G-LTE", "Активна")), shown())
 
         await { shadowOf(service.get()).lastForegroundNotification != null }
         val view = shadowOf(service.get()).lastForegroundNotification.contentView.apply(app, FrameLayout(app))
@@ -149,8 +170,8 @@ class CellsServiceTest {
         await { cells().size == 3 }
         cellsOf(0, lte("02", 1602, -97))
         EventBus.send(RefreshEvent())
-        await { cells().filterIsInstance<GsmCellEntity>().none { it.isActive } }
-        assertFalse(cells().filterIsInstance<GsmCellEntity>().single().isActual)
+        await { cells().filterIsInstance<GsmCellEntity>().none { it.isActual } }
+        assertFalse(cells().filterIsInstance<GsmCellEntity>().single().isActive)
         assertEquals(listOf(-97, -101), cells().filterIsInstance<LteCellEntity>().filter { it.isActive }.map { it.rsrp!! }.sortedDescending())
         EventBus.send(RemoveNotActualCellsEvent())
         await { cells().none { it is GsmCellEntity } }

@@ -8,6 +8,7 @@ import cz.mroczis.netmonster.core.model.band.BandLte
 import cz.mroczis.netmonster.core.model.band.BandNr
 import cz.mroczis.netmonster.core.model.band.BandWcdma
 import cz.mroczis.netmonster.core.model.band.IBand
+import cz.mroczis.netmonster.core.model.connection.IConnection
 import cz.mroczis.netmonster.core.model.signal.ISignal
 import cz.mroczis.netmonster.core.model.signal.SignalGsm
 import cz.mroczis.netmonster.core.model.signal.SignalLte
@@ -18,6 +19,8 @@ interface ICell {
     val network: Network?
     val band: IBand?
     val signal: ISignal
+    /** PrimaryConnection for the cell the SIM is registered on, else NoneConnection. */
+    val connectionStatus: IConnection
 }
 
 data class CellLte(
@@ -30,6 +33,7 @@ data class CellLte(
     val bandwidth: Int?,
     override val band: BandLte?,
     override val signal: SignalLte,
+    override val connectionStatus: IConnection,
     /** The platform's cell list shows no carrier aggregation, so this stays empty. */
     val aggregatedBands: List<BandLte> = emptyList(),
 ) : ICell {
@@ -44,6 +48,7 @@ data class CellWcdma(
     val psc: Int?,
     override val band: BandWcdma?,
     override val signal: SignalWcdma,
+    override val connectionStatus: IConnection,
 ) : ICell
 
 data class CellGsm(
@@ -53,6 +58,7 @@ data class CellGsm(
     val bsic: Int?,
     override val band: BandGsm?,
     override val signal: SignalGsm,
+    override val connectionStatus: IConnection,
 ) : ICell {
     /** BSIC = NCC (3 bits) and BCC (3 bits). */
     val ncc: Int? get() = bsic?.shr(3)
@@ -69,4 +75,5 @@ data class CellNr(
     val tac: Int?,
     override val band: BandNr?,
     override val signal: SignalNr,
+    override val connectionStatus: IConnection,
 ) : ICell

@@ -16,6 +16,7 @@ import cz.mroczis.netmonster.core.model.cell.CellGsm
 import cz.mroczis.netmonster.core.model.cell.CellLte
 import cz.mroczis.netmonster.core.model.cell.CellNr
 import cz.mroczis.netmonster.core.model.cell.CellWcdma
+import cz.mroczis.netmonster.core.model.connection.PrimaryConnection
 import java.util.Locale
 import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
@@ -88,7 +89,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                         cell.toCellEntity(
                                             simNumber,
                                             operatorName = operatorName.toRuUnSafe(),
-                                            isActive = true
+                                            isActive = cell.connectionStatus is PrimaryConnection
                                         )
                                     )
                                 } catch (expt: Throwable) {
