@@ -3,6 +3,7 @@ package com.ixtevia.app
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Process
 import android.provider.Settings
 import androidx.work.Configuration
@@ -124,7 +125,9 @@ class App : Application(), Configuration.Provider {
             mncList
         }
         NetworkStateProvider.setup(applicationContext)
-        Stetho.initializeWithDefaults(this@App)
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            Stetho.initializeWithDefaults(this@App)
+        }
 
         // A stored code other than 17097, including the default 0 on a fresh install, sets the
         // review flag; the code is then saved at line 125, so this fires once per change of code.
