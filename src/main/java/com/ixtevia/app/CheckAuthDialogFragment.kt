@@ -74,6 +74,7 @@ class CheckAuthDialogFragment : DialogFragment() {
             dismiss()
             return
         }
+        viewModel.isAuth.removeObservers(viewLifecycleOwner)
         viewModel.handleEvent(AuthEvent.CheckAuth)
         // Bound to viewLifecycleOwner, so the observer is dropped with the view; either value
         // closes the dialog and forwards that value to the listener.
