@@ -242,11 +242,11 @@ val CellEntity.power
     }
 
 /**
- * LTE quality falls back to RSRP when RSSNR is missing, so LTE quality can be a power value.
+ * LTE quality falls back to RSRQ when RSSNR is missing.
  */
 val CellEntity.quality
     get() = when (this) {
-        is LteCellEntity -> (rssnr ?: rsrp)?.checkUnknown()
+        is LteCellEntity -> (rssnr ?: rsrq)?.checkUnknown()
         is WcdmaCellEntity -> (ecNo ?: ecIo)?.checkUnknown()
         is GsmCellEntity -> rxLev
         else -> null
@@ -287,8 +287,7 @@ fun CellEntity.toMeasurementCellAdapterItem(
         },
         qualityName = when (this) {
             is LteCellEntity -> when {
-                // The order matches quality for RSSNR, but an LTE cell with RSRQ and no RSSNR is
-                // labelled RSRQ while its quality value comes from RSRP.
+                // The order matches quality: RSSNR first, then RSRQ.
                 this.rssnr != null -> "RSSNR"
                 this.rsrq != null -> "RSRQ"
                 else -> ""
