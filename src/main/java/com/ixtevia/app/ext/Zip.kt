@@ -105,6 +105,7 @@ private fun zipSubFolder(zipOutput: ZipOutputStream, folder: File, basePathLengt
                         zipOutput.write(data, 0, count)
                         count = origin.read(data, 0, BUFFER)
                     }
+                    origin.close()
                 }
             }
 
