@@ -139,15 +139,14 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
 
           PartnershipInterceptor.accessNeed = true
           val token = PartnershipInterceptor.accessToken
-          // With no access token, the partnership auth loading flag is cleared and the loop stops.
-          // No exception is raised, so the flow still falls through to the success analytics and
-          // event.success().
+          // With no access token, the partnership auth loading flag is cleared and the send is
+          // reported as an error.
           if (token.isNullOrEmpty()) {
             PartnershipAuthState.store.onNext(
               PartnershipAuthState.store.value?.copy(isLoading = false)
                 ?: PartnershipAuthState(isLoading = false)
             )
-            break
+            throw Throwable("Ошибка при отправке отчета")
           }
 
           Log.d("TEST", "request: $request")
@@ -269,13 +268,13 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
 
           PartnershipInterceptor.accessNeed = true
           val token = PartnershipInterceptor.accessToken
-          // A missing token only resets the auth loading flag; the method still reports success
-          // without sending anything.
+          // A missing token resets the auth loading flag and the send is reported as an error.
           if (token.isNullOrEmpty()) {
             PartnershipAuthState.store.onNext(
               PartnershipAuthState.store.value?.copy(isLoading = false)
                 ?: PartnershipAuthState(isLoading = false)
             )
+            throw Throwable("Ошибка при отправке отчета")
           } else {
             val response = try {
               PartnershipIxteviaService.instance.sendMeasurements(request = request).await()
