@@ -23,7 +23,6 @@ import java.net.UnknownHostException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.runBlocking
 import kotlin.text.contains
 
 internal class Provider2Async(
@@ -80,7 +79,7 @@ internal class Provider2Async(
 
         // adjustZoom receives copies of cells and zoom and changes neither, so it only waits;
         // cells and zoom here keep their values from before the call, and zoom stays 0.0.
-        runBlocking { adjustZoom(30, result, cells, zoom, square) }
+        adjustZoom(30, result, cells, zoom, square)
         android.util.Log.w("TEST", "getCells: ${cells?.size}  zoom: $zoom")
 
         // Null cells (no rows in the response) send no analytics and no store update; only an
