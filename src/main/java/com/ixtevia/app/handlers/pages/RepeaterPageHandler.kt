@@ -219,7 +219,7 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
         val repeaterListMap = state?.repeaterItemMap
         val repeaterDevice = repeaterListMap?.get(event.device?.address)?.copy(connected = false)
         event.device?.address?.let { address ->
-            if (repeaterListMap != null) repeaterListMap[address] = repeaterDevice!!
+            if (repeaterListMap != null && repeaterDevice != null) repeaterListMap[address] = repeaterDevice
         }
         RepeaterPageState.store.mutex.withLock {
             val newState = RepeaterPageState.store.value?.copy(
