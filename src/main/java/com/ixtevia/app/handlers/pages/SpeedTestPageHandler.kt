@@ -194,6 +194,7 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                             download = 0.0,
                             uploadText = "",
                             upload = 0.0,
+                            isHidden = false,
                             canIsInterrupt = false,
                             interrupt = false,
                             stage = null
