@@ -49,8 +49,8 @@ val gson by lazy {
 }
 val okHttpClient by lazy {
     val logging = HttpLoggingInterceptor()
-    // BODY level logs full request and response bodies.
-    logging.level = HttpLoggingInterceptor.Level.BODY
+    // NONE level keeps request and response data out of the log.
+    logging.level = HttpLoggingInterceptor.Level.NONE
     val client: OkHttpClient.Builder = OkHttpClient.Builder()
     client.addInterceptor(logging)
 
