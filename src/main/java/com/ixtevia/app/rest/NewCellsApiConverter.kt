@@ -17,7 +17,7 @@ object NewCellsApiConverter {
                 cell = item.cell,
 
                 created = item.created,
-                updated = item.created,
+                updated = item.updated,
                 id = item.id,
                 lat = item.lat,
                 lon = item.lon,
