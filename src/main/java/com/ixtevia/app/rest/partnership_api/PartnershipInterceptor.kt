@@ -46,7 +46,18 @@ class PartnershipInterceptor : Interceptor, Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
         // OkHttp calls authenticate synchronously, so runBlocking bridges to the suspend refresh
         // call; returning null stops the retry.
-        return runBlocking {
+        return synchronized(PartnershipInterceptor::class.java) {
+            // If another request already refreshed the pair while this one waited, retry with
+            // the current access token instead of spending the refresh token again.
+            val sentAuthorization = response.request.header("Authorization")
+            if (sentAuthorization != null && !accessToken.isNullOrEmpty() &&
+                sentAuthorization != "jwt ${accessToken}"
+            ) {
+                return response.request.newBuilder()
+                    .header("Authorization", "jwt ${accessToken}")
+                    .build()
+            }
+            runBlocking {
             val newToken = try {
                 getNewToken(refreshToken)
             } catch (e: Exception) {
@@ -84,6 +95,7 @@ class PartnershipInterceptor : Interceptor, Authenticator {
                         .build()
                 }
             }
+        }
         }
     }
 
