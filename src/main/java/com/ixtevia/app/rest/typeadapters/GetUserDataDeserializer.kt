@@ -16,9 +16,9 @@ class GetUserDataDeserializer : JsonDeserializer<GetUserData> {
         val jsonObject = json.asJsonObject
 
         val supportObject = jsonObject.get("support")
-        // A missing "support" key makes get return null, so this call throws; only a present
-        // non-object value such as JSON null becomes a null support.
-        val support = if (supportObject.isJsonObject) {
+        // A missing "support" key makes get return null; that, like any non-object value
+        // such as JSON null, becomes a null support.
+        val support = if (supportObject?.isJsonObject == true) {
             context.deserialize<Support>(supportObject, Support::class.java)
         } else {
             null
