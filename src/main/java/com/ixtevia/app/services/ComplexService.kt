@@ -80,6 +80,7 @@ class ComplexService : Service() {
                         // so index 0 is always valid after the call.
                         val ragistredCells : ArrayList<List<CellEntity>> = arrayListOf(cellList.orEmpty())
                         compareListsFeedResults(ragistredCells, listOf(cells))
+                        cellList = cellList.orEmpty() + ragistredCells[0]
                         // Nothing further happens when index 0 ends up empty after the comparison.
                         if (ragistredCells[0].isEmpty()) return@subscribe
                         synchronized(pendingCells) {
