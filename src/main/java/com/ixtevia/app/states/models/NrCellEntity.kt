@@ -76,7 +76,7 @@ data class NrCellEntity(
                     return "n4"
                 }
 
-                d_arfcn in 500000..514000 -> {
+                d_arfcn in 524000..538000 -> {
                     return "n7"
                 }
 
