@@ -31,6 +31,10 @@ class BurgerMenuFragment : BaseFragment() {
         tv_headerTitle.text = "Меню"
         // Starts the menu body above the screen by the full offset, so it begins out of sight.
         l_menu_body.translationY = -menuOffset
+        ObjectAnimator.ofFloat(l_menu_body as View?, "translationY", 0f).also {
+            it.duration = 300
+            it.start()
+        }
 
         btn_burger.setImageResource(R.drawable.ic_close_12)
         btn_burger.setOnClickListener {
