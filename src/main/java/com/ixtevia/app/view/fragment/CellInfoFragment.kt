@@ -58,7 +58,7 @@ class CellInfoFragment: BaseFragment() {
         super.onStart()
         val store = CellsState.store
         val currentValue = store.value
-        val skipFirst = AtomicBoolean(false)
+        val skipFirst = AtomicBoolean(currentValue != null)
         if (currentValue != null) {
             val state = currentValue.simpleCellEntities.find { it.id == cellId }
             // Leave the screen when the cell is no longer present
@@ -86,6 +86,12 @@ class CellInfoFragment: BaseFragment() {
                     if (skipFirst.get()) skipFirst.set(false)
                 }
         }
+    }
+
+    override fun onStop() {
+        storeCollectJob?.cancel()
+        storeCollectJob = null
+        super.onStop()
     }
 
     private fun updateView(state: SimpleCellEntity) {
