@@ -90,9 +90,14 @@ class ProFragment : BaseFragment(), CheckAuthListener {
     ) { permissionsResult ->
         val allGranted = permissionsResult.values.all { it }
         // If any permission is denied, the UI is left as is. The permission container stays
-        // visible until the next refresh.
+        // visible until the next refresh. If a denied permission can no longer be requested,
+        // the user is offered app settings instead.
         if (allGranted) {
             updatePermissionsState()
+        } else if (permissionsResult.filterValues { !it }.keys.none {
+                shouldShowRequestPermissionRationale(it)
+            }) {
+            showSettingsDialog()
         }
     }
 
@@ -528,7 +533,8 @@ class ProFragment : BaseFragment(), CheckAuthListener {
 
     /**
      * If the system says a rationale should be shown for any permission, the user is sent to app
-     * settings rather than asked again.
+     * settings rather than asked again. If the system can no longer ask for a denied permission,
+     * the result callback sends the user there as well.
      */
     private fun requestPermissions(notGrantedPermissions: Array<String>) {
         val shouldShowRationale = notGrantedPermissions.any {
@@ -579,8 +585,8 @@ class ProFragment : BaseFragment(), CheckAuthListener {
 
     /**
      * Missing permissions take priority over disabled location. rvPro is hidden in both cases.
-     * Only the success branch hides both containers. The failing branches do not hide the other
-     * container, so both can show after a change.
+     * Only the success branch hides both containers. The location branch also hides the
+     * permissions container; the permissions branch leaves the location container as is.
      */
     private fun updatePermissionsState() {
         when {
@@ -594,6 +600,7 @@ class ProFragment : BaseFragment(), CheckAuthListener {
             !isLocationEnabled() -> {
                 with(binding) {
                     rvPro.visibility = View.GONE
+                    permissionsContainer.visibility = View.GONE
                     locationContainer.visibility = View.VISIBLE
                 }
             }
