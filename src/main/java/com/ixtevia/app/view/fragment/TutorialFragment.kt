@@ -31,7 +31,7 @@ class TutorialFragment : BaseFragment() {
         R.drawable.tutorial_5, R.drawable.tutorial_6, R.drawable.tutorial_7
     )
 
-    private val layoutManager by lazy { LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false) }
+    private lateinit var layoutManager: LinearLayoutManager
 
     private var current = 0
 
@@ -49,6 +49,7 @@ class TutorialFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Taps on the overlay must not reach the screens under it.
         view.isClickable = true
+        layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         binding.slider.layoutManager = layoutManager
         binding.slider.adapter = MultiTypeAdapter().registerRenderer(TutorialImageRenderer()).apply {
             setData(slides.map { ImageItem(it) })
