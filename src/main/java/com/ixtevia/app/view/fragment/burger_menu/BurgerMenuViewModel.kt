@@ -106,12 +106,12 @@ class BurgerMenuViewModel : ViewModel() {
         if (!PartnershipInterceptor.accessToken.isNullOrEmpty()) {
             _isLoading.value = true
             viewModelScope.launch {
-                // On an exception the coroutine returns without clearing isLoading, so the loading
-                // state stays true.
+                // On an exception the coroutine clears isLoading and returns.
                 val response = try {
                     partnershipRepository.getUser()
                 } catch (e: Exception) {
                     _toast.value = "Ошибка получения данных с сервера. Попробуйте позже."
+                    _isLoading.value = false
                     return@launch
                 }
                 if (response.isSuccessful) {
@@ -136,7 +136,7 @@ class BurgerMenuViewModel : ViewModel() {
                         PartnershipAuthState.store.value?.copy(
                             partnerNumber = body.data.support?.support_phone,
                             isAuth = true,
-                            isLoading = true
+                            isLoading = false
                         )?.let {
                             PartnershipAuthState.store.onNext(it)
                         }
