@@ -168,18 +168,20 @@ class PartnershipAuthByLoginDialogFragment : DialogFragment() {
             }
         }
 
-        // Reads the store on lifecycleScope, not the view lifecycle, so this collection runs until
-        // the fragment itself is destroyed and can call dismiss after the view is gone.
-        lifecycleScope.launch {
-            PartnershipAuthState.store
-                .behavior
-                .asFlow()
-                .collect { state: PartnershipAuthState ->
-                    if(state.isSessionAuth && isNeedCheckSession){
-                        viewModel.handleEvent(AuthEvent.CheckAuth)
-                        this@PartnershipAuthByLoginDialogFragment.dismiss()
+        // Reads the store on the view lifecycle while it is started, so this collection pauses when
+        // the view stops, resumes when it starts again, and ends when the view is gone.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                PartnershipAuthState.store
+                    .behavior
+                    .asFlow()
+                    .collect { state: PartnershipAuthState ->
+                        if(state.isSessionAuth && isNeedCheckSession){
+                            viewModel.handleEvent(AuthEvent.CheckAuth)
+                            this@PartnershipAuthByLoginDialogFragment.dismiss()
+                        }
                     }
-                }
+            }
         }
 
         lifecycleScope.launch {
