@@ -58,7 +58,9 @@ class PartnershipAuthDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         // Cleared before the view goes away so the next opening animates the button again once the
         // number is complete.
-        viewModel.firstShowButton = false
+        if (activity?.isChangingConfigurations != true) {
+            viewModel.firstShowButton = false
+        }
         super.onDestroyView()
         _binding = null
     }
@@ -71,6 +73,7 @@ class PartnershipAuthDialogFragment : DialogFragment() {
         dialog?.setCancelable(false)
 
         viewModel.phone?.let { phone ->
+            number = phone
             this.binding.authPhone
                 .findViewById<AppCompatEditText>(R.id.editText)
                 .setText(phone)
