@@ -191,7 +191,7 @@ class ComplexHistoryFragment : BaseFragment() {
         // Draw the state already in the store before the first emission arrives; when the store is
         // still null, drawing waits for the collector.
         if (complexValue != null) update()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collect with a one-slot buffer that drops the oldest value, so a slow update() never
             // blocks the store and only the newest state is rendered. complexFirstStart starts
             // false and nothing here sets it true, so every emission calls update(), including the
@@ -206,7 +206,7 @@ class ComplexHistoryFragment : BaseFragment() {
         val cellsValue = cellsStore.value
         val cellsFirstStart = AtomicBoolean(false)
         if (cellsValue != null) update()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             cellsStore.behavior.asFlow().buffer(1, BufferOverflow.DROP_OLDEST).collect {
                 if (!cellsFirstStart.get() || it != cellsValue) update()
                 if (cellsFirstStart.get()) cellsFirstStart.set(false)
