@@ -157,9 +157,14 @@ class SendMeasurementsFragment : BaseFragment() {
         binding.codeSendLayout.isVisible = false
         binding.ifSendCodeToPhoneBtn.isVisible = false
 
-        // The sessions to send, with the photos the partner steps saved for them.
+        // The sessions to send, with the photos the partner steps saved for them. Opened again for
+        // the same sessions (as after a rotation), the photos already chosen, camera ones too, stay.
+        val sessions = sendSessionId?.toList()
         SendMeasurementsState.store.onNext(
-            currentState.copy(sessionId = sendSessionId?.toList(), photos = sessionPhotos())
+            currentState.copy(
+                sessionId = sessions,
+                photos = if (currentState.sessionId == sessions) currentState.photos else sessionPhotos()
+            )
         )
 
         // The role sets name, e-mail, consent and the spinner first; the fields are filled after.
