@@ -158,6 +158,7 @@ class SendMeasurementsViewModel : ViewModel() {
                     repository.getUser()
                 } catch (exception: Exception) {
                     _toast.value = "Ошибка получения данных с сервера. Попробуйте позже."
+                    _isLoading.value = false
                     return@launch
                 }
 
