@@ -35,6 +35,7 @@ import com.ixtevia.app.view.renderer.StatusHeaderRenderer
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 
@@ -46,6 +47,8 @@ class ComplexInstructionFragment : BaseFragment() {
     private val binding get() = _binding!!
 
     var isPartner: Boolean = false
+
+    private var cellsJob: Job? = null
 
     private val burgerMenuViewModel: BurgerMenuViewModel by activityViewModels()
 
@@ -150,9 +153,9 @@ class ComplexInstructionFragment : BaseFragment() {
         }
 
         // This collector runs in the fragment's lifecycleScope, not the view's. It is started
-        // again on every onStart, so it uses binding, which is valid only between onCreateView and
-        // onDestroyView.
-        lifecycleScope.launch {
+        // on every onStart and cancelled in onStop, so its use of binding stays between
+        // onCreateView and onDestroyView.
+        cellsJob = lifecycleScope.launch {
             CellsState.store.behavior
                 .asFlow()
                 .buffer(capacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
@@ -167,6 +170,12 @@ class ComplexInstructionFragment : BaseFragment() {
                     if (isStart.get()) isStart.set(false)
                 }
         }
+    }
+
+    override fun onStop() {
+        cellsJob?.cancel()
+        cellsJob = null
+        super.onStop()
     }
 
     override fun onDestroyView() {
