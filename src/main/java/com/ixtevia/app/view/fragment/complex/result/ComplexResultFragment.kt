@@ -108,7 +108,7 @@ class ComplexResultFragment : BaseFragment() {
     }
 
     private fun initDeviceModelData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
 
             // An empty local repeater table shows the error dialog, but loading the results
             // continues anyway.
