@@ -39,10 +39,10 @@ class ResultDevicesAdapter(
         holder.nameTextView.text = item.title
         // the price string may not be a valid number
         runCatching {
-            // If the price cannot be parsed, the exception is swallowed and the recycled holder
-            // keeps the price text from the item it showed before.
+            // If the price cannot be parsed, the exception is swallowed and the price text is
+            // cleared so the recycled holder does not show the previous item's price.
             holder.priceTextView.text = "${item.price?.toDouble().getFormattedPriceWithSpaces()} ₽"
-        }
+        }.onFailure { holder.priceTextView.text = "" }
         // Without an image URL the error drawable is set directly; this also clears any image left
         // over from a previous bind.
         item.image?.let { imageUrl ->
