@@ -136,6 +136,9 @@ class ComplexStartFragment : BaseFragment() {
 		if (permissionsMap.all { it.value }) {
 			// Все разрешения получены
 			updatePermissionsState()
+		} else if (permissionsMap.filterValues { !it }.keys.none { shouldShowRequestPermissionRationale(it) }) {
+			// Повторный запрос невозможен, предлагаем перейти в настройки
+			showSettingsDialog()
 		}
 	}
 
