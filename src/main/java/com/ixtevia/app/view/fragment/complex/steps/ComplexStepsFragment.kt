@@ -78,6 +78,7 @@ class ComplexStepsFragment : BaseFragment(), ComplexStepsHost {
     private var isWaitingForResumption = false
 
     private var step2timerJob: Job? = null
+    private var measurementJob: Job? = null
     internal var timeoutJob: Job? = null
     override var timeoutSpeedTestJob: Job? = null
     private var measurementStartTime: Long = 0
@@ -644,7 +645,8 @@ class ComplexStepsFragment : BaseFragment(), ComplexStepsHost {
         binding.pbProgress.visibility = View.VISIBLE
         binding.tvInfo.visibility = View.VISIBLE
 
-        lifecycleScope.launch {
+        measurementJob?.cancel()
+        measurementJob = lifecycleScope.launch {
             // Collection pauses below STARTED and restarts when the view returns to STARTED, so
             // startMeasurementLoop may run again from the beginning after the user comes back from
             // settings or the dialer.
@@ -665,6 +667,7 @@ class ComplexStepsFragment : BaseFragment(), ComplexStepsHost {
             speedTestSocket.forceStopTask()
         }
         step2timerJob?.cancel()
+        measurementJob?.cancel()
         timeoutJob?.cancel()
         EventBus.send(ComplexPageHandler.StopMeasurementsEvent())
 
