@@ -507,6 +507,7 @@ override fun onCreateView(
                     3 -> stage4()
                     21 -> stage31()
                     31 -> stage41()
+                    4 -> stage5()
                 }
             }
             isWaitingForResumption = false
@@ -542,6 +543,7 @@ override fun onCreateView(
     override var speedTestSocket = SpeedTestSocket()
     override var startTime: Long = Date().time
     private var step2timerJob: Job? = null
+    private var measurementJob: Job? = null
     override var isTestComplete = false
 
     internal var isFinish = false
@@ -923,7 +925,8 @@ override fun onCreateView(
         binding.pbProgress.isVisible = true
         binding.tvInfo.isVisible = true
 
-        viewLifecycleOwner.lifecycleScope.launch {
+        measurementJob?.cancel()
+        measurementJob = viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.STARTED
             ) {
@@ -943,6 +946,7 @@ override fun onCreateView(
             speedTestSocket.forceStopTask()
         }
         step2timerJob?.cancel()
+        measurementJob?.cancel()
         timeoutJob?.cancel()
         EventBus.send(ComplexPageHandler.StopMeasurementsEvent())
         lifecycleScope.launch(Dispatchers.Main) {
@@ -1124,6 +1128,10 @@ override fun onCreateView(
                     "Необходимо разрешение на использование камеры",
                     Toast.LENGTH_SHORT
                 ).show()
+                when (testIndex) {
+                    2 -> showMorePhotosDialog(true)
+                    5 -> showMorePhotosDialog(false)
+                }
             }
         }
     }
