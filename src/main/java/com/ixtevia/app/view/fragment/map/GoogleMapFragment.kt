@@ -76,6 +76,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.collectLatest
@@ -123,6 +124,9 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
 
             if (allGranted) {
                 updatePermissionsState()
+            } else if (permissions.keys.none { shouldShowRequestPermissionRationale(it) }) {
+                // No rationale after a denial means the system will not ask again.
+                showSettingsDialog()
             }
         }
 
@@ -139,6 +143,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
 
     internal val activePolylines = mutableListOf<Polyline>()
     internal val distanceMarkers = mutableListOf<Marker>()
+    private var activePolylinesJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -482,9 +487,9 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
         distanceMarkers.forEach { it.remove() }
         distanceMarkers.clear()
 
-        // Each call starts a new collector that lives until the lifecycleScope ends; the RESUMED
-        // block calls this on every resume.
-        lifecycleScope.launch {
+        // Each call replaces the previous collector; the RESUMED block calls this on every resume.
+        activePolylinesJob?.cancel()
+        activePolylinesJob = lifecycleScope.launch {
             MapPageState.store
                 .behavior
                 .throttleLast(1, TimeUnit.SECONDS)
