@@ -81,7 +81,11 @@ class MapFragment : BaseFragment() {
 
     /** As on the Google map: a grant, a change of the location providers and every start redraw the prompts. */
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        if (it.values.all { granted -> granted }) updatePermissionsState()
+        if (it.values.all { granted -> granted }) {
+            updatePermissionsState()
+        } else if (permissions.none { permission -> shouldShowRequestPermissionRationale(permission) }) {
+            startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
+        }
     }
     private val locationChangeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = updatePermissionsState()
