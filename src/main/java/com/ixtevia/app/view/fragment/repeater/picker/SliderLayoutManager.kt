@@ -20,12 +20,13 @@ class SliderLayoutManager(context: Context) : LinearLayoutManager(context) {
 
     private lateinit var recyclerView: RecyclerView
 
+    private val snapHelper = LinearSnapHelper()
+
     override fun onAttachedToWindow(view: RecyclerView?) {
         super.onAttachedToWindow(view)
         // Captured here because onScrollStateChanged and getRecyclerViewCenterX read it; both fail
         // if used before attach.
         recyclerView = view!!
-        val snapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(recyclerView)
     }
 
@@ -87,7 +88,7 @@ class SliderLayoutManager(context: Context) : LinearLayoutManager(context) {
     }
 
     private fun getRecyclerViewCenterX(): Int {
-        return (recyclerView.getRight() - recyclerView.getLeft()) / 2 + recyclerView.getLeft()
+        return (recyclerView.getRight() - recyclerView.getLeft()) / 2
     }
 
     interface OnItemSelectedListener {
