@@ -181,12 +181,13 @@ class EditRepeaterDataFragment : BaseFragment() {
         binding.resettingRepeater.setOnClickListener {
             App.instance?.appAnalytics?.sendEventYandex("Редактирование данных репитера",
                 (it as AppCompatTextView).text.toString())
-            clickToDelete(repeaterAddress!!)
+            repeaterAddress?.let { clickToDelete(it) }
         }
 
         binding.footerSecond.saveRepeaterData.setOnClickListener {
             App.instance?.appAnalytics?.sendEventYandex("Редактирование данных репитера",
                 (it as AppCompatButton).text.toString())
+            if (repeaterAddress == null || currentBleDevice == null) return@setOnClickListener
             // The edited device is written into the shared map first, then a copied state is
             // emitted so observers of the store are notified; the map object itself is the same
             // one being mutated.
@@ -286,7 +287,7 @@ class EditRepeaterDataFragment : BaseFragment() {
             newCoord = coord
             // The copy keeps every other field of the stored device and only replaces name,
             // address and coordinate; if no device matched the address this stays null and saving
-            // fails on the non-null assertion.
+            // does nothing.
             currentBleDevice = this@EditRepeaterDataFragment.currentBleDevice?.copy(
                 name = name, address = repeaterAddress, location = coord)
 
