@@ -340,6 +340,7 @@ class RepeaterDetailsFragment :
                             if (!initialUpdateStarted && !firstInit) {
                                 initialUpdateStarted = true
                                 if (autoUpdateStatus) {
+                                    mHandler?.removeCallbacksAndMessages(null)
                                     updateRepeaterData()
                                 } else {
                                     manualUpdate()
@@ -762,7 +763,7 @@ class RepeaterDetailsFragment :
             // The header is re-enabled about 950 ms after the tap, which limits how often manual
             // fetches can be triggered.
             delay(850)
-            binding.infoHeader.root.isEnabled = true
+            binding.infoHeader.manualUpdate.isEnabled = true
             binding.infoHeader.root.isClickable = true
         }
     }
