@@ -17,6 +17,7 @@ import com.ixtevia.app.states.InternetState
 import com.ixtevia.app.view.fragment.repeater.components.ScanState
 import com.ixtevia.app.view.fragment.repeater.repository.RepeaterRepository
 import com.ixtevia.app.view.renderer.NetworkDevicesCellRenderer
+import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -189,7 +190,7 @@ class NetworkDeviceViewModel : ViewModel() {
         }
 
         // runCatching only wraps the launch call itself; exceptions thrown inside the coroutine
-        // are not caught here, and only the two timeout types are handled below.
+        // are not caught here, and timeouts and other IO errors are handled below.
         runCatching {
             viewModelScope.launch {
                 try {
@@ -226,6 +227,10 @@ class NetworkDeviceViewModel : ViewModel() {
                     e.printStackTrace()
                     // This branch leaves isLoading set, unlike the SocketTimeoutException branch.
                     _toastEvent.value = "Ошибка, возможно отсутствует подключение к интернету."
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    setLoading(false)
+                    _toastEvent.value = "Ошибка, нет соединения с сервером."
                 }
             }
         }
@@ -283,6 +288,10 @@ class NetworkDeviceViewModel : ViewModel() {
             } catch (e: TimeoutException) {
                 e.printStackTrace()
                 _toastEvent.value = "Ошибка, возможно отсутствует подключение к интернету."
+            } catch (e: IOException) {
+                e.printStackTrace()
+                setLoading(false)
+                _toastEvent.value = "Ошибка, нет соединения с сервером."
             }
         }
         // Runs right after launch returns, before the request completes, so the spinner is cleared
@@ -345,6 +354,11 @@ class NetworkDeviceViewModel : ViewModel() {
                 e.printStackTrace()
                 _isAuthorization.value = false
                 _toastEvent.value = "Ошибка, возможно отсутствует подключение к интернету."
+            } catch (e: IOException) {
+                e.printStackTrace()
+                setLoading(false)
+                _toastEvent.value = "Ошибка, нет соединения с сервером."
+                _isAuthorization.value = false
             }
         }
     }
