@@ -337,7 +337,7 @@ class NetworkDevicesFragment : BaseFragment() {
       // Scan state is a plain string. Only "StartScan" and "StopScan" are acted on, and the button
       // stays disabled between them.
       if (it == "StartScan") {
-        binding.progressBar.visibility = View.INVISIBLE
+        binding.progressBar.visibility = View.VISIBLE
         binding.footer.scanRepeaterBle.isEnabled = false
       } else if (it == "StopScan") {
         binding.progressBar.visibility = View.GONE
@@ -375,6 +375,7 @@ class NetworkDevicesFragment : BaseFragment() {
           // asked whether to use authorization: "Yes" leads to the authorized flow and "No" to the
           // plain flow.
           if (result.isSuccessful) {
+            viewModel.setLoading(false)
             clickToItem(item)
           } else {
             viewModel.setLoading(false)
