@@ -292,11 +292,8 @@ class SendRepeaterReportFragment : BaseFragment() {
         }
 
         lifecycleScope.launch {
-            // The request is tied to RESUMED, so it is re-issued each time the fragment comes back
-            // to the foreground while this coroutine is alive.
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.sendRepeaterReport(repeaterAddress)
-            }
+            // The request is issued once per send event.
+            viewModel.sendRepeaterReport(repeaterAddress)
         }
     }
 
@@ -391,8 +388,14 @@ class SendRepeaterReportFragment : BaseFragment() {
             viewModel.reportScreenEvent.observe(viewLifecycleOwner) {
                 when(it) {
                     SendReportScreenEvent.Default -> {}
-                    SendReportScreenEvent.SendReportEvent -> { sendReport() }
-                    SendReportScreenEvent.ShowErrorDialog -> { showErrorDialog() }
+                    SendReportScreenEvent.SendReportEvent -> {
+                        viewModel.handleScreenStateEvent(SendReportScreenEvent.Default)
+                        sendReport()
+                    }
+                    SendReportScreenEvent.ShowErrorDialog -> {
+                        viewModel.handleScreenStateEvent(SendReportScreenEvent.Default)
+                        showErrorDialog()
+                    }
                     SendReportScreenEvent.ShowSuccessDialog -> { showSuccessDialog() }
                 }
             }
