@@ -14,6 +14,7 @@ import com.ixtevia.app.rest.SendPinCodeToEmail
 import com.ixtevia.app.rest.SendRepeaterRequest
 import com.ixtevia.app.states.InternetState
 import com.ixtevia.app.view.fragment.repeater.repository.RepeaterRepository
+import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -260,7 +261,7 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                                                     sendEmail.errorString() ?: "Unknown"
                                                 checkErrorMessage(errorMessage)
                                             }
-                                        } catch (e: SocketTimeoutException) {
+                                        } catch (e: IOException) {
                                             e.printStackTrace()
                                             setLoading(false)
                                             _toastEvent.value =
@@ -305,13 +306,14 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                         // response; only the catch blocks skip it.
                         setLoading(false)
 
-                    } catch (e: SocketTimeoutException) {
+                    } catch (e: IOException) {
                         e.printStackTrace()
                         setLoading(false)
                         _toastEvent.value =
                             "Ошибка, возможно отсутствует подключение к интернету."
                     } catch (e: TimeoutException) {
                         e.printStackTrace()
+                        setLoading(false)
                         _toastEvent.value =
                             "Ошибка, возможно отсутствует подключение к интернету."
                     }
@@ -344,13 +346,14 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                             _isRepeaterInDB.value = false
                             setLoading(false)
                         }
-                    } catch (e: SocketTimeoutException) {
+                    } catch (e: IOException) {
                         e.printStackTrace()
                         setLoading(false)
                         _toastEvent.value =
                             "Ошибка, возможно отсутствует подключение к интернету."
                     } catch (e: TimeoutException) {
                         e.printStackTrace()
+                        setLoading(false)
                         _toastEvent.value =
                             "Ошибка, возможно отсутствует подключение к интернету."
                     }
@@ -390,13 +393,14 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                             }
                             setLoading(false)
 
-                        } catch (e: SocketTimeoutException) {
+                        } catch (e: IOException) {
                             e.printStackTrace()
                             setLoading(false)
                             _toastEvent.value =
                                 "Ошибка, возможно отсутствует подключение к интернету."
                         } catch (e: TimeoutException) {
                             e.printStackTrace()
+                            setLoading(false)
                             _toastEvent.value =
                                 "Ошибка, возможно отсутствует подключение к интернету."
                         }
