@@ -79,7 +79,14 @@ class SpecifyingRepeaterDataWithAuthFragment : BaseFragment() {
             viewModel.setEmail(binding.emailView.findViewById<TextView>(R.id.enter_text_et).text.toString())
             viewModel.sendCodeToEmail()
         }
-        binding.tvSendCodeEmail.setOnClickListener { viewModel.sendReminderEmail() }
+        binding.tvSendCodeEmail.setOnClickListener {
+            if (viewModel.isRepeaterInDB.value == true) {
+                viewModel.sendReminderEmail()
+            } else {
+                viewModel.setEmail(binding.emailView.findViewById<TextView>(R.id.enter_text_et).text.toString())
+                viewModel.sendCodeToEmail()
+            }
+        }
         binding.enterCodeView.findViewById<AppCompatButton>(R.id.send_code_btn).setOnClickListener { joinWithPin() }
         binding.tvLinkWithSpecial.setOnClickListener {
             EventBus.send(RouteEvent.Add(RepeaterReferenceFragment.routeParams()))
