@@ -16,7 +16,7 @@ import java.util.Date
 internal class DownloadSpeedTestListener(private val fragment: SpeedFragment) : ISpeedTestListener {
 
     override fun onCompletion(report: SpeedTestReport?) {
-        // Runs both on normal completion and when onProgress cuts the phase off at 10 seconds.
+        // Runs both on normal completion and when onProgress stops the phase at 10 seconds.
         // Unsubscribing first stops later download reports from reaching this listener.
         EventBus.send(SpeedTestPageHandler.Download.Finish())
 
@@ -42,7 +42,9 @@ internal class DownloadSpeedTestListener(private val fragment: SpeedFragment) : 
         // Once 10,000 ms have passed since the phase started, the download is treated as complete
         // even if the transfer is unfinished.
         if (Date().time - fragment.startTime > 10000) {
-            onCompletion(report)
+            // Stopping closes the download's socket; the library then reports the forced stop
+            // through onCompletion, which starts the upload on a new socket.
+            fragment.speedTestSocket?.forceStopTask()
         } else
             EventBus.send(
                 SpeedTestPageHandler.Download.Progress(
