@@ -145,7 +145,7 @@ class SpeedHistoryFragment : BaseFragment() {
 
             adapter.applyData(data)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Keeps only the latest pending state, dropping older ones if the UI falls behind,
             // since each emission redraws the whole list.
             initialState.behavior.asFlow()
