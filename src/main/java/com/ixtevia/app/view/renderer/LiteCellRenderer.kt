@@ -256,6 +256,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             tvPowerSignal2.setTextColor(color)
             tvCellName.setTextColor(operatorColorByName(item.networkName))
             tvSimNumber.setTextColor(operatorColorByName(item.networkName))
+            tvPowerSignal.text = "Нет сигнала"
             tvPowerSignal2.text = ""
         }
 
@@ -378,9 +379,9 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
         tvTopInd.text = item.power?.first
 
-        // This checks the pair, not its value. A pair whose value is null reaches the !! below and
-        // throws.
-        if (item.power != null) {
+        // The gauge is driven only when the value is present. A pair whose value is null falls
+        // into the "no signal" branch.
+        if (item.power?.second != null) {
             maskTopIndicator.visibility = View.VISIBLE
 
             // The tapped metric name is chosen from whichever field of the origin cell is set,
@@ -444,6 +445,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             tvSimNumber.setTextColor(operatorColorByName(item.networkName))
         } else {
             tvPowerSignal.text = "Нет сигнала"
+            tvPowerSignal2.text = ""
             maskTopIndicator.visibility = View.INVISIBLE
             val color = context.theme.getThemeAttribute(R.attr.mainTextColor).data
             tvPowerSignal.setTextColor(color)
@@ -683,6 +685,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             tvPowerSignal2.setTextColor(color)
             tvCellName.setTextColor(operatorColorByName(item.networkName))
             tvSimNumber.setTextColor(operatorColorByName(item.networkName))
+            tvPowerSignal.text = "Нет сигнала"
             tvPowerSignal2.text = ""
         }
 
@@ -795,8 +798,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
         tvTopInd.text = item.power?.first
         tvBottomInd.text = item.quality?.first
 
-        // When power has a value, quality.second is dereferenced with !!. A missing quality in
-        // that case throws.
+        // When power has a value, the bottom gauge is filled from quality.second if that value is
+        // present, and shows "no data" otherwise.
         if (item.power?.second != null) {
 
             ruler1.text = "-110"
@@ -853,7 +856,9 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             nruler2.text = "22,5"
             nruler3.text = "45"
 
-            var qual = item.quality?.second!!
+            val qualValue = item.quality?.second
+            if (qualValue != null) {
+            var qual = qualValue
             tvQualitySignal1.text = "${qual} дБм"
 
             // The value is capped only at 45 before scaling by 70dp/45. For example, 30 gives two
@@ -883,6 +888,14 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             }
             tvQualitySignal1.setTextColor(good2)
             tvQualitySignal2.setTextColor(good2)
+            } else {
+                maskBottomIndicator.visibility = View.INVISIBLE
+                tvQualitySignal2.text = ""
+                tvQualitySignal1.text = "Нет данных"
+                val color2 = context.theme.getThemeAttribute(R.attr.mainTextColor).data
+                tvQualitySignal1.setTextColor(color2)
+                tvQualitySignal2.setTextColor(color2)
+            }
 
             // The label is overwritten with the fixed "RXLEV", replacing quality.first set
             // earlier.
@@ -891,6 +904,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             maskTopIndicator.visibility = View.INVISIBLE
             maskBottomIndicator.visibility = View.INVISIBLE
             tvPowerSignal.text = "Нет сигнала"
+            tvPowerSignal2.text = ""
             tvQualitySignal2.text = ""
             tvQualitySignal1.text = "Нет данных"
 
