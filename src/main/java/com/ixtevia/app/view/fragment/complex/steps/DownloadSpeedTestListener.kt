@@ -34,9 +34,10 @@ class DownloadSpeedTestListener(private val fragment: ComplexStepsHost) : ISpeed
     }
 
     override fun onProgress(percent: Float, report: SpeedTestReport?) {
-        // Once more than 10 s have passed since startTime, the download counts as finished.
+        // Once more than 10 s have passed since startTime, the download is stopped; the library
+        // reports the forced stop through onCompletion, which starts the upload on a new socket.
         if (Date().time - fragment.startTime > 10000) {
-            onCompletion(report)
+            fragment.speedTestSocket.forceStopTask()
             return
         }
         // Bits per second divided by 1048576; 5242880 bit/s gives 5.0. A null report gives 0.0.
