@@ -163,15 +163,17 @@ class PartnershipAuthDialogFragment : DialogFragment() {
             }
         }
 
-        lifecycleScope.launch {
-            // Every session state emitted by the store is checked; isNeedCheckSession set to false
-            // in getDialog suppresses closing on an existing session until the send button sets it
-            // again.
-            PartnershipAuthState.store.behavior.asFlow().collect {
-                if (it.isSessionAuth && isNeedCheckSession) {
-                    viewModel.handleEvent(AuthEvent.CheckAuth)
-                    mListener?.openDialog(true)
-                    dismiss()
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Every session state emitted by the store while the view is started is checked;
+            // isNeedCheckSession set to false in getDialog suppresses closing on an existing
+            // session until the send button sets it again.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                PartnershipAuthState.store.behavior.asFlow().collect {
+                    if (it.isSessionAuth && isNeedCheckSession) {
+                        viewModel.handleEvent(AuthEvent.CheckAuth)
+                        mListener?.openDialog(true)
+                        dismiss()
+                    }
                 }
             }
         }
