@@ -70,6 +70,9 @@ class ComplexInstructionFragment : BaseFragment() {
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissionsResult ->
             if (permissionsResult.values.all { it }) {
                 openStep1Fragment()
+            } else if (permissionsResult.filterValues { !it }.keys.none { shouldShowRequestPermissionRationale(it) }) {
+                // The system will not ask again, so the user is offered app settings.
+                showSettingsDialog()
             }
         }
 
