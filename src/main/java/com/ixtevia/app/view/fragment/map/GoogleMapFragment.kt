@@ -144,6 +144,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
     internal val activePolylines = mutableListOf<Polyline>()
     internal val distanceMarkers = mutableListOf<Marker>()
     private var activePolylinesJob: Job? = null
+    private var headerJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -633,7 +634,8 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
             )
         }
 
-        lifecycleScope.launch {
+        headerJob?.cancel()
+        headerJob = lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 store.behavior
                     .asFlow()

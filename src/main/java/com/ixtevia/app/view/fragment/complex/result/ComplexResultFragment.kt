@@ -29,6 +29,7 @@ import com.ixtevia.app.view.renderer.StatusHeaderRenderer
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.withContext
@@ -41,6 +42,8 @@ class ComplexResultFragment : BaseFragment() {
     private var _binding: FragmentResultComplexBinding?= null
     private val binding: FragmentResultComplexBinding
         get() = _binding!!
+
+    private var headerJob: Job? = null
 
     private val statusHeaderRenderer = StatusHeaderRenderer().apply {
         clickListener = {
@@ -78,9 +81,9 @@ class ComplexResultFragment : BaseFragment() {
         val atomicIgnoreFirstValue: AtomicBoolean = AtomicBoolean(false)
         // The header is bound synchronously so it is correct before the first collect runs.
         value?.let { statusHeaderRenderer.bindItem(binding.iStatusHeader.root, it.simSimStatus) }
-        lifecycleScope.launch {
-            // Collection stops below STARTED and restarts on the next start. Each onStart adds one
-            // more launch that stays alive until the scope is destroyed.
+        headerJob?.cancel()
+        headerJob = lifecycleScope.launch {
+            // Collection stops below STARTED; the next onStart replaces it with a new one.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 store.behavior.asFlow().collect { cellsState ->
                     // Текущее значение уже отрисовано выше — его повтор пропускаем

@@ -443,7 +443,8 @@ override fun onCreateView(
         value?.also {
             statusHeaderRenderer.bindItem(binding.iStatusHeader.root, it.simSimStatus)
         }
-        lifecycleScope.launch {
+        headerJob?.cancel()
+        headerJob = lifecycleScope.launch {
             repeatOnLifecycle(
                 Lifecycle.State.STARTED
             ) {
@@ -544,6 +545,7 @@ override fun onCreateView(
     override var startTime: Long = Date().time
     private var step2timerJob: Job? = null
     private var measurementJob: Job? = null
+    private var headerJob: Job? = null
     override var isTestComplete = false
 
     internal var isFinish = false
