@@ -34,7 +34,7 @@ class PropertyHelpFragment: BaseFragment() {
         MultiTypeAdapter()
             .registerRenderer(PropertyHelpItemRenderer())
     }
-    private val layoutManager by lazy { LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL,false) }
+    private lateinit var layoutManager: LinearLayoutManager
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,6 +55,7 @@ class PropertyHelpFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL,false)
         binding.rvProperty.layoutManager = layoutManager
         binding.rvProperty.adapter = adapter
 
