@@ -132,8 +132,8 @@ emyPxgcYxn/eR44/KJ4EBs+lVDR3veyJm+kXQ99b21/+jh5Xos1AnX5iItreGCc=
 
         private val okHttpClient: OkHttpClient by lazy {
             val loggingInterceptor = HttpLoggingInterceptor()
-            // BODY level logs full request and response bodies, including every header.
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            // NONE level keeps request and response data out of the log.
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
 
             // Logs each request as an equivalent curl command under the OkHttp debug tag.
             val curlInterceptor = CurlInterceptor(object : Logger {
