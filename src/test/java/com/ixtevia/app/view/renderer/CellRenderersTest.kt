@@ -7,8 +7,10 @@ import android.widget.TextView
 import com.ixtevia.app.R
 import com.ixtevia.app.core.MultiTypeAdapter
 import com.ixtevia.app.ext.getThemeAttribute
+import com.ixtevia.app.ext.quality
 import com.ixtevia.app.states.models.GsmCellEntity
 import com.ixtevia.app.states.models.LteCellEntity
+import com.ixtevia.app.states.models.NrCellEntity
 import com.ixtevia.app.states.pages.ProPageState
 import com.ixtevia.app.view.ThemedActivity
 import org.junit.Assert.assertEquals
@@ -86,5 +88,30 @@ class CellRenderersTest {
         assertEquals("RSSI" to "-75", gsmRow.row(R.id.param1))
         assertEquals("Доступна", gsmRow.text(R.id.tv_cellName).text)
         assertEquals(activity.getColor(R.color.main_text_color), gsmRow.text(R.id.tv_cellName).currentTextColor)
+    }
+
+    @Test
+    fun lteQualityFallsBackToRsrqWithoutRssnr() {
+        assertEquals(-9, lte.copy(rssnr = null).quality)
+    }
+
+    @Test
+    fun liteShowsNoSignalAndNoDataForMissingValues() {
+        val renderer = LiteCellRenderer()
+        val lteRow = bind(renderer, LiteCellRenderer.LiteCellAdapterItem(lte, "RSRP" to null, "RSSNR" to 15, 0, "МТС",
+            LteCellEntity::class.java, "1800", "800, 1800", isActive = true, isActual = true, isCarrierAggregate = false))
+        assertEquals("Нет сигнала", lteRow.text(R.id.tv_powerSignal).text)
+
+        val gsmRow = bind(renderer, LiteCellRenderer.LiteCellAdapterItem("RSSI" to -75, null, 1, "Билайн",
+            GsmCellEntity::class.java, "900", "900", isActive = false, isActual = true))
+        assertEquals("Хороший", gsmRow.text(R.id.tv_powerSignal2).text)
+        assertEquals("Нет данных", gsmRow.text(R.id.tv_qualitySignal1).text)
+    }
+
+    @Test
+    fun nrBandOfN41ChannelIsN41() {
+        val nr = NrCellEntity(asuLevel = 50, dbm = -90, simNumber = 0, mcc = "250", mnc = "01", cid = 1L, operatorName = "МТС",
+            d_arfcn = 504990, isActive = true, rsrq = -10, tac = 77, d_Frequency = null, isDuringTheCall = false, bandwidth = null)
+        assertEquals("n41", nr.band)
     }
 }
