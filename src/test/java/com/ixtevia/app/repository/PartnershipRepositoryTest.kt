@@ -1,13 +1,17 @@
 package com.ixtevia.app.repository
 
 import org.robolectric.RuntimeEnvironment
+import com.google.gson.GsonBuilder
 import com.ixtevia.app.rest.StandIn
 import com.ixtevia.app.rest.partnership_api.PartnershipInterceptor
+import com.ixtevia.app.rest.partnership_api.models.GetUserData
+import com.ixtevia.app.rest.typeadapters.GetUserDataDeserializer
 import com.ixtevia.app.utils.AppPreferences
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +39,16 @@ class PartnershipRepositoryTest {
         assertTrue(repository.getUser().isSuccessful)
         assertNotEquals("stale", AppPreferences.partnershipAccessToken)
         assertEquals(AppPreferences.partnershipRefreshToken!!, PartnershipInterceptor.refreshToken)
+    }
+
+    @Test
+    fun userWithoutSupportKeyHasNullSupport() {
+        // The same Gson set-up as PartnershipIxteviaService, whose own Gson is local to its client.
+        val gson = GsonBuilder().registerTypeAdapter(GetUserData::class.java, GetUserDataDeserializer()).create()
+        val user = gson.fromJson("""{"id": "102", "role": "1", "dealer_1cid": "", "name": "Мария Смирнова",
+            "phone": "+7 (900) 444-55-66", "email": "client@example.com", "deleted": "0",
+            "createdon": "2024-05-20 12:30:00"}""", GetUserData::class.java)
+        assertEquals("Мария Смирнова", user.name)
+        assertNull(user.support)
     }
 }
