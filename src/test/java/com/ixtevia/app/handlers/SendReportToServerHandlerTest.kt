@@ -18,6 +18,7 @@ import com.ixtevia.app.handlers.pages.SendMeasurementsHandler
 import com.ixtevia.app.repository.PartnershipRepository
 import com.ixtevia.app.rest.RestApiService
 import com.ixtevia.app.rest.StandIn
+import com.ixtevia.app.rest.partnership_api.PartnershipInterceptor
 import com.ixtevia.app.states.pages.SendMeasurementsState
 import com.ixtevia.app.utils.AppPreferences
 import com.ixtevia.app.view.ThemedActivity
@@ -35,6 +36,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -166,5 +168,30 @@ class SendReportToServerHandlerTest {
         // step, marks, level, coordinates
         assertEquals(listOf(listOf("-", "A", "-95", "-"), listOf("-", "M", "-85", "55.75, 37.62")),
             rows.map { listOf(it[0], it[1], it[10], it[14]) })
+    }
+
+    @Test
+    fun withoutAPartnerTokenNothingIsSentAndTheSendIsAnError() {
+        StandIn.server
+        val sessionId = runBlocking {
+            val dao = DbManager.dataBase.complexDao()
+            dao.createSession(ComplexSessionEntity(place = PLACE.APARTMENT, initiator = INITIATOR.COMPLEX)).toInt().also {
+                dao.insert(listOf(HistoryCellEntity(
+                    simNumber = 0, tickID = 1, sessionID = it, date = 1000L, simName = "SIM 1", type = "LTE",
+                    operatorName = "МТС", frequencyRange = 1800, mcc = "250", mnc = "01", rsrp = -95, isActive = true,
+                    lat = null, lng = null, cellUid = 9L, sinr = null, cinr = null, phoneCallIsActive = false,
+                    allFrequency = "1800", qualityName = "RSRQ",
+                )))
+            }
+        }
+        // Not signed in to the partner portal.
+        PartnershipInterceptor.accessToken = null
+        SendMeasurementsState.store.onNext(SendMeasurementsState(sessionId = listOf(sessionId), comments = "Без входа"))
+        val send = scope.async { EventBus.sendAwait(SendReportToServerHandler.SendReportToServerEvent()) }
+        val result = awaitMain { send.takeIf { it.isCompleted } }.getCompleted()
+
+        assertTrue("nothing was sent, yet the send reported $result", result is EventBus.Event.Error)
+        assertFalse(File(StandIn.server.storeDir, "reports").listFiles().orEmpty()
+            .any { File(it, "report.json").readText().contains("Без входа") })
     }
 }
