@@ -3,6 +3,7 @@ package com.ixtevia.app.view.fragment.complex
 import android.Manifest
 import android.graphics.Bitmap
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -26,6 +27,7 @@ import com.ixtevia.app.databinding.FragmentStartComplexBinding
 import com.ixtevia.app.rest.StandIn
 import com.ixtevia.app.states.RouteState
 import com.ixtevia.app.states.pages.ComplexPageState
+import com.ixtevia.app.states.pages.SendMeasurementsState
 import com.ixtevia.app.utils.AppPreferences
 import com.ixtevia.app.view.ThemedActivity
 import com.ixtevia.app.view.fragment.complex.instruction.ComplexInstructionFragment
@@ -48,6 +50,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import pl.aprilapps.easyphotopicker.MediaFile
+import pl.aprilapps.easyphotopicker.MediaSource
 
 /** The complex page's start, result, history and send screens, hosted as the app shows them. */
 @RunWith(RobolectricTestRunner::class)
@@ -262,5 +266,17 @@ class ComplexScreensTest {
         // a guest: the account has neither a name nor an e-mail to put in their place
         val again = open()
         assertEquals(listOf("Мария Смирнова", "maria@example.com"), listOf(again.ifFio, again.ifEmail).map { it.field().text.toString() })
+    }
+
+    @Test
+    fun aCameraPhotoStaysWhenTheSendFormIsBuiltAgainForTheSameSessions() {
+        val args = SendMeasurementsFragment.routeParams(session(PLACE.APARTMENT)).arguments
+        show(SendMeasurementsFragment(), args)
+        val f = File(app.cacheDir, "camera_1.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        SendMeasurementsPhotoCallback().onMediaFilesPicked(arrayOf(MediaFile(Uri.fromFile(f), f)), MediaSource.CAMERA_IMAGE)
+        // as MainActivity does after a rotation: a new form with the route's arguments
+        show(SendMeasurementsFragment(), args)
+        val photos = SendMeasurementsState.store.value!!.photos.map { it.filePath }
+        assertTrue("camera photo dropped: $photos", f.absolutePath in photos)
     }
 }
