@@ -13,6 +13,8 @@ import com.ixtevia.app.view.fragment.repeater.repository.RepeaterRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class EditRepeaterDataFragmentTest : RepeaterScreenTest() {
@@ -40,5 +42,20 @@ class EditRepeaterDataFragmentTest : RepeaterScreenTest() {
         answerDialog(ok = true)
         await { storedRepeaters().takeIf { it.isEmpty() } }
         assertEquals(404, runBlocking { RepeaterRepository().checkIsRepeaterInDB(ADDRESS).code() })
+    }
+
+    @Test
+    fun savingARepeaterThatIsNotInTheListDoesNothing() {
+        storeRepeater("Дача")
+        EventBus.send(RepeaterPageHandler.LoadRepeaterListFromDB())
+        await { RepeaterPageState.store.value?.repeaterItemMap?.get(ADDRESS) }
+        val activity = ThemedActivity.start()
+        val unknown = "00:1E:C0:5A:10:99"
+        follow(activity, EditRepeaterDataFragment.routeParams("Гараж", "55°45', 37°37'", unknown, fromDetailsScreen = false))
+
+        activity.click(R.id.save_repeater_data)
+        assertNull(RepeaterPageState.store.value!!.repeaterItemMap[unknown])
+        assertEquals(listOf("Дача"), storedRepeaters().map { it.name })
+        assertTrue(routes.isEmpty())
     }
 }
