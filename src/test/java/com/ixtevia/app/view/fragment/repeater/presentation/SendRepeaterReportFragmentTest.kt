@@ -1,5 +1,6 @@
 package com.ixtevia.app.view.fragment.repeater.presentation
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.ixtevia.app.R
@@ -7,7 +8,9 @@ import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.databinding.FragmentSendMeasurementsBinding
 import com.ixtevia.app.handlers.pages.RepeaterPageHandler
 import com.ixtevia.app.rest.StandIn
+import com.ixtevia.app.states.PartnershipAuthState
 import com.ixtevia.app.states.pages.RepeaterPageState
+import com.ixtevia.app.states.pages.SendMeasurementsState
 import com.ixtevia.app.view.ThemedActivity
 import com.ixtevia.app.view.fragment.repeater.RepeaterScreenTest
 import com.ixtevia.app.view.fragment.repeater.presentation.allDevices.RepeaterFragment
@@ -15,10 +18,20 @@ import com.ixtevia.app.view.fragment.repeater.presentation.sendRepeaterReport.Se
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class SendRepeaterReportFragmentTest : RepeaterScreenTest() {
+
+    /** The stores outlive a test (a fresh App has no token): each test starts signed out with an empty form. */
+    @Before
+    fun signedOutWithAnEmptyForm() {
+        PartnershipAuthState.store.onNext(PartnershipAuthState())
+        SendMeasurementsState.store.onNext(SendMeasurementsState())
+    }
 
     @Test
     fun theReportOfTheRepeaterReachesTheServerAfterPhoneSignIn() {
@@ -47,5 +60,31 @@ class SendRepeaterReportFragmentTest : RepeaterScreenTest() {
         assertTrue(csv, "Device Key: $ADDRESS" in csv)
         answerDialog(ok = true)
         assertEquals(RepeaterFragment::class.java, lastRoute().fragment)
+    }
+
+    @Test
+    fun pausingAndResumingAfterTheSendDoesNotSendTheReportAgain() {
+        storeRepeater("Дача")
+        EventBus.send(RepeaterPageHandler.LoadRepeaterListFromDB())
+        await { RepeaterPageState.store.value?.repeaterItemMap?.get(ADDRESS) }
+        val controller = Robolectric.buildActivity(ThemedActivity::class.java).setup()
+        val form = FragmentSendMeasurementsBinding.bind(
+            follow(controller.get(), SendRepeaterReportFragment.routeParams(ADDRESS)).requireView()
+        )
+        fun View.type(text: String) = findViewById<EditText>(R.id.editText).setText(text)
+        form.ifFio.type("Анна Кузнецова")
+        form.ifPhone.type("9005556677")
+        form.ifEmail.type("anna@example.com")
+        form.ifAddress.type("Ленина, 7")
+        form.ifComments.type("Репитер мигает")
+        form.llPersonalData.performClick()
+        await { form.ivSendBtn.takeIf { it.hasOnClickListeners() } }.performClick()
+        fun reports() = File(StandIn.server.storeDir, "reports").listFiles().orEmpty().count { "Репитер мигает" in File(it, "report.json").readText() }
+        await { reports().takeIf { it > 0 } }
+
+        controller.pause().resume()
+        // Time for a repeated request to reach the server.
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals("reports of this send on the server", 1, reports())
     }
 }
