@@ -58,7 +58,9 @@ class PartnershipAuthDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         // Cleared before the view goes away so the next opening animates the button again once the
         // number is complete.
-        viewModel.firstShowButton = false
+        if (activity?.isChangingConfigurations != true) {
+            viewModel.firstShowButton = false
+        }
         super.onDestroyView()
         _binding = null
     }
@@ -71,6 +73,7 @@ class PartnershipAuthDialogFragment : DialogFragment() {
         dialog?.setCancelable(false)
 
         viewModel.phone?.let { phone ->
+            number = phone
             this.binding.authPhone
                 .findViewById<AppCompatEditText>(R.id.editText)
                 .setText(phone)
@@ -160,15 +163,17 @@ class PartnershipAuthDialogFragment : DialogFragment() {
             }
         }
 
-        lifecycleScope.launch {
-            // Every session state emitted by the store is checked; isNeedCheckSession set to false
-            // in getDialog suppresses closing on an existing session until the send button sets it
-            // again.
-            PartnershipAuthState.store.behavior.asFlow().collect {
-                if (it.isSessionAuth && isNeedCheckSession) {
-                    viewModel.handleEvent(AuthEvent.CheckAuth)
-                    mListener?.openDialog(true)
-                    dismiss()
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Every session state emitted by the store while the view is started is checked;
+            // isNeedCheckSession set to false in getDialog suppresses closing on an existing
+            // session until the send button sets it again.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                PartnershipAuthState.store.behavior.asFlow().collect {
+                    if (it.isSessionAuth && isNeedCheckSession) {
+                        viewModel.handleEvent(AuthEvent.CheckAuth)
+                        mListener?.openDialog(true)
+                        dismiss()
+                    }
                 }
             }
         }
