@@ -84,15 +84,15 @@ class SendMeasurementsFragment : BaseFragment() {
     // Both view models belong to the activity: the repeater report and the burger menu share them.
     internal val viewModel: SendMeasurementsViewModel by createViewModelLazy(
         SendMeasurementsViewModel::class,
-        { SendMeasurementsActivityViewModelStoreProducer1(this).invoke() },
-        { SendMeasurementsActivityViewModelExtrasProducer2(null, this).invoke() },
-        { SendMeasurementsActivityViewModelFactoryProducer3(this).invoke() },
+        { SendMeasurementsActivityViewModelStoreProducer(this).invoke() },
+        { SendMeasurementsActivityViewModelExtrasProducer(null, this).invoke() },
+        { SendMeasurementsActivityViewModelFactoryProducer(this).invoke() },
     )
     internal val burgerMenuViewModel: BurgerMenuViewModel by createViewModelLazy(
         BurgerMenuViewModel::class,
-        { SendMeasurementsActivityViewModelStoreProducer4(this).invoke() },
-        { SendMeasurementsActivityViewModelExtrasProducer5(null, this).invoke() },
-        { SendMeasurementsActivityViewModelFactoryProducer6(this).invoke() },
+        { SendMeasurementsActivityViewModelStoreProducer(this).invoke() },
+        { SendMeasurementsActivityViewModelExtrasProducer(null, this).invoke() },
+        { SendMeasurementsActivityViewModelFactoryProducer(this).invoke() },
     )
 
     var isPartner = false

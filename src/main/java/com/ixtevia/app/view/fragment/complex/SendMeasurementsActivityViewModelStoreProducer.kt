@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStore
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-public class SendMeasurementsActivityViewModelStoreProducer4(public val fragment: Fragment) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
+public class SendMeasurementsActivityViewModelStoreProducer(public val fragment: Fragment) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
    /**
     * Uses the activity's store, so the view model is shared with the activity and outlives this
     * fragment; throws if the fragment is detached.
