@@ -80,7 +80,7 @@ class Store<T : Any>(default: T? = null) {
             behavior
                 .asFlow()
                 .buffer(capacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-                .collect(BindFlowWhenCreatedCollector<T>(firstStart, value, bindBloc))
+                .collect(BindFlowCollector<T>(firstStart, value, bindBloc))
         }
     }
 
@@ -94,7 +94,7 @@ class Store<T : Any>(default: T? = null) {
             behavior
                 .asFlow()
                 .buffer(capacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-                .collect(BindFlowWhenStartedCollector<T>(firstStart, value, bindBloc))
+                .collect(BindFlowCollector<T>(firstStart, value, bindBloc))
         }
     }
 
@@ -108,7 +108,7 @@ class Store<T : Any>(default: T? = null) {
             behavior
                 .asFlow()
                 .buffer(capacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-                .collect(BindFlowWhenResumedCollector<T>(firstStart, value, bindBloc))
+                .collect(BindFlowCollector<T>(firstStart, value, bindBloc))
         }
     }
 
