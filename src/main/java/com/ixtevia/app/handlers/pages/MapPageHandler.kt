@@ -55,15 +55,15 @@ class MapPageHandler(
     ) : EventBus.Event()
 
     private val pointParts = ArrayList<Set<CellToMap>>()
-    internal val lastSqueareCenter = ArrayList<Point>()
+    internal val lastSquareCenters = ArrayList<Point>()
 
     override fun connected() {
         super.connected()
         launch {
-            connected1()
+            followDeviceLocation()
         }
         launch {
-            connected2()
+            reportPositionEveryMinute()
         }
         launch {
             // Collects only when the mapped cell state actually changes, so repeated identical
@@ -73,7 +73,7 @@ class MapPageHandler(
             }
         }
         launch {
-            connected4()
+            reloadWhenBackOnline()
         }
     }
 
@@ -140,7 +140,7 @@ class MapPageHandler(
 
         var newList = HashSet<CellToMap>()
         // Reload only when the new position is farther than 500 from every recently loaded square
-        var canUpdate = lastSqueareCenter.all {
+        var canUpdate = lastSquareCenters.all {
             val distance = distance(it.latitude, it.longitude, newPoint.latitude, newPoint.longitude)
             distance > 500.0
         }
@@ -178,8 +178,8 @@ class MapPageHandler(
         // squares.
         if (pointParts.size >= 2) {
             pointParts.removeAt(0)
-            if (lastSqueareCenter.size >= 2) {
-                lastSqueareCenter.removeAt(0)
+            if (lastSquareCenters.size >= 2) {
+                lastSquareCenters.removeAt(0)
             }
         }
 
@@ -349,7 +349,7 @@ class MapPageHandler(
      * Reads the device's location every 5 s and moves the map there; the position goes through the
      * bus, so it is handled in turn with the filter updates.
      */
-    private suspend fun connected1() {
+    private suspend fun followDeviceLocation() {
         while (true) {
             // Without the location permission or a fix there is nothing to send.
             val location = runCatching { App.instance?.getLastLocation() }.getOrNull()
@@ -363,7 +363,7 @@ class MapPageHandler(
     /**
      * Once a minute reports the position on the map with the device's cells to the server.
      */
-    private suspend fun connected2() {
+    private suspend fun reportPositionEveryMinute() {
         while (true) {
             delay(60_000)
             sendMyPosition(SendMyPositionEvent(MapPageState.store.value!!.myPosition))
@@ -393,7 +393,7 @@ class MapPageHandler(
      * When the connection comes back and the map holds no stations around a known position, they
      * are loaded again.
      */
-    private suspend fun connected4() {
+    private suspend fun reloadWhenBackOnline() {
         InternetState.store.behavior.asFlow()
             .map { it.internetConnection }
             .distinctUntilChanged()
@@ -436,7 +436,7 @@ class MapPageHandler(
         // Only a square that gave stations counts as loaded; an empty or failed one is asked again
         // at the next position.
         if (newList.isNotEmpty()) {
-            lastSqueareCenter += newPoint
+            lastSquareCenters += newPoint
         }
     }
 }
