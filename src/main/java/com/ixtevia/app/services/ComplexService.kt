@@ -78,11 +78,11 @@ class ComplexService : Service() {
                         val cells = s.list
                         // Holds a single list, the previously registered cells or empty when none,
                         // so index 0 is always valid after the call.
-                        val ragistredCells : ArrayList<List<CellEntity>> = arrayListOf(cellList.orEmpty())
-                        compareListsFeedResults(ragistredCells, listOf(cells))
-                        cellList = cellList.orEmpty() + ragistredCells[0]
+                        val registeredCells : ArrayList<List<CellEntity>> = arrayListOf(cellList.orEmpty())
+                        compareListsFeedResults(registeredCells, listOf(cells))
+                        cellList = cellList.orEmpty() + registeredCells[0]
                         // Nothing further happens when index 0 ends up empty after the comparison.
-                        if (ragistredCells[0].isEmpty()) return@subscribe
+                        if (registeredCells[0].isEmpty()) return@subscribe
                         synchronized(pendingCells) {
                             // Emissions are skipped while the pending list size has not changed
                             // since the last check; the size is read under the list's lock.
