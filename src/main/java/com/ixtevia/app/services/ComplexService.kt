@@ -36,7 +36,6 @@ class ComplexService : Service() {
     @SuppressLint("MissingPermission")
     override fun onCreate() {
         super.onCreate()
-        val servis = this
         // distinctUntilChanged means the service only reacts when the running flag flips, so
         // repeated emissions of the same value do not restart the foreground notification.
         disposables.add(ComplexPageState.store.behavior.map(StateKeyMapper).distinctUntilChanged()
@@ -50,21 +49,21 @@ class ComplexService : Service() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // On API 26 and above a notification must name a registered channel;
                             // below that the id is ignored.
-                            createNotificationChannel(servis, "my_service", "My Background Service")
+                            createNotificationChannel(this, "my_service", "My Background Service")
                         } else {
                             // If earlier version channel ID is not used
                             ""
                         }
 
 
-                    val notificationBuilder = NotificationCompat.Builder(servis, channelId )
+                    val notificationBuilder = NotificationCompat.Builder(this, channelId )
                     val notification = notificationBuilder.setOngoing(true)
                         .setContentTitle("Идут замеры...")
                         .setSmallIcon(android.R.drawable.ic_lock_lock)
                         .setPriority(Notification.PRIORITY_HIGH)
                         .setCategory(Notification.CATEGORY_SERVICE)
                         .build()
-                    val notificationManager = NotificationManagerCompat.from(servis)
+                    val notificationManager = NotificationManagerCompat.from(this)
 
                     // Posts a notification built separately from the one passed to
                     // startForeground, under the same id, so both calls target one notification
