@@ -25,9 +25,9 @@ import kotlin.random.Random
 val mncList: List<MncEntity> get() = Const.mnc
 
 
-fun operatorColorByName(name: String?, defalut: Int = Color.parseColor("#070D11")): Int {
+fun operatorColorByName(name: String?, defaultColor: Int = Color.parseColor("#070D11")): Int {
     // A null name always gets the default colour.
-    name ?: return defalut
+    name ?: return defaultColor
     return when {
         // Matching is on uppercased substrings, so any name containing one of the listed words in
         // either script matches, whatever its case.
@@ -35,7 +35,7 @@ fun operatorColorByName(name: String?, defalut: Int = Color.parseColor("#070D11"
         name.uppercase(Locale.getDefault()).contains("MTS") -> Color.parseColor("#D12D26")
         name.uppercase(Locale.getDefault()).contains("БИЛАЙН") ||  name.uppercase(Locale.getDefault()).contains("BEELINE")-> Color.parseColor("#ffea1e")
         name.uppercase(Locale.getDefault()).contains("МЕГАФОН") || name.uppercase(Locale.getDefault()).contains("MEGAFON")-> Color.parseColor("#53B561")
-        else -> defalut
+        else -> defaultColor
     }
 }
 
