@@ -44,7 +44,7 @@ private val rssnrCache = ConcurrentHashMap<Long, Int>()
 private val rsrqCache = ConcurrentHashMap<Long, Int>()
 
 /** The cell's RSSNR, else the last one seen for the same cell. */
-private fun getRssrnWithCash(cell: LteCellEntity): Int? =
+private fun getRssnrWithCache(cell: LteCellEntity): Int? =
     cell.rssnr?.also { rssnrCache[cell.itemId] = it } ?: rssnrCache[cell.itemId]
 
 /** The cell's RSRQ, else the last one seen for the same cell. */
@@ -142,7 +142,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 // The built entity is passed in whole so rssnr and rsrq can be recomputed from it
                 // before it is returned.
                 return@run this.copy(
-                    rssnr = getRssrnWithCash(this),
+                    rssnr = getRssnrWithCache(this),
                     rsrq = getRsrqWithCash(this)
                 )
             }
