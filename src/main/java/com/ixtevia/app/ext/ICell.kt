@@ -48,7 +48,7 @@ private fun getRssnrWithCache(cell: LteCellEntity): Int? =
     cell.rssnr?.also { rssnrCache[cell.itemId] = it } ?: rssnrCache[cell.itemId]
 
 /** The cell's RSRQ, else the last one seen for the same cell. */
-private fun getRsrqWithCash(cell: LteCellEntity): Int? =
+private fun getRsrqWithCache(cell: LteCellEntity): Int? =
     cell.rsrq?.also { rsrqCache[cell.itemId] = it } ?: rsrqCache[cell.itemId]
 
 // Blocks the calling thread while the EARFCN row is read from the database.
@@ -143,7 +143,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 // before it is returned.
                 return@run this.copy(
                     rssnr = getRssnrWithCache(this),
-                    rsrq = getRsrqWithCash(this)
+                    rsrq = getRsrqWithCache(this)
                 )
             }
         }
