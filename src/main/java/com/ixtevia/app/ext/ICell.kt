@@ -149,7 +149,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
         }
 
         is CellWcdma -> {
-            val eclevella =
+            val asuLevel =
                 this.signal.rscpAsu
             // Missing RSCP or RSSI is approximated from the other one with a small random offset
             val signalLevel = this.signal.rscp ?: this.signal.rssi?.plus(Random.nextInt(0, 6) - 3)
@@ -167,7 +167,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 this.signal.rssi ?: this.signal.rscp?.plus(Random.nextInt(0, 6) - 3)
 
             WcdmaCellEntity(
-                eclevella,
+                asuLevel,
                 signalLevel,
                 simNumber,
                 mcc,
@@ -187,7 +187,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
         is CellGsm -> {
 
 
-            val eclevella =
+            val asuLevel =
                 this.signal.asu
             val signalLevel =
                 this.signal.dbm
@@ -197,7 +197,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val cellId = this.cid?.toLong()
 
             GsmCellEntity(
-                eclevella,
+                asuLevel,
                 signalLevel,
                 simNumber = simNumber,
                 operatorName,
@@ -219,7 +219,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
         }
 
         is CellNr -> {
-            val eclevella =
+            val asuLevel =
                 this.signal.csiRsrpAsu ?: this.signal.ssRsrpAsu
             val signalLevel =
                 this.signal.csiRsrp ?: this.signal.ssRsrp
@@ -236,7 +236,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
 
 
             NrCellEntity(
-                eclevella,
+                asuLevel,
                 signalLevel,
                 simNumber,
                 mcc = mcc,
