@@ -269,8 +269,8 @@ fun getOperatorName(mcc: String?, mnc: String?): String? {
             // A two-digit MNC is zero-padded, so mcc "250" with mnc "1" builds "25001". A
             // non-numeric mnc throws and yields null; a null mnc formats as "null" and matches
             // nothing.
-            val mncmnc = if (mcc != null) mcc + String.format("%02d", mnc?.toInt()) else null
-            it.mnc.toString() == mncmnc
+            val mccMnc = if (mcc != null) mcc + String.format("%02d", mnc?.toInt()) else null
+            it.mnc.toString() == mccMnc
         }?.name
     } catch (e: Throwable) {
         null
