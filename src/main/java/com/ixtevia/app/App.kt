@@ -67,7 +67,7 @@ import java.util.UUID
 
 class App : Application(), Configuration.Provider {
 
-    private val lastLocationResuletFromFused =
+    private val lastLocationResultFromFused =
         BehaviorProcessor.createDefault(Nullable<LocationResult>(null))
 
     lateinit var appAnalytics: AppAnalytics
@@ -77,17 +77,17 @@ class App : Application(), Configuration.Provider {
     fun getLastFusedLocationFlow(): Flow<Nullable<LocationResult>> {
         // A slow collector sees only the newest location. The processor starts with an empty
         // Nullable, so a new collector gets a value at once even before any fix.
-        return lastLocationResuletFromFused.onBackpressureLatest().asFlow()
+        return lastLocationResultFromFused.onBackpressureLatest().asFlow()
     }
 
     val lastFusedLocation: LocationResult?
         get() {
             // Null both when no fix has arrived and when null was pushed through nextLocation.
-            return lastLocationResuletFromFused.value?.value
+            return lastLocationResultFromFused.value?.value
         }
 
     fun nextLocation(location: LocationResult?) {
-        lastLocationResuletFromFused.onNext(Nullable(location))
+        lastLocationResultFromFused.onNext(Nullable(location))
     }
 
     private val handlers = ArrayList<Handler>()
