@@ -46,7 +46,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                         // Pretty-printed JSON is built once per update and reused for each cell's
                         // extInfo.
                         val gson = GsonBuilder().setPrettyPrinting().create()
-                        val simpleCelList = arrayListOf<SimpleCellEntity>()
+                        val simpleCellList = arrayListOf<SimpleCellEntity>()
                         val cells = arrayListOf<CellEntity?>()
                         event.simCard.forEachIndexed { simNumber, cellModel ->
                             cellModel.cells.forEach { cell ->
@@ -75,7 +75,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                         )
                                     )
 
-                                    simpleCelList.add(
+                                    simpleCellList.add(
                                         SimpleCellEntity(
                                             id = seqNumber,
                                             name = cellModel.telephonyManager?.networkOperatorName
@@ -149,7 +149,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                         }
                         CellsState.store.onNext(
                             CellsState.store.value!!.copy(
-                                simpleCellEntities = simpleCelList,
+                                simpleCellEntities = simpleCellList,
                                 list = existItems.filterNot { item ->
                                     forRemove.contains(item)
                                 }.sortedWith(
