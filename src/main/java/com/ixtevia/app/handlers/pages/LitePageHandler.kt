@@ -55,8 +55,8 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
         val simsStatus = cellsState.simSimStatus
         // Only active cells reach the list; inactive ones are dropped before mapping and
         // deduplication.
-        val filtredList = cellsState.list.filter { it.isActive }
-        val adapterList = filtredList.map { cell ->
+        val activeCells = cellsState.list.filter { it.isActive }
+        val adapterList = activeCells.map { cell ->
             LiteCellAdapterItem(
                 cell,
                 when (cell) {
