@@ -63,9 +63,9 @@ object EventBus {
         // The collector is started undispatched, so it is subscribed before send and a result
         // produced at once is not missed; it is cancelled once the result has arrived.
         val collecting = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) {
-            flow.collect { flowerEvent ->
-                if (flowerEvent is Event.EventWithResult.ResultEvent && flowerEvent.uuid == event.uuid) {
-                    listener(flowerEvent)
+            flow.collect { busEvent ->
+                if (busEvent is Event.EventWithResult.ResultEvent && busEvent.uuid == event.uuid) {
+                    listener(busEvent)
                 }
             }
         }
