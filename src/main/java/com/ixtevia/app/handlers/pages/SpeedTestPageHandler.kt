@@ -410,10 +410,10 @@ class SpeedTestPageHandler(coroutineScope: CoroutineScope) : EventHandler(corout
                     // locked only inside page updates here.
                     SpeedHistoryPageState.store.runWithLock {
                         val historyState = this
-                        val nftDate = Date().time
+                        val now = Date().time
 
                         val speedTestEntity = SpeedTestEntity(
-                            date = nftDate,
+                            date = now,
                             download = snapshot.download,
                             upload = snapshot.upload,
                             ping = snapshot.ping,
