@@ -231,7 +231,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
         try {
           val state = SendMeasurementsState.store.value!!
 
-          val csv = buildCvsForRepeater(
+          val csv = buildCsvForRepeater(
             device = event.device,
             state = state,
             simStatus = event.simStatus,
@@ -323,7 +323,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
     }
   }
 
-  private fun buildCvsForRepeater(
+  private fun buildCsvForRepeater(
     device: RepeaterPageState.RepeaterBleDevices,
     state: SendMeasurementsState,
     simStatus: List<LiteCellRenderer.LiteCellAdapterItem>,
