@@ -87,7 +87,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
 
         val sessionIds = state.sessionId
 
-        val cvsFile = HashMap<Int, String>()
+        val csvFiles = HashMap<Int, String>()
         // Only one CSV is built per session id, keyed by id, so duplicate ids in the state
         // collapse to one report. With a non-empty target, partner speed tests are used instead of
         // the plain ones.
@@ -105,7 +105,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
             session.isCarrierAggregate,
             speedTestList)
 
-          cvsFile[sessionId] = csv
+          csvFiles[sessionId] = csv
         }
 
         // SQL dumps of all sessions are built once and attached to every per-session request in
@@ -118,7 +118,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           )
         }
 
-        for (csv in cvsFile.values) {
+        for (csv in csvFiles.values) {
           // Reports are encoded as Windows-1251 so that the Cyrillic text survives; characters
           // outside that charset are replaced during encoding.
           val byteArray = csv.toByteArray(charset = Charset.forName("Windows-1251"))
