@@ -33,7 +33,7 @@ object CellListBuilder {
         // With two or more unique cells a stacked list is built; with zero or one, a single detail
         // card is shown instead.
         if (uniqCells.size > 1) {
-            val separatorList = uniqCells.map { buidlSingleCell(context, it) }
+            val separatorList = uniqCells.map { buildSingleCell(context, it) }
             // The last row hides its separator, so no divider line trails below the final cell.
             separatorList.last().findViewById<View>(R.id.separator)?.visibility = View.GONE
             val view = LayoutInflater.from(context).inflate(R.layout.map_cell_list, null, false)
@@ -95,7 +95,7 @@ object CellListBuilder {
     /**
      * Builds one row for the list; tv_5, the date, is always hidden here.
      */
-    fun buidlSingleCell(context: Context, cell: CellEntity?): View {
+    fun buildSingleCell(context: Context, cell: CellEntity?): View {
         val view = LayoutInflater.from(context).inflate(R.layout.map_cell_single, null, false)
         view.findViewById<AppCompatTextView>(R.id.tv_1).text = cell?.operatorName.toRuUnSafe()
 
