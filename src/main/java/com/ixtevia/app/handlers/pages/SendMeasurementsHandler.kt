@@ -27,31 +27,23 @@ class SendMeasurementsHandler(
         // until the write finishes.
         SendMeasurementsState.store.bindFlow(this) { state ->
             runCatching {
-                // Only the positional fields passed through keep their value; the first becomes
-                // null, the next three empty strings, then false and three empty lists, so the
-                // next restore starts with those cleared.
+                // sessionId becomes null, comments, placeType and target empty strings,
+                // personalDataCheck false and the three photo lists empty, so the next restore
+                // starts with those cleared; every other field keeps its value.
                 sharedPreferences.edit()
                     .putString(
                         SendMeasurementsState::class.java.name,
                         RestApiService.gson.toJson(
                             // Some fields are reset before the state is persisted
                             state.copy(
-                                null,
-                                state.component2(),
-                                state.component3(),
-                                state.component4(),
-                                state.component5(),
-                                "",
-                                "",
-                                "",
-                                false,
-                                emptyList(),
-                                emptyList(),
-                                emptyList(),
-                                state.component13(),
-                                state.component14(),
-                                state.component15(),
-                                state.component16()
+                                sessionId = null,
+                                comments = "",
+                                placeType = "",
+                                target = "",
+                                personalDataCheck = false,
+                                photosInside = emptyList(),
+                                photosOutside = emptyList(),
+                                photos = emptyList()
                             )
                         )
                     )

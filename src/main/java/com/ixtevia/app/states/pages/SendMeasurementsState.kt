@@ -22,8 +22,7 @@ data class SendMeasurementsState(
     val partnerName: String = "",
     val partnerLogin: String = "",
     val objectAddress: String = "",
-    // Written by OnViewCreatedSessionSaver when a partner session ends. Kept after the fields
-    // above, whose positions SendMeasurementsHandler's copy() relies on.
+    // Written by OnViewCreatedSessionSaver when a partner session ends.
     val completedSessions: List<Int> = emptyList(),
     // Not persisted: a PhotoItem's Uri can't be read back from JSON (photo lists are cleared
     // before saving for the same reason).
