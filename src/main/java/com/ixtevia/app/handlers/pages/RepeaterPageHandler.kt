@@ -343,13 +343,9 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
         // that processingRepeaterResponse locked.
         val currentDevices = RepeaterPageState.RepeaterBleDevices.store.value
         val freqMap = currentDevices?.frequenciesMapList
-        // Copies the frequency with the new switch state and the ninth property reset to false
+        // Copies the frequency with the new switch state and switchFreqChange reset to false
         val updatedFreq = freqMap?.get(repeaterFreq.freqName)?.let { freq ->
-            freq.copy(
-                freq.component1(), rfSwitch, freq.component3(), freq.component4(), freq.component5(),
-                freq.component6(), freq.component7(), freq.component8(), false, freq.component10(),
-                freq.component11(), freq.component12(), freq.component13(), freq.component14()
-            )
+            freq.copy(rfSwitch = rfSwitch, switchFreqChange = false)
         }
         // The `!!` throws if the band is missing from the device's map while the map exists.
         if (freqMap != null) freqMap[repeaterFreq.freqName] = updatedFreq!!
