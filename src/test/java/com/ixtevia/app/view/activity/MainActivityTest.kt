@@ -139,7 +139,7 @@ class MainActivityTest {
         await { PartnershipAuthState.store.value!!.isAuth }
     }
 
-    /** Job 32 then job 30 (phone): the invite link's uid is kept and sent as partner on sign-in. */
+    /** The invite link's uid is kept and sent as partner on sign-in by phone. */
     @Test
     fun appLinkKeepsTheUidAndSignsInByPhone() {
         val activity = start(invite("D-0101"))
@@ -161,7 +161,7 @@ class MainActivityTest {
         assertEquals("D-0202", StandIn.server.partnerPortal.lastPartnerLink)
     }
 
-    /** Job 30 (login) and sign-out from the burger menu. */
+    /** Sign-in by login and sign-out from the burger menu. */
     @Test
     fun burgerSignsInByLoginAndOut() {
         val activity = start()
@@ -184,7 +184,7 @@ class MainActivityTest {
         assertNull(AppPreferences.partnershipRole)
     }
 
-    /** Job 31: offline gets an alert, signed out the phone check, signed in the contacts. */
+    /** Support: offline gets an alert, signed out the phone check, signed in the contacts. */
     @Test
     fun supportGate() {
         val activity = start()
