@@ -84,9 +84,9 @@ class RepeaterDetailsFragment :
     private var currentDevice: RepeaterPageState.RepeaterBleDevices? = null
 
     private var reconnectBegin = false
-    private var job: Job? = null
-    private var job2: Job? = null
-    private var job3: Job? = null
+    private var switchRefreshJob: Job? = null
+    private var refreshJob: Job? = null
+    private var rfSwitchWriteJob: Job? = null
     private var connectAgainJob: Job? = null
     internal var chronometr: Chronometer? = null
 
@@ -492,7 +492,7 @@ class RepeaterDetailsFragment :
                 )
 
                 if (autoUpdateStatus) {
-                    job = MainScope().launch {
+                    switchRefreshJob = MainScope().launch {
                         delay(100)
                         updateRepeaterData()
                     }
@@ -508,12 +508,12 @@ class RepeaterDetailsFragment :
 
         runCatching {
             if (!status) {
-                job3 = lifecycleScope.launch {
+                rfSwitchWriteJob = lifecycleScope.launch {
                     EventBus.send(RepeaterPageHandler.SaveGainOldValue(attDlValue, attUlValue, name, repeaterAddress!!))
                     changeRfSwitchHelp(name, status, attUlValue, attDlValue)
                 }
             } else {
-                job3 = lifecycleScope.launch {
+                rfSwitchWriteJob = lifecycleScope.launch {
                     val gain = RepeaterPageState.store.value?.repeaterItemMap?.get(repeaterAddress)?.frequenciesMapList?.get(name)
                     // If either the last DL or UL value is 0, both attenuations are sent as 0.
                     // Otherwise each is max minus the last value; for example maxUl 30 with lastUl
@@ -602,7 +602,7 @@ class RepeaterDetailsFragment :
                 )
 
                 if (autoUpdateStatus) {
-                    job = MainScope().launch {
+                    switchRefreshJob = MainScope().launch {
                         delay(1000)
                         updateRepeaterData()
                     }
@@ -750,7 +750,7 @@ class RepeaterDetailsFragment :
 
         updateStatus.postValue(true)
 
-        job2 = MainScope().launch {
+        refreshJob = MainScope().launch {
             delay(100)
             binding.infoHeader.manualUpdate.isEnabled = false
             binding.infoHeader.root.isClickable = false
@@ -775,8 +775,8 @@ class RepeaterDetailsFragment :
     }
 
     internal fun stopUpdateRepeaterData() {
-        job?.cancel()
-        job2?.cancel()
+        switchRefreshJob?.cancel()
+        refreshJob?.cancel()
         EventBus.send(RepeaterPageHandler.CancelHandleFreqResponseEvent())
         // Passing null removes every pending runnable and message on mHandler, which stops the
         // auto-update loop posted by updateRepeaterData.
@@ -862,7 +862,7 @@ class RepeaterDetailsFragment :
                 ),
             )
             if (autoUpdateStatus) {
-                job2 = MainScope().launch {
+                refreshJob = MainScope().launch {
                     delay(100)
                     updateRepeaterData()
                 }
@@ -880,7 +880,7 @@ class RepeaterDetailsFragment :
                 ),
             )
             if (autoUpdateStatus) {
-                job2 = MainScope().launch {
+                refreshJob = MainScope().launch {
                     delay(100)
                     updateRepeaterData()
                 }
@@ -923,7 +923,7 @@ class RepeaterDetailsFragment :
             detailsProgressBar.visibility = View.VISIBLE
         }
 
-        job2 = MainScope().launch {
+        refreshJob = MainScope().launch {
             delay(100)
             updateRepeaterData()
         }
@@ -1249,9 +1249,9 @@ class RepeaterDetailsFragment :
                 }
             }
 
-            job?.cancel()
-            job2?.cancel()
-            job3?.cancel()
+            switchRefreshJob?.cancel()
+            refreshJob?.cancel()
+            rfSwitchWriteJob?.cancel()
             connectAgainJob?.cancel()
         }
     }
