@@ -88,7 +88,7 @@ class RepeaterDetailsFragment :
     private var refreshJob: Job? = null
     private var rfSwitchWriteJob: Job? = null
     private var connectAgainJob: Job? = null
-    internal var chronometr: Chronometer? = null
+    internal var chronometer: Chronometer? = null
 
     private var autoUpdateDelay: Long = 2000L
 
@@ -769,9 +769,9 @@ class RepeaterDetailsFragment :
     }
 
     private fun configureChronometer() {
-        chronometr = binding.infoHeader.updateChronometr
-        chronometr?.base = SystemClock.elapsedRealtime()
-        chronometr?.format = "%s"
+        chronometer = binding.infoHeader.updateChronometr
+        chronometer?.base = SystemClock.elapsedRealtime()
+        chronometer?.format = "%s"
     }
 
     internal fun stopUpdateRepeaterData() {
@@ -1015,7 +1015,7 @@ class RepeaterDetailsFragment :
     internal fun repeaterDisconnect() {
         // Останавливаем все процессы обновления
         stopUpdateRepeaterData()
-        chronometr?.stop()
+        chronometer?.stop()
 
         // Проверяем, существует ли view lifecycle owner
         if (view != null) {
@@ -1057,7 +1057,7 @@ class RepeaterDetailsFragment :
 
         // Обновляем UI безопасно
         binding.apply {
-            chronometr?.visibility = View.INVISIBLE
+            chronometer?.visibility = View.INVISIBLE
             disableRv.visibility = View.VISIBLE
             detailsProgressBar.visibility = View.INVISIBLE
 
@@ -1158,10 +1158,10 @@ class RepeaterDetailsFragment :
                     }
 
                     // Возобновляем работу
-                    chronometr?.start()
+                    chronometer?.start()
                     configureUpdateStatusObserver()
 
-                    chronometr?.visibility = View.VISIBLE
+                    chronometer?.visibility = View.VISIBLE
                     _binding?.disableRv?.visibility = View.VISIBLE
                     _binding?.infoHeader?.apply {
                         tvUpdateStatus.text = "Обновление"
