@@ -216,7 +216,7 @@ class RepeaterDetailsFragment :
         configureChronometer()
 
         repeaterName = arguments?.getString(ARG_DEVICE_NAME)
-        repeaterCoordinate = arguments?.getString(ARG_DEVICE_COORIDINATE)
+        repeaterCoordinate = arguments?.getString(ARG_DEVICE_COORDINATE)
 
         // Инициализируем текущее устройство
         currentDevice = RepeaterPageState.store.value?.repeaterItemMap?.get(repeaterAddress)
@@ -1258,7 +1258,7 @@ class RepeaterDetailsFragment :
 
     companion object {
         const val ARG_DEVICE_NAME = "deviceName"
-        const val ARG_DEVICE_COORIDINATE = "coordinate"
+        const val ARG_DEVICE_COORDINATE = "coordinate"
         const val ARG_DEVICE_ADDRESS = "deviceAddress"
 
         /**
@@ -1272,7 +1272,7 @@ class RepeaterDetailsFragment :
         ): RouteEvent.RouteParams {
             val args = Bundle()
             args.putString(ARG_DEVICE_NAME, deviceName)
-            args.putString(ARG_DEVICE_COORIDINATE, coordinate)
+            args.putString(ARG_DEVICE_COORDINATE, coordinate)
             args.putString(ARG_DEVICE_ADDRESS, address)
             return RouteEvent.RouteParams(RepeaterDetailsFragment::class.java, args)
         }
