@@ -157,13 +157,13 @@ class RepeaterDetailsFragment :
             RepeaterDetailsCellRenderer().apply {
                 // Auto updates are stopped before the dialog opens, so polling does not overwrite
                 // values while a gain is being chosen.
-                clickToGain = { freqName, gainType, currentGain, maxGain ->
+                clickToGain = { freqName, gainType, maxGain, currentGain ->
                     runBlocking {
                         stopUpdateRepeaterData()
                     }
                     val dialog = ChoiceGainDialog.newInstance(
-                        maxGain,
                         currentGain,
+                        maxGain,
                         freqName,
                         gainType,
                         this@RepeaterDetailsFragment,
