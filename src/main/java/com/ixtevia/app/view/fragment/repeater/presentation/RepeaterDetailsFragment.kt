@@ -1039,9 +1039,9 @@ class RepeaterDetailsFragment :
 
             // Обновляем все частоты
             currentDevice?.frequenciesMapList?.forEach { (_, frequency) ->
-                frequency.dlGain.ALCAlarm = 2
-                frequency.ulGain.ISOAlarm = 2
-                frequency.shielding = 2
+                frequency.dlGain.ALCAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+                frequency.ulGain.ISOAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+                frequency.shielding = RepeaterPageHandler.IndicatorState.Disconnect.code
                 frequency.disconnected = true
                 frequency.dlGain.dlValue = "-"
                 frequency.ulGain.ulValue = "-"
@@ -1077,9 +1077,9 @@ class RepeaterDetailsFragment :
 
         // Обновляем все частоты
         currentDevice?.frequenciesMapList?.forEach { (_, frequency) ->
-            frequency.dlGain.ALCAlarm = 2
-            frequency.ulGain.ISOAlarm = 2
-            frequency.shielding = 2
+            frequency.dlGain.ALCAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+            frequency.ulGain.ISOAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+            frequency.shielding = RepeaterPageHandler.IndicatorState.Disconnect.code
             frequency.disconnected = true
             frequency.dlGain.dlValue = "-"
             frequency.ulGain.ulValue = "-"
