@@ -60,12 +60,12 @@ class ChoiceGainDialog : DialogFragment() {
             })
         }
         binding.rvHorizontalPicker.layoutManager = SliderLayoutManager(inflater.context).apply {
-            callback = object : SliderLayoutManager.OnItemSelectedListener {
+            onItemSelectedListener = object : SliderLayoutManager.OnItemSelectedListener {
                 override fun onItemSelected(layoutPosition: Int) {
                     if (layoutPosition >= 0) select(layoutPosition)
                 }
             }
-            callback2 = object : SliderLayoutManager.OnItemUnfocusedListener {
+            onItemUnfocusedListener = object : SliderLayoutManager.OnItemUnfocusedListener {
                 override fun onItemUnfocused() = pickerAdapter.unfocusedItem()
             }
         }

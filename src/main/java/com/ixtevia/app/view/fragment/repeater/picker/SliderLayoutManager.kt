@@ -11,8 +11,8 @@ import kotlin.math.sqrt
  */
 class SliderLayoutManager(context: Context) : LinearLayoutManager(context) {
 
-    var callback: OnItemSelectedListener? = null
-    var callback2: OnItemUnfocusedListener? = null
+    var onItemSelectedListener: OnItemSelectedListener? = null
+    var onItemUnfocusedListener: OnItemUnfocusedListener? = null
 
     init {
         orientation = HORIZONTAL
@@ -78,11 +78,11 @@ class SliderLayoutManager(context: Context) : LinearLayoutManager(context) {
                         position = recyclerView.getChildLayoutPosition(child)
                     }
                 }
-                callback?.onItemSelected(position)
+                onItemSelectedListener?.onItemSelected(position)
             }
             // Starting a drag tells the listener the current item has lost focus.
             RecyclerView.SCROLL_STATE_DRAGGING -> {
-                callback2?.onItemUnfocused()
+                onItemUnfocusedListener?.onItemUnfocused()
             }
         }
     }
