@@ -27,7 +27,7 @@ object BleWriteUtils {
             "00"
 
         // Always uses the LTE800 code "00", whatever band is active.
-        val command = "08${FrequencyName.LTE800.hex1}230001$powerHex"
+        val command = "08${FrequencyName.LTE800.dlCode}230001$powerHex"
 
         return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
     }
@@ -45,7 +45,7 @@ object BleWriteUtils {
 
      fun writeToChangeUl(attValue: Int, freqName: String): String {
         val attHex = String.format("%02x", attValue)
-        // Uplink commands use prefix "09" with the hex2 code; downlink uses "08" with hex1.
+        // Uplink commands use prefix "09" with ulCode; downlink uses "08" with dlCode.
         val command = "09${getHexNameFromString(freqName, true)}200001$attHex"
 
         Log.d("Command2", command)
@@ -59,9 +59,9 @@ object BleWriteUtils {
         // for all frequencies in list create commands
         repeatersList?.forEach {
             // write supported frequency
-            val writeData1 = "08${it.hex1}110000"
+            val writeData1 = "08${it.dlCode}110000"
             val supportedFreqData1 = "$start$writeData1${CRC16Utils.getCRC16CCITT(writeData1)}$end"
-            val writeData2 = "09${it.hex2}110000"
+            val writeData2 = "09${it.ulCode}110000"
             val supportedFreqData2 = "$start$writeData2${CRC16Utils.getCRC16CCITT(writeData2)}$end"
 
             freqList[it.myName] = RepeaterPageState.RepeaterBleDevices.SupportedFreq(
@@ -81,22 +81,22 @@ object BleWriteUtils {
     private fun getHexNameFromString(freqName: String, forUl: Boolean = false): String {
         return if (!forUl) {
             when (freqName) {
-                FrequencyName.LTE800.myName -> FrequencyName.LTE800.hex1
-                FrequencyName.GSM900.myName -> FrequencyName.GSM900.hex1
-                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.hex1
-                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.hex1
-                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.hex1
+                FrequencyName.LTE800.myName -> FrequencyName.LTE800.dlCode
+                FrequencyName.GSM900.myName -> FrequencyName.GSM900.dlCode
+                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.dlCode
+                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.dlCode
+                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.dlCode
                 else -> {
                     ""
                 }
             }
         } else {
             when (freqName) {
-                FrequencyName.LTE800.myName -> FrequencyName.LTE800.hex2
-                FrequencyName.GSM900.myName -> FrequencyName.GSM900.hex2
-                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.hex2
-                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.hex2
-                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.hex2
+                FrequencyName.LTE800.myName -> FrequencyName.LTE800.ulCode
+                FrequencyName.GSM900.myName -> FrequencyName.GSM900.ulCode
+                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.ulCode
+                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.ulCode
+                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.ulCode
                 else -> {
                     ""
                 }

@@ -405,16 +405,16 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
      */
     internal fun getFreqNameFromAddressNumber(hex: String): String{
         return when(hex){
-            FrequencyName.LTE800.hex1 -> FrequencyName.LTE800.myName
-            FrequencyName.LTE800.hex2 -> FrequencyName.LTE800.myName
-            FrequencyName.GSM900.hex1 -> FrequencyName.GSM900.myName
-            FrequencyName.GSM900.hex2 -> FrequencyName.GSM900.myName
-            FrequencyName.DCS1800.hex1 -> FrequencyName.DCS1800.myName
-            FrequencyName.DCS1800.hex2 -> FrequencyName.DCS1800.myName
-            FrequencyName.WCDMA2100.hex1 -> FrequencyName.WCDMA2100.myName
-            FrequencyName.WCDMA2100.hex2 -> FrequencyName.WCDMA2100.myName
-            FrequencyName.LTE2600.hex1 -> FrequencyName.LTE2600.myName
-            FrequencyName.LTE2600.hex2 -> FrequencyName.LTE2600.myName
+            FrequencyName.LTE800.dlCode -> FrequencyName.LTE800.myName
+            FrequencyName.LTE800.ulCode -> FrequencyName.LTE800.myName
+            FrequencyName.GSM900.dlCode -> FrequencyName.GSM900.myName
+            FrequencyName.GSM900.ulCode -> FrequencyName.GSM900.myName
+            FrequencyName.DCS1800.dlCode -> FrequencyName.DCS1800.myName
+            FrequencyName.DCS1800.ulCode -> FrequencyName.DCS1800.myName
+            FrequencyName.WCDMA2100.dlCode -> FrequencyName.WCDMA2100.myName
+            FrequencyName.WCDMA2100.ulCode -> FrequencyName.WCDMA2100.myName
+            FrequencyName.LTE2600.dlCode -> FrequencyName.LTE2600.myName
+            FrequencyName.LTE2600.ulCode -> FrequencyName.LTE2600.myName
             else -> "None"
         }
     }

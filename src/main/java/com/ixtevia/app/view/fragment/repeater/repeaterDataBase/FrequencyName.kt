@@ -1,10 +1,10 @@
 package com.ixtevia.app.view.fragment.repeater.repeaterDataBase
 
 /**
- * Each band has two codes, hex1 and hex2; getFreqNameFromAddressNumber resolves either one to
+ * Each band has two codes, dlCode and ulCode; getFreqNameFromAddressNumber resolves either one to
  * the display name.
  */
-enum class FrequencyName(val myName: String, val hex1: String, val hex2: String){
+enum class FrequencyName(val myName: String, val dlCode: String, val ulCode: String){
     LTE800("800 МГц", "00", "08"),
     GSM900("900 МГц", "01", "09"),
     DCS1800("1800 МГц", "02", "0A"),

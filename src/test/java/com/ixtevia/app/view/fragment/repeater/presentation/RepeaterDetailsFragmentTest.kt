@@ -85,7 +85,7 @@ class RepeaterDetailsFragmentTest : RepeaterScreenTest() {
         // The attenuations of the gains shown (the stand-in's 1800 MHz: DL 65 - 55, UL 60 - 50).
         val band = RepeaterPageState.RepeaterBleDevices.store.value!!.frequenciesMapList.getValue("1800 МГц")
         val (dl, ul) = gains(on).map { it.removeSuffix(" dB").toInt() }
-        val kept = listOf(FrequencyName.DCS1800.hex1 to band.maxDlValue!! - dl, FrequencyName.DCS1800.hex2 to band.maxUlValue!! - ul)
+        val kept = listOf(FrequencyName.DCS1800.dlCode to band.maxDlValue!! - dl, FrequencyName.DCS1800.ulCode to band.maxUlValue!! - ul)
         on.toggle()
         val off = activity.band1800 { switch(it).isEnabled && gains(it) == listOf("-", "-") }
         set.clear()
