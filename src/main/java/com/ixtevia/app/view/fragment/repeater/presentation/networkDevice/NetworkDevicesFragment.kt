@@ -440,7 +440,7 @@ class NetworkDevicesFragment : BaseFragment() {
       )
     } else {
       requireContext().toast(
-        SpecifyingRepeaterDataWithAuthFragment.ConnectState.SecondConnect.messagge
+        SpecifyingRepeaterDataWithAuthFragment.ConnectState.SecondConnect.message
       )
       EventBus.send(
         RouteEvent.Replace(
@@ -480,7 +480,7 @@ class NetworkDevicesFragment : BaseFragment() {
       )
     } else {
       requireContext().toast(
-        SpecifyingRepeaterDataWithAuthFragment.ConnectState.SecondConnect.messagge
+        SpecifyingRepeaterDataWithAuthFragment.ConnectState.SecondConnect.message
       )
       EventBus.send(
         RouteEvent.Replace(

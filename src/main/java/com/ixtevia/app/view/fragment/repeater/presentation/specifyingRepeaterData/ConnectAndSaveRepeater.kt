@@ -63,7 +63,7 @@ internal fun Fragment.connectAndSaveRepeater(
             ConnectState.ErrorConnect.name, ConnectState.SecondConnect.name -> {
                 watch?.cancel()
                 progress(false)
-                context?.toast(ConnectState.valueOf(device.connectStatus!!).messagge)
+                context?.toast(ConnectState.valueOf(device.connectStatus!!).message)
             }
         }
     }

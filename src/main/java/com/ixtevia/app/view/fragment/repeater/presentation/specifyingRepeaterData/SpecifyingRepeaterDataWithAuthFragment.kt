@@ -24,7 +24,7 @@ import com.ixtevia.app.view.fragment.repeater.presentation.RepeaterReferenceFrag
  */
 class SpecifyingRepeaterDataWithAuthFragment : BaseFragment() {
 
-    enum class ConnectState(val messagge: String) {
+    enum class ConnectState(val message: String) {
         StartConnect("Подключение к репитеру..."),
         SuccessConnect("Репитер подключен."),
         ErrorConnect("Не удалось подключиться к репитеру, попробуйте снова."),
