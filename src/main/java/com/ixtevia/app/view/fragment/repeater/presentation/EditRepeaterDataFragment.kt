@@ -43,7 +43,7 @@ class EditRepeaterDataFragment : BaseFragment() {
     private var newName: String? = null
     private var newCoord: String? = null
     private var fromDetailsScreen: Boolean? = null
-    var internetISActive: Boolean = true
+    var internetIsActive: Boolean = true
 
     private val currentBleDeviceMap: MutableMap<String, RepeaterPageState.RepeaterBleDevices>
     private var currentBleDevice: RepeaterPageState.RepeaterBleDevices?
@@ -303,7 +303,7 @@ class EditRepeaterDataFragment : BaseFragment() {
                     // Without a token the reset is done only on the device and locally; with a
                     // token it needs connectivity to reach the server.
                     if (HeaderInterceptor.token != null) {
-                        if (internetISActive) {
+                        if (internetIsActive) {
                             try {
                                 // Launching does not throw for failures inside the request, so
                                 // this catch only covers errors raised while starting the
@@ -381,13 +381,13 @@ class EditRepeaterDataFragment : BaseFragment() {
     private fun configureObserver() {
         // Tracks connectivity so deletion can choose between remote and local reset
         lifecycleScope.launch {
-            // Keeps internetISActive in step with the connectivity store; distinctUntilChanged
+            // Keeps internetIsActive in step with the connectivity store; distinctUntilChanged
             // skips repeated identical states. Collection stops with the fragment's lifecycle,
             // leaving the last value.
             InternetState.store.behavior.asFlow()
                 .map { state -> state.internetIsActive }
                 .distinctUntilChanged()
-                .collect { isActive -> internetISActive = isActive }
+                .collect { isActive -> internetIsActive = isActive }
         }
     }
 
