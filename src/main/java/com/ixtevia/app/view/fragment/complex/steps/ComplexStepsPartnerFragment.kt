@@ -165,8 +165,8 @@ class ComplexStepsPartnerFragment : BaseFragment(), ComplexStepsHost {
                         "Сфотографируйте или загрузите фотографии помещения общим планом и потолки",
                         "Камера",
                         "Галерея"
-                    ) { carmera ->
-                        if (carmera) {
+                    ) { camera ->
+                        if (camera) {
                             takePhotoPermission()
                         } else {
                             // Gallery results go through the picker callbacks, not
@@ -204,8 +204,8 @@ class ComplexStepsPartnerFragment : BaseFragment(), ComplexStepsHost {
                         "Сфотографируйте или загрузите фотографии помещения общим планом и потолки",
                         "Камера",
                         "Галерея"
-                    ) { carmera ->
-                        if (carmera) {
+                    ) { camera ->
+                        if (camera) {
                             takePhotoPermission()
                         } else {
                             currentPhotoTarget = null
@@ -249,8 +249,8 @@ class ComplexStepsPartnerFragment : BaseFragment(), ComplexStepsHost {
             title,
             "Камера",
             "Галерея"
-        ) { carmera ->
-            if (carmera) {
+        ) { camera ->
+            if (camera) {
                 if (isStep2) stage2ActionGetFromCamera() else stage5ActionGetFromCamera()
             } else {
                 if (isStep2) {
