@@ -257,10 +257,10 @@ fun View.bindNr(model: NrCellEntity, clickToProperty: ((String) -> Unit)?) {
             val grade = if (model.dbm!! <= -70) {
                 if (model.dbm!! < -115) -115 else model.dbm!!
             } else -70
-            val rsrpIndigatorDp = grade + 115
+            val rsrpIndicatorDp = grade + 115
             param1Indicator.setMask(
                 ContextCompat.getDrawable(context, R.drawable.ic_ind_line)
-                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 45) * rsrpIndigatorDp)) }
+                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 45) * rsrpIndicatorDp)) }
             )
         } else {
             param1Indicator.visibility = View.INVISIBLE
@@ -273,10 +273,10 @@ fun View.bindNr(model: NrCellEntity, clickToProperty: ((String) -> Unit)?) {
                 if (model.rsrq!! < -15) -15 else model.rsrq!!
             } else -1
 
-            val rsrqIndigatorDp = grade + 14
+            val rsrqIndicatorDp = grade + 14
             param2Indicator.setMask(
                 ContextCompat.getDrawable(context, R.drawable.ic_ind_line)
-                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 16) * rsrqIndigatorDp)) }
+                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 16) * rsrqIndicatorDp)) }
             )
 
         } else {
@@ -400,10 +400,10 @@ fun View.bindLte(
             val grade = if (model.rsrp!! <= -70) {
                 if (model.rsrp!! < -130) -130 else model.rsrp!!
             } else -70
-            val rsrpIndigatorDp = grade + 130
+            val rsrpIndicatorDp = grade + 130
             param1Indicator.setMask(
                 ContextCompat.getDrawable(context, R.drawable.ic_ind_line)
-                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 60) * rsrpIndigatorDp)) }
+                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 60) * rsrpIndicatorDp)) }
             )
         } else {
             param1Indicator.visibility = View.INVISIBLE
@@ -430,10 +430,10 @@ fun View.bindLte(
                 if (model.rsrq!! < -22) -22 else model.rsrq!!
             } else -7
 
-            val rsrqIndigatorDp = grade + 22
+            val rsrqIndicatorDp = grade + 22
             param2Indicator.setMask(
                 ContextCompat.getDrawable(context, R.drawable.ic_ind_line)
-                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 15) * rsrqIndigatorDp)) }
+                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 15) * rsrqIndicatorDp)) }
             )
 
         } else {
@@ -544,10 +544,10 @@ fun View.bindWcdma(model: WcdmaCellEntity, clickToProperty: ((String) -> Unit)?)
             val grade = if (model.dbm!! <= -70) {
                 if (model.dbm!! < -115) -115 else model.dbm!!
             } else -70
-            val rsrpIndigatorDp = grade + 115
+            val rsrpIndicatorDp = grade + 115
             param1Indicator.setMask(
                 ContextCompat.getDrawable(context, R.drawable.ic_ind_line)
-                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 45) * rsrpIndigatorDp)) }
+                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 45) * rsrpIndicatorDp)) }
             )
         } else {
             param1Indicator.visibility = View.INVISIBLE
@@ -559,10 +559,10 @@ fun View.bindWcdma(model: WcdmaCellEntity, clickToProperty: ((String) -> Unit)?)
                 if (model.ecNo!! < -15) -15 else model.ecNo!!
             } else -1
 
-            val rsrqIndigatorDp = grade + 14
+            val rsrqIndicatorDp = grade + 14
             param2Indicator.setMask(
                 ContextCompat.getDrawable(context, R.drawable.ic_ind_line)
-                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 16) * rsrqIndigatorDp)) }
+                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 16) * rsrqIndicatorDp)) }
             )
 
         } else {
@@ -665,10 +665,10 @@ fun View.bindGsm(model: GsmCellEntity, clickToProperty: ((String) -> Unit)?) {
             val grade = if (model.dbm!! <= -70) {
                 if (model.dbm!! < -110) -110 else model.dbm!!
             } else -70
-            val rsrpIndigatorDp = grade + 110
+            val rsrpIndicatorDp = grade + 110
             param1Indicator.setMask(
                 ContextCompat.getDrawable(context, R.drawable.ic_ind_line)
-                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 40) * rsrpIndigatorDp)) }
+                    ?.let { TransformDrawable(it, -1f, ((widthParamsPx / 40) * rsrpIndicatorDp)) }
             )
 
         } else {
