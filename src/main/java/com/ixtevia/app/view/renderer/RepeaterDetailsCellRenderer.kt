@@ -190,9 +190,9 @@ class RepeaterDetailsCellRenderer :
         // Touch is consumed and the switch is toggled by hand, so every touch event toggles once
         // and sends one request.
         cvPower.setOnTouchListener { view, _ ->
-            val swichCompact = view as SwitchCompat
-            swichCompact.isChecked = !swichCompact.isChecked
-            val powerValue = swichCompact.isChecked
+            val switchCompat = view as SwitchCompat
+            switchCompat.isChecked = !switchCompat.isChecked
+            val powerValue = switchCompat.isChecked
             if (!powerValue) {
                 manualSwitchChange[model.freqName] = true
             }
