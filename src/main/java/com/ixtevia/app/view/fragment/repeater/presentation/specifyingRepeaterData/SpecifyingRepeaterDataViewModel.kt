@@ -71,8 +71,8 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
     private val _isLoading = MutableLiveData(false)
     val isLoading: LiveData<Boolean> = _isLoading
 
-    private val _emailTextView = MutableLiveData<String?>()
-    val emailTextView: LiveData<String?> = _emailTextView
+    private val _email = MutableLiveData<String?>()
+    val email: LiveData<String?> = _email
 
     var internetIsActive = true
         private set
@@ -88,7 +88,7 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
     }
 
     fun setEmail(email: String) {
-        _emailTextView.value = email.trim()
+        _email.value = email.trim()
     }
 
     fun setModel(text: String) {
@@ -227,8 +227,8 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
     fun sendCodeToEmail() {
         // The checks run in order: empty, format, connectivity, then server reachability. Only the
         // first failing check produces a toast.
-        if (!emailTextView.value?.trim().isNullOrEmpty()) {
-            if (emailTextView.value!!.isEmail()) {
+        if (!email.value?.trim().isNullOrEmpty()) {
+            if (email.value!!.isEmail()) {
                 if (internetConnection) {
                     if (internetIsActive) {
                         // The PIN exists only after sendRepeaterToDataBase has succeeded in this
@@ -236,7 +236,7 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                         // returns without any toast.
                         val code = screenState.value?.repeaterResponse?.pin_code
                         if (!code.isNullOrEmpty()) {
-                            if (!emailTextView.value.isNullOrEmpty()) {
+                            if (!email.value.isNullOrEmpty()) {
                                 if (!bluetoothAddress.isNullOrEmpty()) {
                                     viewModelScope.launch {
                                         try {
@@ -245,7 +245,7 @@ class SpecifyingRepeaterDataViewModel : ViewModel() {
                                             val request = SendPinCodeToEmail(
                                                 device_key = bluetoothAddress!!,
                                                 pin_code = code,
-                                                email = emailTextView.value!!.trim()
+                                                email = email.value!!.trim()
                                             )
 
                                             val sendEmail = repository.sendPinCodeToEmail(request)
