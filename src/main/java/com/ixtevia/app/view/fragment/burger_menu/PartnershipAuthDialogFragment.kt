@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
@@ -47,8 +48,7 @@ class PartnershipAuthDialogFragment : DialogFragment() {
         dialog?.let { dialog ->
             dialog.window?.let { window ->
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                // Window.FEATURE_NO_TITLE
-                window.requestFeature(1)
+                window.requestFeature(Window.FEATURE_NO_TITLE)
             }
         }
 
