@@ -23,18 +23,16 @@ class SpinnerFormView @JvmOverloads constructor(
             attrs, R.styleable.SpinnerFormView, 0, 0
         )
         try {
-            // Indexes 5 and 4 and 0 are positions in the SpinnerFormView styleable array, so
-            // reordering its attributes changes what is read.
-            binding.tvTitle.text = styledAttrs.getString(5)
+            binding.tvTitle.text = styledAttrs.getString(R.styleable.SpinnerFormView_formTitle)
             setBackgroundResource(
                 styledAttrs.getResourceId(
-                    0,
+                    R.styleable.SpinnerFormView_formBackground,
                     R.color.white
                 )
             )
             binding.vBg.setBackgroundResource(
                 styledAttrs.getResourceId(
-                    4,
+                    R.styleable.SpinnerFormView_formShape,
                     R.drawable.input_form_bg_gray
                 )
             )
