@@ -1,5 +1,6 @@
 package com.ixtevia.app.handlers.cells
 
+import android.telephony.TelephonyManager
 import com.google.gson.GsonBuilder
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.EventHandler
@@ -315,12 +316,12 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
         // Codes 0 to 5 follow the Android TelephonyManager SIM_STATE constants from UNKNOWN
         // through READY.
         return when (simState) {
-            0 -> "Неизвестно"
-            1 -> "Отсутствует"
-            2 -> "Нужен PIN"
-            3 -> "Нужен PUK"
-            4 -> "Сеть заблокирована"
-            5 -> "Готов"
+            TelephonyManager.SIM_STATE_UNKNOWN -> "Неизвестно"
+            TelephonyManager.SIM_STATE_ABSENT -> "Отсутствует"
+            TelephonyManager.SIM_STATE_PIN_REQUIRED -> "Нужен PIN"
+            TelephonyManager.SIM_STATE_PUK_REQUIRED -> "Нужен PUK"
+            TelephonyManager.SIM_STATE_NETWORK_LOCKED -> "Сеть заблокирована"
+            TelephonyManager.SIM_STATE_READY -> "Готов"
             else -> "Unknown State"
         }
     }
@@ -329,10 +330,10 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
         // Codes 0 to 3 follow the Android TelephonyManager DATA_DISCONNECTED, CONNECTING,
         // CONNECTED and SUSPENDED values.
         return when (dataState) {
-            0 -> "Отключено"
-            1 -> "Подключение..."
-            2 -> "Подключено"
-            3 -> "Приостановлено"
+            TelephonyManager.DATA_DISCONNECTED -> "Отключено"
+            TelephonyManager.DATA_CONNECTING -> "Подключение..."
+            TelephonyManager.DATA_CONNECTED -> "Подключено"
+            TelephonyManager.DATA_SUSPENDED -> "Приостановлено"
             else -> "н/д"
         }
     }
