@@ -80,10 +80,10 @@ class MeasurementCellRenderer :
         // The per-technology binders run before the shared fields below, so anything set here for
         // x_rfcn, cid or the status label is overwritten afterwards.
         when(model.cellEntity){
-            is LteCellEntity -> bindLte(viewHolder.itemView,model,model.cellEntity as LteCellEntity)
-            is WcdmaCellEntity -> bindWcdma(viewHolder.itemView,model,model.cellEntity as WcdmaCellEntity)
-            is GsmCellEntity -> bindGsm(viewHolder.itemView,model,model.cellEntity as GsmCellEntity)
-            is NrCellEntity -> bindNr(viewHolder.itemView,model,model.cellEntity as NrCellEntity)
+            is LteCellEntity -> bindLte(viewHolder.itemView,model,model.cellEntity)
+            is WcdmaCellEntity -> bindWcdma(viewHolder.itemView,model,model.cellEntity)
+            is GsmCellEntity -> bindGsm(viewHolder.itemView,model,model.cellEntity)
+            is NrCellEntity -> bindNr(viewHolder.itemView,model,model.cellEntity)
         }
 
 
@@ -150,11 +150,11 @@ class MeasurementCellRenderer :
         if (cellEntity.rsrp != null) {
             // checkUnknown is applied only to a stored maximum; a missing map entry gives null,
             // which leaves the max field empty.
-            maxPower = (item.max[ComplexPageState.MAX_TYPE.RSRP] as Int?)?.let { it.checkUnknown() }
+            maxPower = item.max[ComplexPageState.MAX_TYPE.RSRP]?.let { it.checkUnknown() }
             tvPowerTitle.setOnClickListener{  clickToProperty?.invoke("RSRP")}
         }
         else if (cellEntity.rssi != null) {
-            maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { it.checkUnknown() }
+            maxPower = item.max[ComplexPageState.MAX_TYPE.RSSI]?.let { it.checkUnknown() }
             tvPowerTitle.setOnClickListener{  clickToProperty?.invoke("RSSI")}
         }
         //Q
@@ -164,10 +164,10 @@ class MeasurementCellRenderer :
         // handler passes a fixed property name here, while the other technologies pass
         // item.powerName or item.qualityName.
         if (cellEntity.rssnr != null) {
-            maxQ = (item.max[ComplexPageState.MAX_TYPE.RSSNR] as Int?)?.let { it.checkUnknown() }
+            maxQ = item.max[ComplexPageState.MAX_TYPE.RSSNR]?.let { it.checkUnknown() }
             tvQTitle.setOnClickListener{  clickToProperty?.invoke("RSSNR")}
         } else if (cellEntity.rsrq != null) {
-            maxQ = (item.max[ComplexPageState.MAX_TYPE.RSRQ] as Int?)?.let { it.checkUnknown() }
+            maxQ = item.max[ComplexPageState.MAX_TYPE.RSRQ]?.let { it.checkUnknown() }
             tvQTitle.setOnClickListener{  clickToProperty?.invoke("RSRQ")}
         }
         maxPower?.let {
@@ -207,7 +207,7 @@ class MeasurementCellRenderer :
 
         // WCDMA and GSM always use the RSSI maximum for power, and NR always uses RSRP; there is
         // no fallback between measures as in LTE.
-        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { it.checkUnknown() }
+        maxPower = item.max[ComplexPageState.MAX_TYPE.RSSI]?.let { it.checkUnknown() }
 
 
         maxPower?.let {
@@ -230,7 +230,7 @@ class MeasurementCellRenderer :
 
         var maxQ: Int? = null
         // WCDMA quality always uses the ECNO maximum.
-        maxQ = (item.max[ComplexPageState.MAX_TYPE.ECNO] as Int?)?.let { it.checkUnknown() }
+        maxQ = item.max[ComplexPageState.MAX_TYPE.ECNO]?.let { it.checkUnknown() }
 
 
         maxQ?.let {
@@ -258,7 +258,7 @@ class MeasurementCellRenderer :
 
         var maxPower: Int? = null
 
-        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSSI] as Int?)?.let { it.checkUnknown() }
+        maxPower = item.max[ComplexPageState.MAX_TYPE.RSSI]?.let { it.checkUnknown() }
 
 
         maxPower?.let {
@@ -277,7 +277,7 @@ class MeasurementCellRenderer :
         var maxQ: String? = null
         // The maximum is turned into a string here, so the empty fallback and the displayed text
         // follow the same rule as the current value: no unit is added.
-        maxQ = (item.max[ComplexPageState.MAX_TYPE.RXLEV] as Int?)?.let { it.checkUnknown() }?.toString()
+        maxQ = item.max[ComplexPageState.MAX_TYPE.RXLEV]?.let { it.checkUnknown() }?.toString()
 
 
         maxQ?.let {
@@ -302,7 +302,7 @@ class MeasurementCellRenderer :
 
         var maxPower: Int? = null
 
-        maxPower = (item.max[ComplexPageState.MAX_TYPE.RSRP] as Int?)?.let { it.checkUnknown() }
+        maxPower = item.max[ComplexPageState.MAX_TYPE.RSRP]?.let { it.checkUnknown() }
 
 
         maxPower?.let {
@@ -322,7 +322,7 @@ class MeasurementCellRenderer :
         //Q
 
         var maxQ: String? = null
-        maxQ = (item.max[ComplexPageState.MAX_TYPE.RSRQ] as Int?)?.let { it.checkUnknown() }?.toString()
+        maxQ = item.max[ComplexPageState.MAX_TYPE.RSRQ]?.let { it.checkUnknown() }?.toString()
 
 
         maxQ?.let {
