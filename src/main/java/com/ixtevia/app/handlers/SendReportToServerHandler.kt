@@ -467,7 +467,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           PLACE.TRAILERRURAL -> "Место замера:Бытовка за городом"
           PLACE.UNDERGROUND -> "Место замера:Подземное помещение"
           PLACE.OUTDOOR ->"Место замера: Улица, лес"
-          is PLACE.OTHER -> "Место замера: ${(session.place as PLACE.OTHER).text}"
+          is PLACE.OTHER -> "Место замера: ${session.place.text}"
           else -> ""
         }
       ComplexSessionEntity.INITIATOR.LITE -> "Экран Lite"
