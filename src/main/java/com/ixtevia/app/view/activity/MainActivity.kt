@@ -431,7 +431,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
                         val newAnim = mainMenuAnim(
                             navigator,
                             preview as? BaseFragment,
-                            next as BaseFragment
+                            next
                         )
 
                         val args = lastRoute.arguments
