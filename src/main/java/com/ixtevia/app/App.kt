@@ -285,21 +285,21 @@ class App : Application(), Configuration.Provider {
 
     override val workManagerConfiguration = Configuration.Builder().build()
 
-    val userId_2: String
+    val userId: String
         get() {
             // Created once and persisted with apply, so later reads return the same id; two
             // threads reading before the first write may each make a different one.
-            var userId =
+            var stored =
                 this.getSharedPreferences("main", Context.MODE_PRIVATE).getString("userId", null)
 
-            if (userId == null) {
-                userId = UUID.randomUUID().toString()
+            if (stored == null) {
+                stored = UUID.randomUUID().toString()
                 this.getSharedPreferences("main", Context.MODE_PRIVATE)
                     .edit()
-                    .putString("userId", userId)
+                    .putString("userId", stored)
                     .apply()
             }
-            return userId
+            return stored
         }
 
     companion object {

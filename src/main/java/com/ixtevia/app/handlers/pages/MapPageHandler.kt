@@ -108,7 +108,7 @@ class MapPageHandler(
             // Network and lookup failures are caught and only printed, so a failed send does not
             // cancel the scope.
             runCatching {
-                val accountId = App.instance!!.userId_2
+                val accountId = App.instance!!.userId
                 val deviceName = getDeviceName()
                 // Sends every device cell that converts to a history entry; ones that convert to
                 // null are dropped.

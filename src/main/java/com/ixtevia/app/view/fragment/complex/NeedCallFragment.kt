@@ -122,7 +122,7 @@ class NeedCallFragment : BaseFragment() {
                 try {
                     // The network call runs on the IO dispatcher; await suspends until the single
                     // result or an error arrives.
-                    val response = withContext(Dispatchers.IO) { RestApiService.instance.getPhone(App.instance!!.userId_2).await() }
+                    val response = withContext(Dispatchers.IO) { RestApiService.instance.getPhone(App.instance!!.userId).await() }
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${response.phoneNumber}"))
                     // NEW_TASK starts the dialer in its own task.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -10,5 +10,5 @@ import kotlinx.coroutines.rx3.await
  * null.
  */
 internal suspend fun fetchPhone(): GetPhoneResponse {
-    return RestApiService.instance.getPhone(App.instance!!.userId_2).await()
+    return RestApiService.instance.getPhone(App.instance!!.userId).await()
 }

@@ -11,7 +11,7 @@ class PhoneRequest {
      * Throws if App has no instance, and rethrows any error from the REST call.
      */
     suspend fun execute(): GetPhoneResponse {
-        return RestApiService.instance.getPhone(App.instance!!.userId_2).await()
+        return RestApiService.instance.getPhone(App.instance!!.userId).await()
     }
 
 }
