@@ -74,15 +74,15 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
         //Сначала состояние по симкам
         list.add(cellState.simSimStatus)
 
-        val listOf = cellState.simSimStatus.simList
+        val sims = cellState.simSimStatus.simList
 
-        val group2: Map<String?, List<SimStatus.Sim>> = listOf.groupBy { it.name }
+        val simsByName: Map<String?, List<SimStatus.Sim>> = sims.groupBy { it.name }
 
-        val two = if (listOf.size == 2) {
-            listOf.first().name == listOf.last().name
+        val two = if (sims.size == 2) {
+            sims.first().name == sims.last().name
         } else null
 
-        listOf.forEach { sim ->
+        sims.forEach { sim ->
 
             val expanded = oldState?.expanableSimNumber?.contains(sim.simNumber) == true
 
@@ -101,30 +101,30 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
 
             // SIMs are grouped by name, so an expanded SIM also lists the active cells of any
             // other SIM with the same name.
-            val simsNumber = group2[sim.name]
+            val sameNameSims = simsByName[sim.name]
 
             val items = mutableListOf<ProPageState.Cell>()
             if (expanded) {
                 val activeCells = cellState.list.filter { cell ->
-                    val nullOrEmpty = simsNumber?.any { //и выбрасываем сети которые не относятся текущей симке
+                    val belongsToSim = sameNameSims?.any { //и выбрасываем сети которые не относятся текущей симке
                         it.simNumber == cell.simNumber
                     }
                     // A null group or no matching SIM number gives false, dropping the cell.
-                    nullOrEmpty == true && cell.isActive == true
+                    belongsToSim == true && cell.isActive == true
                 }
 
                 activeCells.forEachIndexed { index, cell ->
-                    val exCell = items.any {
+                    val alreadyListed = items.any {
                         // Cells with the same MCC, MNC, channel and CID count as one, so duplicate
                         // reports are shown once.
                         it.entity.mnc == cell.mnc && it.entity.mcc == cell.mcc && (it.entity.x_rfcn == cell.x_rfcn) && (it.entity.cid == cell.cid)
                     }
 
-                    if (!exCell) {
+                    if (!alreadyListed) {
 
                         // Keeps one LTE cell per EARFCN for this SIM: a later active LTE cell on
                         // an EARFCN already shown is dropped even if its CID differs.
-                        val sitExist = items.any {
+                        val sameEarfcnListed = items.any {
                             val entity = it.entity
 
                             when (entity) {
@@ -141,7 +141,7 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
                             }
                         }
 
-                        if (!sitExist) {
+                        if (!sameEarfcnListed) {
                             // The first active cell is always kept because items is still empty,
                             // so exactly one row per expanded SIM carries the true flag.
                             items.add(ProPageState.Cell(cell, index == 0, sim.simNumber))
@@ -209,13 +209,13 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
         ProPageState.store.runWithLock {
             // True when no SIM is expanded yet, so the reset only acts on an empty or absent set
             // and then expands just the last SIM in the list.
-            val expanded = value?.expanableSimNumber.isNullOrEmpty()
-            if (expanded) {
-                val group2 = CellsState.store.value!!.simSimStatus
-                val last = group2.simList.lastOrNull()
+            val noneExpanded = value?.expanableSimNumber.isNullOrEmpty()
+            if (noneExpanded) {
+                val simStatus = CellsState.store.value!!.simSimStatus
+                val last = simStatus.simList.lastOrNull()
                 last?.let { sim ->
-                    val asel = value ?: ProPageState(listOf())
-                    val newState = asel.copy(expanableSimNumber = hashSetOf(sim.simNumber))
+                    val state = value ?: ProPageState(listOf())
+                    val newState = state.copy(expanableSimNumber = hashSetOf(sim.simNumber))
                     ProPageState.store.onNext(buildNewState(oldState = newState, cellState = CellsState.store.value!!))
                 }
             }
