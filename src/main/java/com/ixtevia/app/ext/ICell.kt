@@ -75,7 +75,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val band = this.band
             // Looks up the EARFCN row on the calling thread; fDl and fUl stay null if no row
             // matches.
-            val earfcn = getEarfcn(band?.downlinkEarfcn)
+            val earfcnRow = getEarfcn(band?.downlinkEarfcn)
 
             if (aggregatedBands.isNotEmpty()) {
                 Timber.tag("XYZ" + aggregatedBands.joinToString { it.name })
@@ -88,15 +88,15 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val cellId = (this.eci ?: this.cid)?.toLong()
             val pci = this.pci
             val tac = this.tac
-            val earfcn2 = band?.downlinkEarfcn
+            val downlinkEarfcn = band?.downlinkEarfcn
             // The name derived from MCC/MNC wins; the caller's operatorName is used only when that
             // lookup gives null.
             val operatorName = getOperatorName(this.network?.mcc, this.network?.mnc).toRuUnSafe()
                 ?: operatorName.toRuUnSafe()
             val bandwidth = this.bandwidth
             val bandNumber = band?.number
-            val fDl = earfcn?.Fdl(band?.downlinkEarfcn)
-            val fUl = earfcn?.Ful(band?.downlinkEarfcn)
+            val fDl = earfcnRow?.Fdl(band?.downlinkEarfcn)
+            val fUl = earfcnRow?.Ful(band?.downlinkEarfcn)
             // Falls back to the generic dbm reading when RSRP itself is absent.
             val rsrp = (this.signal.rsrp ?: this.signal.dbm)?.toInt()
             val rsrq = this.signal.rsrq?.toInt()
@@ -119,7 +119,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 cid = cellId,
                 pci = pci,
                 tac = tac,
-                earfcn = earfcn2,
+                earfcn = downlinkEarfcn,
                 band = bandNumber,
                 dl = fDl,
                 ul = fUl,
@@ -157,11 +157,11 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val mnc = this.network?.mnc
             val cellId = this.cid?.toLong()
             val lac = this.lac
-            val pci = this.psc
+            val psc = this.psc
             val operatorName = getOperatorName(mcc, mnc).toRuUnSafe() ?: operatorName.toRuUnSafe()
-            val earfcn = this.band?.downlinkUarfcn
-            val ucLoc = this.signal.ecno
-            val asLevel = this.signal.ecio
+            val uarfcn = this.band?.downlinkUarfcn
+            val ecNo = this.signal.ecno
+            val ecIo = this.signal.ecio
             // Same fallback as signalLevel in the other direction, with its own random draw.
             val rssi =
                 this.signal.rssi ?: this.signal.rscp?.plus(Random.nextInt(0, 6) - 3)
@@ -174,11 +174,11 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 mnc,
                 cellId,
                 lac,
-                pci,
-                earfcn,
+                psc,
+                uarfcn,
                 operatorName,
-                ucLoc,
-                asLevel,
+                ecNo,
+                ecIo,
                 rssi,
                 isActive = isActive
             )
@@ -228,11 +228,11 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val operatorName = getOperatorName(mcc, mnc).toRuUnSafe() ?: operatorName.toRuUnSafe()
             val cellId = this.nci
 
-            val pCellEnabled =
+            val tac =
                 this.tac
-            val earfcn = this.band?.downlinkArfcn
+            val nrArfcn = this.band?.downlinkArfcn
             val fDl = this.band?.downlinkFrequency
-            val qualCell = signal.csiRsrq ?: signal.ssRsrq
+            val rsrq = signal.csiRsrq ?: signal.ssRsrq
 
 
             NrCellEntity(
@@ -243,10 +243,10 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 mnc = mnc,
                 cid = cellId,
                 operatorName = operatorName,
-                d_arfcn = earfcn,
+                d_arfcn = nrArfcn,
                 isActive = isActive,
-                tac = pCellEnabled,
-                rsrq = qualCell,
+                tac = tac,
+                rsrq = rsrq,
                 d_Frequency = fDl,
                 isDuringTheCall = false,
                 bandwidth = null
