@@ -540,11 +540,11 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
       val ping = speedTestEntity.ping
       val download = speedTestEntity.download
       // The speed is rounded to two decimals, e.g. 12.3456 becomes 1234.56, then 1235, then 12.35.
-      val dd = (download * 100).roundToInt().toDouble() / 100
+      val downloadRounded = (download * 100).roundToInt().toDouble() / 100
       val upload = speedTestEntity.upload
-      val uu = (upload * 100).roundToInt().toDouble() / 100
+      val uploadRounded = (upload * 100).roundToInt().toDouble() / 100
       sb.addRow(
-        "Замер скорости (шаг $stage): $ping - пинг (мс), $dd - входящая (Мбит/с), $uu - исходящая (Мбит/с)"
+        "Замер скорости (шаг $stage): $ping - пинг (мс), $downloadRounded - входящая (Мбит/с), $uploadRounded - исходящая (Мбит/с)"
       )
     }
 
@@ -580,11 +580,11 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
         cells.forEach { cell ->
           cell.frequencyRange?.let {
             val pair = map.getOrDefault(it, -1L to Int.MIN_VALUE)
-            val rssp = pair.second
-            val newRssp = cell.rsrp ?: cell.rssi ?: Int.MIN_VALUE
+            val maxLevel = pair.second
+            val cellLevel = cell.rsrp ?: cell.rssi ?: Int.MIN_VALUE
             // Maximum-signal pass: the map keeps, per frequencyRange, the cell with the highest level.
-            if (rssp < newRssp) {
-              map[it] = cell.id to newRssp
+            if (maxLevel < cellLevel) {
+              map[it] = cell.id to cellLevel
             }
           }
         }
