@@ -118,7 +118,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                         val existItems = CellsState.store.value!!.list.map {
                             it.itemId to it.iCopy(false, false)
                         }.filterNot { currentItem ->
-                            val alreadyHasPciCesCombination =
+                            val sharesCidOrChannel =
                                 (
                                         ((currentItem.second.cid != null) && (distinctCells.values.map { it.cid }
                                             .contains(currentItem.second.cid)))
@@ -127,7 +127,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                         ))
                                         )
 
-                            alreadyHasPciCesCombination
+                            sharesCidOrChannel
                         }.toMap().toMutableMap().apply {
                             putAll(distinctCells)
                         }.values.toMutableList()
