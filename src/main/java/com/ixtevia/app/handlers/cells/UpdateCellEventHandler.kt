@@ -338,14 +338,14 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
         }
     }
 
-    private fun getTelephonyStateDescription(dataState: Int): String {
-        return when (dataState) {
-            0 -> "Неизвестно"
-            1 -> "Отсутствует"
-            2 -> "Требуется PIN"
-            3 -> "Требуется PUK"
-            4 -> "Сеть заблокирована"
-            5 -> "Активна"
+    private fun getTelephonyStateDescription(simState: Int): String {
+        return when (simState) {
+            TelephonyManager.SIM_STATE_UNKNOWN -> "Неизвестно"
+            TelephonyManager.SIM_STATE_ABSENT -> "Отсутствует"
+            TelephonyManager.SIM_STATE_PIN_REQUIRED -> "Требуется PIN"
+            TelephonyManager.SIM_STATE_PUK_REQUIRED -> "Требуется PUK"
+            TelephonyManager.SIM_STATE_NETWORK_LOCKED -> "Сеть заблокирована"
+            TelephonyManager.SIM_STATE_READY -> "Активна"
             else -> "н/д"
         }
     }
