@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 class CheckInternetConnectionService : Service() {
 
-    private var complexDisposable: Job? = null
+    private var pollingJob: Job? = null
 
     override fun onBind(p0: Intent?): IBinder? {
         return null
@@ -53,7 +53,7 @@ class CheckInternetConnectionService : Service() {
     private fun checkInternetPeriodically(context: Context) {
         // The loop never ends by itself; it stops only through one of the cancel calls below, so
         // the job must be kept in this field.
-        complexDisposable = GlobalScope.launch(Dispatchers.Main) {
+        pollingJob = GlobalScope.launch(Dispatchers.Main) {
             while (true) {
                 // Re-reads the current state on every pass so the copy keeps fields other than
                 // internetConnection; throws if the store holds no value.
@@ -72,18 +72,18 @@ class CheckInternetConnectionService : Service() {
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
-        complexDisposable?.cancel()
+        pollingJob?.cancel()
         stopSelf()
         super.onTaskRemoved(rootIntent)
     }
 
     override fun stopService(name: Intent?): Boolean {
-        complexDisposable?.cancel()
+        pollingJob?.cancel()
         return super.stopService(name)
     }
 
     override fun onDestroy() {
-        complexDisposable?.cancel()
+        pollingJob?.cancel()
         super.onDestroy()
     }
 }
