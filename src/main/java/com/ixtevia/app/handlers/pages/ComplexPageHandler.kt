@@ -74,7 +74,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
         // changes, and nothing comes until the network flow has emitted once.
         sessionFlow
             .asStateFlow()
-            .specialFilter()
+            .dropLeadingNulls()
             .combine(networkFlow) { sessionId, networkInfo ->
                 sessionId to networkInfo
             }
@@ -697,7 +697,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
      * До первой сессии записывать нечего: начальные null отбрасываются, а null после сессии
      * проходит и останавливает запись.
      */
-    private fun Flow<Int?>.specialFilter(): Flow<Int?> = dropWhile { it == null }
+    private fun Flow<Int?>.dropLeadingNulls(): Flow<Int?> = dropWhile { it == null }
 
     /**
      * Агрегация несущих (LTE CA) во время сессии отмечается в ней (carrierAggregate, в отчёте
