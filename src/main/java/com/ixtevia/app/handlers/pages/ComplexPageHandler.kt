@@ -456,7 +456,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
 
             // The state is read without the mutex, so changes made by other events while the cells
             // load are overwritten by this copy.
-            val store = ComplexPageState.store.value!!
+            val state = ComplexPageState.store.value!!
 
 
             val sessionCells = DbManager.dataBase.complexDao().getListBySession(sessionId)
@@ -513,7 +513,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
             }
 
             ComplexPageState.store.onNext(
-                store.copy(
+                state.copy(
                     currentSessionData = ComplexPageState.CurrentSessionData(
                         sessionId = sessionId,
                         list = currentList
@@ -581,19 +581,19 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
         try {
             ComplexPageState.store.mutex.withLock {
 
-                val store = ComplexPageState.store.value!!
+                val state = ComplexPageState.store.value!!
 
-                val list = store.historyData.list.toMutableList()
+                val list = state.historyData.list.toMutableList()
 
-                val id = list.indexOfFirst { it.sessionID == sessionId }
+                val index = list.indexOfFirst { it.sessionID == sessionId }
 
 
                 // indexOfFirst returns -1 when sessionId is not in the history list, so this
                 // indexing throws; the exception is caught below and sent back as error(e).
-                list[id] = list[id].run { copy(selected = !selected) }
+                list[index] = list[index].run { copy(selected = !selected) }
 
 
-                val filtered = store.historyData.copy(list)
+                val filtered = state.historyData.copy(list)
 
                 // Sending is allowed while at most MAX_SESSION (3) sessions are selected, so
                 // selecting a fourth flips isSendEnable to false without undoing the selection
@@ -601,7 +601,7 @@ class ComplexPageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutin
                 val size = list.filter { it.selected }.size
 
                 ComplexPageState.store.onNext(
-                    store.copy(
+                    state.copy(
                         historyData = filtered,
                         isSendEnable = size <= MAX_SESSION
 
