@@ -53,21 +53,21 @@ object BleWriteUtils {
         return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
     }
 
-     fun getSupportedFrequenciesStringCommandList(repeatersList: List<com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName>?): Map<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq> {
+     fun getSupportedFrequenciesStringCommandList(frequencies: List<com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName>?): Map<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq> {
         val freqList = linkedMapOf<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq>()
 
         // for all frequencies in list create commands
-        repeatersList?.forEach {
+        frequencies?.forEach {
             // write supported frequency
-            val writeData1 = "08${it.dlCode}110000"
-            val supportedFreqData1 = "$start$writeData1${CRC16Utils.getCRC16CCITT(writeData1)}$end"
-            val writeData2 = "09${it.ulCode}110000"
-            val supportedFreqData2 = "$start$writeData2${CRC16Utils.getCRC16CCITT(writeData2)}$end"
+            val dlCommand = "08${it.dlCode}110000"
+            val dlFrame = "$start$dlCommand${CRC16Utils.getCRC16CCITT(dlCommand)}$end"
+            val ulCommand = "09${it.ulCode}110000"
+            val ulFrame = "$start$ulCommand${CRC16Utils.getCRC16CCITT(ulCommand)}$end"
 
             freqList[it.myName] = RepeaterPageState.RepeaterBleDevices.SupportedFreq(
                 name = it.myName,
-                dlAddress = supportedFreqData1,
-                ulAddress = supportedFreqData2
+                dlAddress = dlFrame,
+                ulAddress = ulFrame
             )
         }
 
