@@ -77,7 +77,7 @@ class ComplexStepsFragment : BaseFragment(), ComplexStepsHost {
 
     private var isWaitingForResumption = false
 
-    private var step2timerJob: Job? = null
+    private var progressTimerJob: Job? = null
     private var measurementJob: Job? = null
     internal var timeoutJob: Job? = null
     override var timeoutSpeedTestJob: Job? = null
@@ -626,9 +626,9 @@ class ComplexStepsFragment : BaseFragment(), ComplexStepsHost {
             binding.tvInfo.text = "Измерение параметров сигнала"
 
             // Cancelled before relaunch so two timers never add to the same progress bar at once.
-            step2timerJob?.cancel()
-            step2timerJob = lifecycleScope.launch {
-                // The loop never ends on its own; it stops only through step2timerJob being
+            progressTimerJob?.cancel()
+            progressTimerJob = lifecycleScope.launch {
+                // The loop never ends on its own; it stops only through progressTimerJob being
                 // cancelled in stopMeasurement or by the lifecycle scope.
                 while (true) {
                     // Integer division on Long: with sec = 25 the step is 4 per second, reaching
@@ -666,7 +666,7 @@ class ComplexStepsFragment : BaseFragment(), ComplexStepsHost {
         lifecycleScope.launch(Dispatchers.IO) {
             speedTestSocket.forceStopTask()
         }
-        step2timerJob?.cancel()
+        progressTimerJob?.cancel()
         measurementJob?.cancel()
         timeoutJob?.cancel()
         EventBus.send(ComplexPageHandler.StopMeasurementsEvent())

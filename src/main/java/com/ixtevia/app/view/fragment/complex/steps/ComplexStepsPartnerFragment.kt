@@ -543,7 +543,7 @@ override fun onCreateView(
     internal var isSpeedTestStarting = false
     override var speedTestSocket = SpeedTestSocket()
     override var startTime: Long = Date().time
-    private var step2timerJob: Job? = null
+    private var progressTimerJob: Job? = null
     private var measurementJob: Job? = null
     private var headerJob: Job? = null
     override var isTestComplete = false
@@ -915,8 +915,8 @@ override fun onCreateView(
             binding.pbProgress.progress = 0
             binding.tvInfo.text = "Измерение параметров сигнала"
 
-            step2timerJob?.cancel()
-            step2timerJob = lifecycleScope.launch {
+            progressTimerJob?.cancel()
+            progressTimerJob = lifecycleScope.launch {
                 while (true) {
                     binding.pbProgress.progress = binding.pbProgress.progress + (100 / delaySeconds).toInt()
                     delay(1000)
@@ -947,7 +947,7 @@ override fun onCreateView(
         lifecycleScope.launch(Dispatchers.IO) {
             speedTestSocket.forceStopTask()
         }
-        step2timerJob?.cancel()
+        progressTimerJob?.cancel()
         measurementJob?.cancel()
         timeoutJob?.cancel()
         EventBus.send(ComplexPageHandler.StopMeasurementsEvent())
