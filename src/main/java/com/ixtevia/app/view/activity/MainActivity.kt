@@ -421,7 +421,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
                 value.apply {
                     val lastRoute = stack.lastOrNull()
                     if (lastRoute != null) {
-                        val preview = supportFragmentManager.findFragmentById(R.id.main_frame)
+                        val previous = supportFragmentManager.findFragmentById(R.id.main_frame)
                         // A fresh fragment is built on each emission of the store. The one in
                         // main_frame is replaced, not reused, so its state does not carry over.
                         val next = lastRoute.fragment.newInstance()
@@ -430,7 +430,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
 
                         val newAnim = mainMenuAnim(
                             navigator,
-                            preview as? BaseFragment,
+                            previous as? BaseFragment,
                             next
                         )
 
