@@ -711,12 +711,12 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback, CheckAuthListener 
                     val lat = jittered.latitude
                     val lon = jittered.longitude
                     val operator = item.getOperatorName() ?: ""
-                    val special = item.formatRadio() ?: ""
+                    val radioType = item.formatRadio() ?: ""
                     val cid = item.cid ?: ""
-                    val power = if (frq != null) "$frq Мгц" else ""
+                    val frequency = if (frq != null) "$frq Мгц" else ""
                     // Fields are joined with "|" in a fixed order, so any reader splitting the
                     // title relies on that order.
-                    val title = "$operator|$special|$cid|$power|$date"
+                    val title = "$operator|$radioType|$cid|$frequency|$date"
                     val clusterItem = MyItem(lat, lon, title, item)
                     clusterManager?.addItem(clusterItem)
                 }
