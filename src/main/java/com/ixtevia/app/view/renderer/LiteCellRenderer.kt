@@ -231,7 +231,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             // These thresholds apply to the clamped value: -86 and above is good, above -97 is
             // normal, and the rest is bad.
-            val good = when {
+            val signalColor = when {
                 conSignal >= -86 -> {
                     tvPowerSignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -245,8 +245,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                     context.theme.getThemeAttribute(R.attr.bad).data
                 }
             }
-            tvPowerSignal.setTextColor(good)
-            tvPowerSignal2.setTextColor(good)
+            tvPowerSignal.setTextColor(signalColor)
+            tvPowerSignal2.setTextColor(signalColor)
             tvCellName.setTextColor(operatorColorByName(item.networkName))
             tvSimNumber.setTextColor(operatorColorByName(item.networkName))
         } else {
@@ -292,7 +292,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             var btmText = if (item.quality?.first == "RSRQ") "дБ" else "дБм"
             tvQualitySignal1.text = "${item.quality?.second} $btmText"
 
-            val good = when {
+            val qualityColor = when {
                 conSignal >= -5 -> {
                     tvQualitySignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -306,8 +306,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                     context.theme.getThemeAttribute(R.attr.bad).data
                 }
             }
-            tvQualitySignal1.setTextColor(good)
-            tvQualitySignal2.setTextColor(good)
+            tvQualitySignal1.setTextColor(qualityColor)
+            tvQualitySignal2.setTextColor(qualityColor)
         } else {
             maskBottomIndicator.visibility = View.INVISIBLE
             tvQualitySignal2.text = ""
@@ -423,7 +423,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             // These thresholds apply to the clamped value: -90 and above is good, above -110 is
             // normal, and the rest is bad.
-            val good = when {
+            val signalColor = when {
                 conSignal >= -90 -> {
                     tvPowerSignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -438,8 +438,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                 }
             }
 
-            tvPowerSignal.setTextColor(good)
-            tvPowerSignal2.setTextColor(good)
+            tvPowerSignal.setTextColor(signalColor)
+            tvPowerSignal2.setTextColor(signalColor)
 
             tvCellName.setTextColor(operatorColorByName(item.networkName))
             tvSimNumber.setTextColor(operatorColorByName(item.networkName))
@@ -490,7 +490,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             // These thresholds use the raw, unclamped RSSNR: 12 and above is good, above 6 is
             // normal, and the rest is bad.
-            val good = when {
+            val qualityColor = when {
                 rssnr >= 12 -> {
                     tvQualitySignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -505,8 +505,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                 }
             }
 
-            tvQualitySignal1.setTextColor(good)
-            tvQualitySignal2.setTextColor(good)
+            tvQualitySignal1.setTextColor(qualityColor)
+            tvQualitySignal2.setTextColor(qualityColor)
         }
             lteCell.rsrq != null -> {
 
@@ -540,7 +540,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
                 // These thresholds use the raw RSRQ: -10 and above is good, above -20 is normal,
                 // and the rest is bad.
-                val good = when {
+                val qualityColor = when {
                     rsrq >= -10 -> {
                         tvQualitySignal2.text = "Хороший"
                         context.theme.getThemeAttribute(R.attr.good).data
@@ -555,8 +555,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                     }
                 }
 
-                tvQualitySignal1.setTextColor(good)
-                tvQualitySignal2.setTextColor(good)
+                tvQualitySignal1.setTextColor(qualityColor)
+                tvQualitySignal2.setTextColor(qualityColor)
             }
             else -> {
                 maskBottomIndicator.visibility = View.INVISIBLE
@@ -659,7 +659,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             maskTopIndicator.visibility = View.VISIBLE
 
-            val good = when {
+            val signalColor = when {
                 conSignal >= -86 -> {
                     tvPowerSignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -674,8 +674,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                 }
             }
 
-            tvPowerSignal.setTextColor(good)
-            tvPowerSignal2.setTextColor(good)
+            tvPowerSignal.setTextColor(signalColor)
+            tvPowerSignal2.setTextColor(signalColor)
             tvCellName.setTextColor(operatorColorByName(item.networkName))
             tvSimNumber.setTextColor(operatorColorByName(item.networkName))
         } else {
@@ -716,7 +716,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             tvQualitySignal1.text = "${item.quality?.second} дБм"
 
-            val good = when {
+            val qualityColor = when {
                 conSignal >= -5 -> {
                     tvQualitySignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -731,8 +731,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                 }
             }
 
-            tvQualitySignal1.setTextColor(good)
-            tvQualitySignal2.setTextColor(good)
+            tvQualitySignal1.setTextColor(qualityColor)
+            tvQualitySignal2.setTextColor(qualityColor)
         } else {
             maskBottomIndicator.visibility = View.INVISIBLE
             tvQualitySignal2.text = ""
@@ -831,7 +831,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             maskTopIndicator.visibility = View.VISIBLE
 
-            val good = when {
+            val signalColor = when {
                 conSignal >= -86 -> {
                     tvPowerSignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -846,8 +846,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                 }
             }
 
-            tvPowerSignal.setTextColor(good)
-            tvPowerSignal2.setTextColor(good)
+            tvPowerSignal.setTextColor(signalColor)
+            tvPowerSignal2.setTextColor(signalColor)
 
             tvCellName.setTextColor(operatorColorByName(item.networkName))
             tvSimNumber.setTextColor(operatorColorByName(item.networkName))
@@ -872,7 +872,7 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
 
             maskBottomIndicator.visibility = View.VISIBLE
 
-            val good2 = when {
+            val qualityColor = when {
                 qual >= 30 -> {
                     tvQualitySignal2.text = "Хороший"
                     context.theme.getThemeAttribute(R.attr.good).data
@@ -886,8 +886,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
                     context.theme.getThemeAttribute(R.attr.bad).data
                 }
             }
-            tvQualitySignal1.setTextColor(good2)
-            tvQualitySignal2.setTextColor(good2)
+            tvQualitySignal1.setTextColor(qualityColor)
+            tvQualitySignal2.setTextColor(qualityColor)
             } else {
                 maskBottomIndicator.visibility = View.INVISIBLE
                 tvQualitySignal2.text = ""
