@@ -154,7 +154,7 @@ class SpeedHistoryFragment : BaseFragment() {
                     // With the flag false this condition is always true, so the first emission
                     // redraws the same data already applied above.
                     if (!storeIsFirstEmit.get() || it != currentValue) {
-                        val state = it as SpeedHistoryPageState
+                        val state = it
                         if (state.history.isEmpty()) {
                             binding.tvIsEmptyList.visibility = View.VISIBLE
                         } else {
