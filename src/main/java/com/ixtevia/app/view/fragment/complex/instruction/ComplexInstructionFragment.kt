@@ -129,7 +129,7 @@ class ComplexInstructionFragment : BaseFragment() {
         }
 
         binding.back.setOnClickListener { view ->
-            (App.instance?.appAnalytics ?: null)
+            App.instance?.appAnalytics
                 ?.sendEventYandex(
                     buildString {
                         if (isPartner) append("Партнёр - ")
