@@ -198,7 +198,7 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
                 is EventBus.Event.EventWithResult.Success<*>, is EventBus.Event.Error -> resultEvent
 
                 else -> event.success()
-            } as EventBus.Event)
+            })
         } catch (e: Throwable) {
             // Any failure, including a null store value or a missing simNumber, is reported as an
             // error for this event instead of propagating.
