@@ -197,7 +197,7 @@ class ProPageHandler(cellStore: Store<CellsState>, coroutineScope: CoroutineScop
                 }
             }
 
-            EventBus.send((result ?: eventResult.success()) as EventBus.Event)
+            EventBus.send(result ?: eventResult.success())
 
         } catch (e: Throwable) {
             // Database or conversion failures are returned to the caller as this event's error.
