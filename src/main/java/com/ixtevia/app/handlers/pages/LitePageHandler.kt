@@ -39,7 +39,7 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
                     // Updates run under the store mutex so a new cells state is never applied on
                     // top of a stale LitePageState read by another writer. Throws if either state
                     // value is null.
-                    LitePageState.store.onNext(LitePageState.store.value!!.updateState(newCellsState!!))
+                    LitePageState.store.onNext(LitePageState.store.value!!.updateState(newCellsState))
                 }
             }
         }
