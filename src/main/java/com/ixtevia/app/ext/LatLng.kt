@@ -16,11 +16,11 @@ fun getSquareFromCenter(center: Pair<Double/*широта*/, Double/*долго�
 
     // 750 m is half the 1500 m side. Dividing by the mean Earth radius in metres gives the angle
     // in radians, e.g. 750 / 6371009 ≈ 1.18e-4 rad ≈ 0.00674°.
-    val dLat = Math.toDegrees(750.0 / 6371009.0)
+    val dLat = Math.toDegrees(750.0 / SloppyMath.EARTH_RADIUS_METERS)
     // A degree of longitude shrinks by cos(latitude), so the same 750 m spans more degrees away
     // from the equator. At 60° the offset doubles to about 0.0135°, and it grows without bound
     // near the poles.
-    val dLon = Math.toDegrees(750.0 / (cos(Math.toRadians(lat)) * 6371009.0))
+    val dLon = Math.toDegrees(750.0 / (cos(Math.toRadians(lat)) * SloppyMath.EARTH_RADIUS_METERS))
 
     return listOf(
             lat + dLat to lon - dLon,

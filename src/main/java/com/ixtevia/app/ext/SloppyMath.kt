@@ -10,7 +10,7 @@ import kotlin.math.sqrt
  * Distances on the Earth taken as a sphere of the mean radius (the radius getSquareFromCenter uses).
  */
 object SloppyMath {
-    private const val EARTH_RADIUS_METERS = 6371009.0
+    internal const val EARTH_RADIUS_METERS = 6371009.0
 
     /** Great-circle distance in metres between two points in degrees (haversine formula). */
     fun haversinMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
