@@ -131,7 +131,7 @@ class App : Application(), Configuration.Provider {
 
         // A stored code other than 17097, including the default 0 on a fresh install, sets the
         // review flag; the code is then saved at line 125, so this fires once per change of code.
-        if (lastVersionCode != 17097) {
+        if (lastVersionCode != BuildConfig.VERSION_CODE) {
             reviewGoingToShow = true
         }
         // Handlers are connected before AppPreferences.setup and before appAnalytics is assigned,
@@ -141,7 +141,7 @@ class App : Application(), Configuration.Provider {
             MapKitFactory.setApiKey("YOUR_MAPKIT_API_KEY")
         }
 
-        lastVersionCode = 17097
+        lastVersionCode = BuildConfig.VERSION_CODE
         AppPreferences.setup(applicationContext)
         appAnalytics = AppAnalytics(this@App)
         appAnalytics.setEnabled(true)
