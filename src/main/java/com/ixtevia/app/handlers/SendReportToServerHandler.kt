@@ -7,6 +7,7 @@ import android.util.Base64
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixtevia.app.App
+import com.ixtevia.app.BuildConfig
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.EventHandler
 import com.ixtevia.app.database.DbManager
@@ -341,7 +342,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
     sb.addRow(
       column1 = "Модель телефона: ${Build.MODEL}",
       column4 = "Версия Android: ${Build.VERSION.RELEASE}",
-      column6 = "Версия программы: 1.84.2",
+      column6 = "Версия программы: ${BuildConfig.VERSION_NAME}",
       column9 = "Модель: ${device.model}"
     )
     sb.addRow(
@@ -493,7 +494,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
     sb.addRow(
       column1 = "Модель телефона: ${Build.MODEL}",
       column4 = "Версия Android: ${Build.VERSION.RELEASE}",
-      column6 = "Версия программы: 1.84.2"
+      column6 = "Версия программы: ${BuildConfig.VERSION_NAME}"
     )
 
     sb.addRow("ФИО: ${state.name}")
