@@ -130,7 +130,7 @@ class App : Application(), Configuration.Provider {
         }
 
         // A stored code other than 17097, including the default 0 on a fresh install, sets the
-        // review flag; the code is then saved at line 125, so this fires once per change of code.
+        // review flag; the code is then saved below, so this fires once per change of code.
         if (lastVersionCode != BuildConfig.VERSION_CODE) {
             reviewGoingToShow = true
         }
