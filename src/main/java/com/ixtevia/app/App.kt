@@ -129,7 +129,7 @@ class App : Application(), Configuration.Provider {
             Stetho.initializeWithDefaults(this@App)
         }
 
-        // A stored code other than 17097, including the default 0 on a fresh install, sets the
+        // A stored code other than the current VERSION_CODE, including the default 0 on a fresh install, sets the
         // review flag; the code is then saved below, so this fires once per change of code.
         if (lastVersionCode != BuildConfig.VERSION_CODE) {
             reviewGoingToShow = true
@@ -265,7 +265,7 @@ class App : Application(), Configuration.Provider {
                 .putInt("lastVersion", value).apply()
         }
         get() {
-            // 0 when never stored, which never equals 17097.
+            // 0 when never stored, which never equals VERSION_CODE.
             return getSharedPreferences("main", Context.MODE_PRIVATE).getInt("lastVersion", 0)
         }
 
