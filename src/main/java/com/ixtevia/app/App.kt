@@ -67,7 +67,7 @@ import java.util.UUID
 
 class App : Application(), Configuration.Provider {
 
-    private val lastLocationResuletFromFused =
+    private val lastLocationResultFromFused =
         BehaviorProcessor.createDefault(Nullable<LocationResult>(null))
 
     lateinit var appAnalytics: AppAnalytics
@@ -77,17 +77,17 @@ class App : Application(), Configuration.Provider {
     fun getLastFusedLocationFlow(): Flow<Nullable<LocationResult>> {
         // A slow collector sees only the newest location. The processor starts with an empty
         // Nullable, so a new collector gets a value at once even before any fix.
-        return lastLocationResuletFromFused.onBackpressureLatest().asFlow()
+        return lastLocationResultFromFused.onBackpressureLatest().asFlow()
     }
 
     val lastFusedLocation: LocationResult?
         get() {
             // Null both when no fix has arrived and when null was pushed through nextLocation.
-            return lastLocationResuletFromFused.value?.value
+            return lastLocationResultFromFused.value?.value
         }
 
     fun nextLocation(location: LocationResult?) {
-        lastLocationResuletFromFused.onNext(Nullable(location))
+        lastLocationResultFromFused.onNext(Nullable(location))
     }
 
     private val handlers = ArrayList<Handler>()
@@ -129,9 +129,9 @@ class App : Application(), Configuration.Provider {
             Stetho.initializeWithDefaults(this@App)
         }
 
-        // A stored code other than 17097, including the default 0 on a fresh install, sets the
-        // review flag; the code is then saved at line 125, so this fires once per change of code.
-        if (lastVersionCode != 17097) {
+        // A stored code other than the current VERSION_CODE, including the default 0 on a fresh install, sets the
+        // review flag; the code is then saved below, so this fires once per change of code.
+        if (lastVersionCode != BuildConfig.VERSION_CODE) {
             reviewGoingToShow = true
         }
         // Handlers are connected before AppPreferences.setup and before appAnalytics is assigned,
@@ -141,7 +141,7 @@ class App : Application(), Configuration.Provider {
             MapKitFactory.setApiKey("YOUR_MAPKIT_API_KEY")
         }
 
-        lastVersionCode = 17097
+        lastVersionCode = BuildConfig.VERSION_CODE
         AppPreferences.setup(applicationContext)
         appAnalytics = AppAnalytics(this@App)
         appAnalytics.setEnabled(true)
@@ -265,7 +265,7 @@ class App : Application(), Configuration.Provider {
                 .putInt("lastVersion", value).apply()
         }
         get() {
-            // 0 when never stored, which never equals 17097.
+            // 0 when never stored, which never equals VERSION_CODE.
             return getSharedPreferences("main", Context.MODE_PRIVATE).getInt("lastVersion", 0)
         }
 
@@ -285,21 +285,21 @@ class App : Application(), Configuration.Provider {
 
     override val workManagerConfiguration = Configuration.Builder().build()
 
-    val userId_2: String
+    val userId: String
         get() {
             // Created once and persisted with apply, so later reads return the same id; two
             // threads reading before the first write may each make a different one.
-            var userId =
+            var stored =
                 this.getSharedPreferences("main", Context.MODE_PRIVATE).getString("userId", null)
 
-            if (userId == null) {
-                userId = UUID.randomUUID().toString()
+            if (stored == null) {
+                stored = UUID.randomUUID().toString()
                 this.getSharedPreferences("main", Context.MODE_PRIVATE)
                     .edit()
-                    .putString("userId", userId)
+                    .putString("userId", stored)
                     .apply()
             }
-            return userId
+            return stored
         }
 
     companion object {

@@ -25,9 +25,9 @@ import kotlin.random.Random
 val mncList: List<MncEntity> get() = Const.mnc
 
 
-fun operatorColorByName(name: String?, defalut: Int = Color.parseColor("#070D11")): Int {
+fun operatorColorByName(name: String?, defaultColor: Int = Color.parseColor("#070D11")): Int {
     // A null name always gets the default colour.
-    name ?: return defalut
+    name ?: return defaultColor
     return when {
         // Matching is on uppercased substrings, so any name containing one of the listed words in
         // either script matches, whatever its case.
@@ -35,7 +35,7 @@ fun operatorColorByName(name: String?, defalut: Int = Color.parseColor("#070D11"
         name.uppercase(Locale.getDefault()).contains("MTS") -> Color.parseColor("#D12D26")
         name.uppercase(Locale.getDefault()).contains("БИЛАЙН") ||  name.uppercase(Locale.getDefault()).contains("BEELINE")-> Color.parseColor("#ffea1e")
         name.uppercase(Locale.getDefault()).contains("МЕГАФОН") || name.uppercase(Locale.getDefault()).contains("MEGAFON")-> Color.parseColor("#53B561")
-        else -> defalut
+        else -> defaultColor
     }
 }
 
@@ -44,11 +44,11 @@ private val rssnrCache = ConcurrentHashMap<Long, Int>()
 private val rsrqCache = ConcurrentHashMap<Long, Int>()
 
 /** The cell's RSSNR, else the last one seen for the same cell. */
-private fun getRssrnWithCash(cell: LteCellEntity): Int? =
+private fun getRssnrWithCache(cell: LteCellEntity): Int? =
     cell.rssnr?.also { rssnrCache[cell.itemId] = it } ?: rssnrCache[cell.itemId]
 
 /** The cell's RSRQ, else the last one seen for the same cell. */
-private fun getRsrqWithCash(cell: LteCellEntity): Int? =
+private fun getRsrqWithCache(cell: LteCellEntity): Int? =
     cell.rsrq?.also { rsrqCache[cell.itemId] = it } ?: rsrqCache[cell.itemId]
 
 // Blocks the calling thread while the EARFCN row is read from the database.
@@ -75,7 +75,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val band = this.band
             // Looks up the EARFCN row on the calling thread; fDl and fUl stay null if no row
             // matches.
-            val earfcn = getEarfcn(band?.downlinkEarfcn)
+            val earfcnRow = getEarfcn(band?.downlinkEarfcn)
 
             if (aggregatedBands.isNotEmpty()) {
                 Timber.tag("XYZ" + aggregatedBands.joinToString { it.name })
@@ -88,15 +88,15 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val cellId = (this.eci ?: this.cid)?.toLong()
             val pci = this.pci
             val tac = this.tac
-            val earfcn2 = band?.downlinkEarfcn
+            val downlinkEarfcn = band?.downlinkEarfcn
             // The name derived from MCC/MNC wins; the caller's operatorName is used only when that
             // lookup gives null.
             val operatorName = getOperatorName(this.network?.mcc, this.network?.mnc).toRuUnSafe()
                 ?: operatorName.toRuUnSafe()
             val bandwidth = this.bandwidth
             val bandNumber = band?.number
-            val fDl = earfcn?.Fdl(band?.downlinkEarfcn)
-            val fUl = earfcn?.Ful(band?.downlinkEarfcn)
+            val fDl = earfcnRow?.Fdl(band?.downlinkEarfcn)
+            val fUl = earfcnRow?.Ful(band?.downlinkEarfcn)
             // Falls back to the generic dbm reading when RSRP itself is absent.
             val rsrp = (this.signal.rsrp ?: this.signal.dbm)?.toInt()
             val rsrq = this.signal.rsrq?.toInt()
@@ -119,7 +119,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 cid = cellId,
                 pci = pci,
                 tac = tac,
-                earfcn = earfcn2,
+                earfcn = downlinkEarfcn,
                 band = bandNumber,
                 dl = fDl,
                 ul = fUl,
@@ -142,14 +142,14 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
                 // The built entity is passed in whole so rssnr and rsrq can be recomputed from it
                 // before it is returned.
                 return@run this.copy(
-                    rssnr = getRssrnWithCash(this),
-                    rsrq = getRsrqWithCash(this)
+                    rssnr = getRssnrWithCache(this),
+                    rsrq = getRsrqWithCache(this)
                 )
             }
         }
 
         is CellWcdma -> {
-            val eclevella =
+            val asuLevel =
                 this.signal.rscpAsu
             // Missing RSCP or RSSI is approximated from the other one with a small random offset
             val signalLevel = this.signal.rscp ?: this.signal.rssi?.plus(Random.nextInt(0, 6) - 3)
@@ -157,28 +157,28 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val mnc = this.network?.mnc
             val cellId = this.cid?.toLong()
             val lac = this.lac
-            val pci = this.psc
+            val psc = this.psc
             val operatorName = getOperatorName(mcc, mnc).toRuUnSafe() ?: operatorName.toRuUnSafe()
-            val earfcn = this.band?.downlinkUarfcn
-            val ucLoc = this.signal.ecno
-            val asLevel = this.signal.ecio
+            val uarfcn = this.band?.downlinkUarfcn
+            val ecNo = this.signal.ecno
+            val ecIo = this.signal.ecio
             // Same fallback as signalLevel in the other direction, with its own random draw.
             val rssi =
                 this.signal.rssi ?: this.signal.rscp?.plus(Random.nextInt(0, 6) - 3)
 
             WcdmaCellEntity(
-                eclevella,
+                asuLevel,
                 signalLevel,
                 simNumber,
                 mcc,
                 mnc,
                 cellId,
                 lac,
-                pci,
-                earfcn,
+                psc,
+                uarfcn,
                 operatorName,
-                ucLoc,
-                asLevel,
+                ecNo,
+                ecIo,
                 rssi,
                 isActive = isActive
             )
@@ -187,7 +187,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
         is CellGsm -> {
 
 
-            val eclevella =
+            val asuLevel =
                 this.signal.asu
             val signalLevel =
                 this.signal.dbm
@@ -197,7 +197,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val cellId = this.cid?.toLong()
 
             GsmCellEntity(
-                eclevella,
+                asuLevel,
                 signalLevel,
                 simNumber = simNumber,
                 operatorName,
@@ -219,7 +219,7 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
         }
 
         is CellNr -> {
-            val eclevella =
+            val asuLevel =
                 this.signal.csiRsrpAsu ?: this.signal.ssRsrpAsu
             val signalLevel =
                 this.signal.csiRsrp ?: this.signal.ssRsrp
@@ -228,25 +228,25 @@ fun ICell.toCellEntity(simNumber: Int, operatorName: String?, isActive: Boolean)
             val operatorName = getOperatorName(mcc, mnc).toRuUnSafe() ?: operatorName.toRuUnSafe()
             val cellId = this.nci
 
-            val pCellEnabled =
+            val tac =
                 this.tac
-            val earfcn = this.band?.downlinkArfcn
+            val nrArfcn = this.band?.downlinkArfcn
             val fDl = this.band?.downlinkFrequency
-            val qualCell = signal.csiRsrq ?: signal.ssRsrq
+            val rsrq = signal.csiRsrq ?: signal.ssRsrq
 
 
             NrCellEntity(
-                eclevella,
+                asuLevel,
                 signalLevel,
                 simNumber,
                 mcc = mcc,
                 mnc = mnc,
                 cid = cellId,
                 operatorName = operatorName,
-                d_arfcn = earfcn,
+                d_arfcn = nrArfcn,
                 isActive = isActive,
-                tac = pCellEnabled,
-                rsrq = qualCell,
+                tac = tac,
+                rsrq = rsrq,
                 d_Frequency = fDl,
                 isDuringTheCall = false,
                 bandwidth = null
@@ -269,8 +269,8 @@ fun getOperatorName(mcc: String?, mnc: String?): String? {
             // A two-digit MNC is zero-padded, so mcc "250" with mnc "1" builds "25001". A
             // non-numeric mnc throws and yields null; a null mnc formats as "null" and matches
             // nothing.
-            val mncmnc = if (mcc != null) mcc + String.format("%02d", mnc?.toInt()) else null
-            it.mnc.toString() == mncmnc
+            val mccMnc = if (mcc != null) mcc + String.format("%02d", mnc?.toInt()) else null
+            it.mnc.toString() == mccMnc
         }?.name
     } catch (e: Throwable) {
         null

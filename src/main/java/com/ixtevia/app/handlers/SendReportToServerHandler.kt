@@ -7,6 +7,7 @@ import android.util.Base64
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixtevia.app.App
+import com.ixtevia.app.BuildConfig
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.EventHandler
 import com.ixtevia.app.database.DbManager
@@ -87,7 +88,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
 
         val sessionIds = state.sessionId
 
-        val cvsFile = HashMap<Int, String>()
+        val csvFiles = HashMap<Int, String>()
         // Only one CSV is built per session id, keyed by id, so duplicate ids in the state
         // collapse to one report. With a non-empty target, partner speed tests are used instead of
         // the plain ones.
@@ -105,7 +106,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
             session.isCarrierAggregate,
             speedTestList)
 
-          cvsFile[sessionId] = csv
+          csvFiles[sessionId] = csv
         }
 
         // SQL dumps of all sessions are built once and attached to every per-session request in
@@ -118,7 +119,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           )
         }
 
-        for (csv in cvsFile.values) {
+        for (csv in csvFiles.values) {
           // Reports are encoded as Windows-1251 so that the Cyrillic text survives; characters
           // outside that charset are replaced during encoding.
           val byteArray = csv.toByteArray(charset = Charset.forName("Windows-1251"))
@@ -231,7 +232,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
         try {
           val state = SendMeasurementsState.store.value!!
 
-          val csv = buildCvsForRepeater(
+          val csv = buildCsvForRepeater(
             device = event.device,
             state = state,
             simStatus = event.simStatus,
@@ -323,7 +324,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
     }
   }
 
-  private fun buildCvsForRepeater(
+  private fun buildCsvForRepeater(
     device: RepeaterPageState.RepeaterBleDevices,
     state: SendMeasurementsState,
     simStatus: List<LiteCellRenderer.LiteCellAdapterItem>,
@@ -341,7 +342,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
     sb.addRow(
       column1 = "Модель телефона: ${Build.MODEL}",
       column4 = "Версия Android: ${Build.VERSION.RELEASE}",
-      column6 = "Версия программы: 1.84.2",
+      column6 = "Версия программы: ${BuildConfig.VERSION_NAME}",
       column9 = "Модель: ${device.model}"
     )
     sb.addRow(
@@ -467,7 +468,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
           PLACE.TRAILERRURAL -> "Место замера:Бытовка за городом"
           PLACE.UNDERGROUND -> "Место замера:Подземное помещение"
           PLACE.OUTDOOR ->"Место замера: Улица, лес"
-          is PLACE.OTHER -> "Место замера: ${(session.place as PLACE.OTHER).text}"
+          is PLACE.OTHER -> "Место замера: ${session.place.text}"
           else -> ""
         }
       ComplexSessionEntity.INITIATOR.LITE -> "Экран Lite"
@@ -493,7 +494,7 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
     sb.addRow(
       column1 = "Модель телефона: ${Build.MODEL}",
       column4 = "Версия Android: ${Build.VERSION.RELEASE}",
-      column6 = "Версия программы: 1.84.2"
+      column6 = "Версия программы: ${BuildConfig.VERSION_NAME}"
     )
 
     sb.addRow("ФИО: ${state.name}")
@@ -540,11 +541,11 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
       val ping = speedTestEntity.ping
       val download = speedTestEntity.download
       // The speed is rounded to two decimals, e.g. 12.3456 becomes 1234.56, then 1235, then 12.35.
-      val dd = (download * 100).roundToInt().toDouble() / 100
+      val downloadRounded = (download * 100).roundToInt().toDouble() / 100
       val upload = speedTestEntity.upload
-      val uu = (upload * 100).roundToInt().toDouble() / 100
+      val uploadRounded = (upload * 100).roundToInt().toDouble() / 100
       sb.addRow(
-        "Замер скорости (шаг $stage): $ping - пинг (мс), $dd - входящая (Мбит/с), $uu - исходящая (Мбит/с)"
+        "Замер скорости (шаг $stage): $ping - пинг (мс), $downloadRounded - входящая (Мбит/с), $uploadRounded - исходящая (Мбит/с)"
       )
     }
 
@@ -580,11 +581,11 @@ class SendReportToServerHandler(coroutineScope: CoroutineScope): EventHandler(co
         cells.forEach { cell ->
           cell.frequencyRange?.let {
             val pair = map.getOrDefault(it, -1L to Int.MIN_VALUE)
-            val rssp = pair.second
-            val newRssp = cell.rsrp ?: cell.rssi ?: Int.MIN_VALUE
+            val maxLevel = pair.second
+            val cellLevel = cell.rsrp ?: cell.rssi ?: Int.MIN_VALUE
             // Maximum-signal pass: the map keeps, per frequencyRange, the cell with the highest level.
-            if (rssp < newRssp) {
-              map[it] = cell.id to newRssp
+            if (maxLevel < cellLevel) {
+              map[it] = cell.id to cellLevel
             }
           }
         }

@@ -27,7 +27,7 @@ object BleWriteUtils {
             "00"
 
         // Always uses the LTE800 code "00", whatever band is active.
-        val command = "08${FrequencyName.LTE800.hex1}230001$powerHex"
+        val command = "08${FrequencyName.LTE800.dlCode}230001$powerHex"
 
         return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
     }
@@ -45,7 +45,7 @@ object BleWriteUtils {
 
      fun writeToChangeUl(attValue: Int, freqName: String): String {
         val attHex = String.format("%02x", attValue)
-        // Uplink commands use prefix "09" with the hex2 code; downlink uses "08" with hex1.
+        // Uplink commands use prefix "09" with ulCode; downlink uses "08" with dlCode.
         val command = "09${getHexNameFromString(freqName, true)}200001$attHex"
 
         Log.d("Command2", command)
@@ -53,21 +53,21 @@ object BleWriteUtils {
         return "$start$command${CRC16Utils.getCRC16CCITT(command)}$end"
     }
 
-     fun getSupportedFrequenciesStringCommandList(repeatersList: List<com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName>?): Map<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq> {
+     fun getSupportedFrequenciesStringCommandList(frequencies: List<com.ixtevia.app.view.fragment.repeater.repeaterDataBase.FrequencyName>?): Map<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq> {
         val freqList = linkedMapOf<String, RepeaterPageState.RepeaterBleDevices.SupportedFreq>()
 
         // for all frequencies in list create commands
-        repeatersList?.forEach {
+        frequencies?.forEach {
             // write supported frequency
-            val writeData1 = "08${it.hex1}110000"
-            val supportedFreqData1 = "$start$writeData1${CRC16Utils.getCRC16CCITT(writeData1)}$end"
-            val writeData2 = "09${it.hex2}110000"
-            val supportedFreqData2 = "$start$writeData2${CRC16Utils.getCRC16CCITT(writeData2)}$end"
+            val dlCommand = "08${it.dlCode}110000"
+            val dlFrame = "$start$dlCommand${CRC16Utils.getCRC16CCITT(dlCommand)}$end"
+            val ulCommand = "09${it.ulCode}110000"
+            val ulFrame = "$start$ulCommand${CRC16Utils.getCRC16CCITT(ulCommand)}$end"
 
             freqList[it.myName] = RepeaterPageState.RepeaterBleDevices.SupportedFreq(
                 name = it.myName,
-                dlAddress = supportedFreqData1,
-                ulAddress = supportedFreqData2
+                dlAddress = dlFrame,
+                ulAddress = ulFrame
             )
         }
 
@@ -81,22 +81,22 @@ object BleWriteUtils {
     private fun getHexNameFromString(freqName: String, forUl: Boolean = false): String {
         return if (!forUl) {
             when (freqName) {
-                FrequencyName.LTE800.myName -> FrequencyName.LTE800.hex1
-                FrequencyName.GSM900.myName -> FrequencyName.GSM900.hex1
-                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.hex1
-                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.hex1
-                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.hex1
+                FrequencyName.LTE800.myName -> FrequencyName.LTE800.dlCode
+                FrequencyName.GSM900.myName -> FrequencyName.GSM900.dlCode
+                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.dlCode
+                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.dlCode
+                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.dlCode
                 else -> {
                     ""
                 }
             }
         } else {
             when (freqName) {
-                FrequencyName.LTE800.myName -> FrequencyName.LTE800.hex2
-                FrequencyName.GSM900.myName -> FrequencyName.GSM900.hex2
-                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.hex2
-                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.hex2
-                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.hex2
+                FrequencyName.LTE800.myName -> FrequencyName.LTE800.ulCode
+                FrequencyName.GSM900.myName -> FrequencyName.GSM900.ulCode
+                FrequencyName.DCS1800.myName -> FrequencyName.DCS1800.ulCode
+                FrequencyName.WCDMA2100.myName -> FrequencyName.WCDMA2100.ulCode
+                FrequencyName.LTE2600.myName -> FrequencyName.LTE2600.ulCode
                 else -> {
                     ""
                 }

@@ -1,5 +1,6 @@
 package com.ixtevia.app.handlers.cells
 
+import android.telephony.TelephonyManager
 import com.google.gson.GsonBuilder
 import com.ixtevia.app.core.EventBus
 import com.ixtevia.app.core.EventHandler
@@ -46,7 +47,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                         // Pretty-printed JSON is built once per update and reused for each cell's
                         // extInfo.
                         val gson = GsonBuilder().setPrettyPrinting().create()
-                        val simpleCelList = arrayListOf<SimpleCellEntity>()
+                        val simpleCellList = arrayListOf<SimpleCellEntity>()
                         val cells = arrayListOf<CellEntity?>()
                         event.simCard.forEachIndexed { simNumber, cellModel ->
                             cellModel.cells.forEach { cell ->
@@ -75,7 +76,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                         )
                                     )
 
-                                    simpleCelList.add(
+                                    simpleCellList.add(
                                         SimpleCellEntity(
                                             id = seqNumber,
                                             name = cellModel.telephonyManager?.networkOperatorName
@@ -117,7 +118,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                         val existItems = CellsState.store.value!!.list.map {
                             it.itemId to it.iCopy(false, false)
                         }.filterNot { currentItem ->
-                            val alreadyHasPciCesCombination =
+                            val sharesCidOrChannel =
                                 (
                                         ((currentItem.second.cid != null) && (distinctCells.values.map { it.cid }
                                             .contains(currentItem.second.cid)))
@@ -126,7 +127,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                                         ))
                                         )
 
-                            alreadyHasPciCesCombination
+                            sharesCidOrChannel
                         }.toMap().toMutableMap().apply {
                             putAll(distinctCells)
                         }.values.toMutableList()
@@ -149,7 +150,7 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
                         }
                         CellsState.store.onNext(
                             CellsState.store.value!!.copy(
-                                simpleCellEntities = simpleCelList,
+                                simpleCellEntities = simpleCellList,
                                 list = existItems.filterNot { item ->
                                     forRemove.contains(item)
                                 }.sortedWith(
@@ -315,12 +316,12 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
         // Codes 0 to 5 follow the Android TelephonyManager SIM_STATE constants from UNKNOWN
         // through READY.
         return when (simState) {
-            0 -> "Неизвестно"
-            1 -> "Отсутствует"
-            2 -> "Нужен PIN"
-            3 -> "Нужен PUK"
-            4 -> "Сеть заблокирована"
-            5 -> "Готов"
+            TelephonyManager.SIM_STATE_UNKNOWN -> "Неизвестно"
+            TelephonyManager.SIM_STATE_ABSENT -> "Отсутствует"
+            TelephonyManager.SIM_STATE_PIN_REQUIRED -> "Нужен PIN"
+            TelephonyManager.SIM_STATE_PUK_REQUIRED -> "Нужен PUK"
+            TelephonyManager.SIM_STATE_NETWORK_LOCKED -> "Сеть заблокирована"
+            TelephonyManager.SIM_STATE_READY -> "Готов"
             else -> "Unknown State"
         }
     }
@@ -329,22 +330,22 @@ class UpdateCellEventHandler(coroutineScope: CoroutineScope) : EventHandler(coro
         // Codes 0 to 3 follow the Android TelephonyManager DATA_DISCONNECTED, CONNECTING,
         // CONNECTED and SUSPENDED values.
         return when (dataState) {
-            0 -> "Отключено"
-            1 -> "Подключение..."
-            2 -> "Подключено"
-            3 -> "Приостановлено"
+            TelephonyManager.DATA_DISCONNECTED -> "Отключено"
+            TelephonyManager.DATA_CONNECTING -> "Подключение..."
+            TelephonyManager.DATA_CONNECTED -> "Подключено"
+            TelephonyManager.DATA_SUSPENDED -> "Приостановлено"
             else -> "н/д"
         }
     }
 
-    private fun getTelephonyStateDescription(dataState: Int): String {
-        return when (dataState) {
-            0 -> "Неизвестно"
-            1 -> "Отсутствует"
-            2 -> "Требуется PIN"
-            3 -> "Требуется PUK"
-            4 -> "Сеть заблокирована"
-            5 -> "Активна"
+    private fun getTelephonyStateDescription(simState: Int): String {
+        return when (simState) {
+            TelephonyManager.SIM_STATE_UNKNOWN -> "Неизвестно"
+            TelephonyManager.SIM_STATE_ABSENT -> "Отсутствует"
+            TelephonyManager.SIM_STATE_PIN_REQUIRED -> "Требуется PIN"
+            TelephonyManager.SIM_STATE_PUK_REQUIRED -> "Требуется PUK"
+            TelephonyManager.SIM_STATE_NETWORK_LOCKED -> "Сеть заблокирована"
+            TelephonyManager.SIM_STATE_READY -> "Активна"
             else -> "н/д"
         }
     }

@@ -39,7 +39,7 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
                     // Updates run under the store mutex so a new cells state is never applied on
                     // top of a stale LitePageState read by another writer. Throws if either state
                     // value is null.
-                    LitePageState.store.onNext(LitePageState.store.value!!.updateState(newCellsState!!))
+                    LitePageState.store.onNext(LitePageState.store.value!!.updateState(newCellsState))
                 }
             }
         }
@@ -55,8 +55,8 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
         val simsStatus = cellsState.simSimStatus
         // Only active cells reach the list; inactive ones are dropped before mapping and
         // deduplication.
-        val filtredList = cellsState.list.filter { it.isActive }
-        val adapterList = filtredList.map { cell ->
+        val activeCells = cellsState.list.filter { it.isActive }
+        val adapterList = activeCells.map { cell ->
             LiteCellAdapterItem(
                 cell,
                 when (cell) {
@@ -198,7 +198,7 @@ class LitePageHandler(coroutineScope: CoroutineScope) : EventHandler(coroutineSc
                 is EventBus.Event.EventWithResult.Success<*>, is EventBus.Event.Error -> resultEvent
 
                 else -> event.success()
-            } as EventBus.Event)
+            })
         } catch (e: Throwable) {
             // Any failure, including a null store value or a missing simNumber, is reported as an
             // error for this event instead of propagating.

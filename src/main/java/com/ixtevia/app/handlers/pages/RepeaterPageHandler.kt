@@ -343,13 +343,9 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
         // that processingRepeaterResponse locked.
         val currentDevices = RepeaterPageState.RepeaterBleDevices.store.value
         val freqMap = currentDevices?.frequenciesMapList
-        // Copies the frequency with the new switch state and the ninth property reset to false
+        // Copies the frequency with the new switch state and switchFreqChange reset to false
         val updatedFreq = freqMap?.get(repeaterFreq.freqName)?.let { freq ->
-            freq.copy(
-                freq.component1(), rfSwitch, freq.component3(), freq.component4(), freq.component5(),
-                freq.component6(), freq.component7(), freq.component8(), false, freq.component10(),
-                freq.component11(), freq.component12(), freq.component13(), freq.component14()
-            )
+            freq.copy(rfSwitch = rfSwitch, switchFreqChange = false)
         }
         // The `!!` throws if the band is missing from the device's map while the map exists.
         if (freqMap != null) freqMap[repeaterFreq.freqName] = updatedFreq!!
@@ -409,16 +405,16 @@ class RepeaterPageHandler(coroutineScope: CoroutineScope) : EventHandler(corouti
      */
     internal fun getFreqNameFromAddressNumber(hex: String): String{
         return when(hex){
-            FrequencyName.LTE800.hex1 -> FrequencyName.LTE800.myName
-            FrequencyName.LTE800.hex2 -> FrequencyName.LTE800.myName
-            FrequencyName.GSM900.hex1 -> FrequencyName.GSM900.myName
-            FrequencyName.GSM900.hex2 -> FrequencyName.GSM900.myName
-            FrequencyName.DCS1800.hex1 -> FrequencyName.DCS1800.myName
-            FrequencyName.DCS1800.hex2 -> FrequencyName.DCS1800.myName
-            FrequencyName.WCDMA2100.hex1 -> FrequencyName.WCDMA2100.myName
-            FrequencyName.WCDMA2100.hex2 -> FrequencyName.WCDMA2100.myName
-            FrequencyName.LTE2600.hex1 -> FrequencyName.LTE2600.myName
-            FrequencyName.LTE2600.hex2 -> FrequencyName.LTE2600.myName
+            FrequencyName.LTE800.dlCode -> FrequencyName.LTE800.myName
+            FrequencyName.LTE800.ulCode -> FrequencyName.LTE800.myName
+            FrequencyName.GSM900.dlCode -> FrequencyName.GSM900.myName
+            FrequencyName.GSM900.ulCode -> FrequencyName.GSM900.myName
+            FrequencyName.DCS1800.dlCode -> FrequencyName.DCS1800.myName
+            FrequencyName.DCS1800.ulCode -> FrequencyName.DCS1800.myName
+            FrequencyName.WCDMA2100.dlCode -> FrequencyName.WCDMA2100.myName
+            FrequencyName.WCDMA2100.ulCode -> FrequencyName.WCDMA2100.myName
+            FrequencyName.LTE2600.dlCode -> FrequencyName.LTE2600.myName
+            FrequencyName.LTE2600.ulCode -> FrequencyName.LTE2600.myName
             else -> "None"
         }
     }

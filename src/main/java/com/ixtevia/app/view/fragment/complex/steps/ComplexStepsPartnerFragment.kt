@@ -165,8 +165,8 @@ class ComplexStepsPartnerFragment : BaseFragment(), ComplexStepsHost {
                         "Сфотографируйте или загрузите фотографии помещения общим планом и потолки",
                         "Камера",
                         "Галерея"
-                    ) { carmera ->
-                        if (carmera) {
+                    ) { camera ->
+                        if (camera) {
                             takePhotoPermission()
                         } else {
                             // Gallery results go through the picker callbacks, not
@@ -204,8 +204,8 @@ class ComplexStepsPartnerFragment : BaseFragment(), ComplexStepsHost {
                         "Сфотографируйте или загрузите фотографии помещения общим планом и потолки",
                         "Камера",
                         "Галерея"
-                    ) { carmera ->
-                        if (carmera) {
+                    ) { camera ->
+                        if (camera) {
                             takePhotoPermission()
                         } else {
                             currentPhotoTarget = null
@@ -249,8 +249,8 @@ class ComplexStepsPartnerFragment : BaseFragment(), ComplexStepsHost {
             title,
             "Камера",
             "Галерея"
-        ) { carmera ->
-            if (carmera) {
+        ) { camera ->
+            if (camera) {
                 if (isStep2) stage2ActionGetFromCamera() else stage5ActionGetFromCamera()
             } else {
                 if (isStep2) {
@@ -543,7 +543,7 @@ override fun onCreateView(
     internal var isSpeedTestStarting = false
     override var speedTestSocket = SpeedTestSocket()
     override var startTime: Long = Date().time
-    private var step2timerJob: Job? = null
+    private var progressTimerJob: Job? = null
     private var measurementJob: Job? = null
     private var headerJob: Job? = null
     override var isTestComplete = false
@@ -915,8 +915,8 @@ override fun onCreateView(
             binding.pbProgress.progress = 0
             binding.tvInfo.text = "Измерение параметров сигнала"
 
-            step2timerJob?.cancel()
-            step2timerJob = lifecycleScope.launch {
+            progressTimerJob?.cancel()
+            progressTimerJob = lifecycleScope.launch {
                 while (true) {
                     binding.pbProgress.progress = binding.pbProgress.progress + (100 / delaySeconds).toInt()
                     delay(1000)
@@ -947,7 +947,7 @@ override fun onCreateView(
         lifecycleScope.launch(Dispatchers.IO) {
             speedTestSocket.forceStopTask()
         }
-        step2timerJob?.cancel()
+        progressTimerJob?.cancel()
         measurementJob?.cancel()
         timeoutJob?.cancel()
         EventBus.send(ComplexPageHandler.StopMeasurementsEvent())

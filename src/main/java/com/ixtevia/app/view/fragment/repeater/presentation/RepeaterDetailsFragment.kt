@@ -84,11 +84,11 @@ class RepeaterDetailsFragment :
     private var currentDevice: RepeaterPageState.RepeaterBleDevices? = null
 
     private var reconnectBegin = false
-    private var job: Job? = null
-    private var job2: Job? = null
-    private var job3: Job? = null
+    private var switchRefreshJob: Job? = null
+    private var refreshJob: Job? = null
+    private var rfSwitchWriteJob: Job? = null
     private var connectAgainJob: Job? = null
-    internal var chronometr: Chronometer? = null
+    internal var chronometer: Chronometer? = null
 
     private var autoUpdateDelay: Long = 2000L
 
@@ -157,13 +157,13 @@ class RepeaterDetailsFragment :
             RepeaterDetailsCellRenderer().apply {
                 // Auto updates are stopped before the dialog opens, so polling does not overwrite
                 // values while a gain is being chosen.
-                clickToGain = { freqName, gainType, currentGain, maxGain ->
+                clickToGain = { freqName, gainType, maxGain, currentGain ->
                     runBlocking {
                         stopUpdateRepeaterData()
                     }
                     val dialog = ChoiceGainDialog.newInstance(
-                        maxGain,
                         currentGain,
+                        maxGain,
                         freqName,
                         gainType,
                         this@RepeaterDetailsFragment,
@@ -216,7 +216,7 @@ class RepeaterDetailsFragment :
         configureChronometer()
 
         repeaterName = arguments?.getString(ARG_DEVICE_NAME)
-        repeaterCoordinate = arguments?.getString(ARG_DEVICE_COORIDINATE)
+        repeaterCoordinate = arguments?.getString(ARG_DEVICE_COORDINATE)
 
         // Инициализируем текущее устройство
         currentDevice = RepeaterPageState.store.value?.repeaterItemMap?.get(repeaterAddress)
@@ -492,7 +492,7 @@ class RepeaterDetailsFragment :
                 )
 
                 if (autoUpdateStatus) {
-                    job = MainScope().launch {
+                    switchRefreshJob = MainScope().launch {
                         delay(100)
                         updateRepeaterData()
                     }
@@ -508,12 +508,12 @@ class RepeaterDetailsFragment :
 
         runCatching {
             if (!status) {
-                job3 = lifecycleScope.launch {
+                rfSwitchWriteJob = lifecycleScope.launch {
                     EventBus.send(RepeaterPageHandler.SaveGainOldValue(attDlValue, attUlValue, name, repeaterAddress!!))
                     changeRfSwitchHelp(name, status, attUlValue, attDlValue)
                 }
             } else {
-                job3 = lifecycleScope.launch {
+                rfSwitchWriteJob = lifecycleScope.launch {
                     val gain = RepeaterPageState.store.value?.repeaterItemMap?.get(repeaterAddress)?.frequenciesMapList?.get(name)
                     // If either the last DL or UL value is 0, both attenuations are sent as 0.
                     // Otherwise each is max minus the last value; for example maxUl 30 with lastUl
@@ -602,7 +602,7 @@ class RepeaterDetailsFragment :
                 )
 
                 if (autoUpdateStatus) {
-                    job = MainScope().launch {
+                    switchRefreshJob = MainScope().launch {
                         delay(1000)
                         updateRepeaterData()
                     }
@@ -750,7 +750,7 @@ class RepeaterDetailsFragment :
 
         updateStatus.postValue(true)
 
-        job2 = MainScope().launch {
+        refreshJob = MainScope().launch {
             delay(100)
             binding.infoHeader.manualUpdate.isEnabled = false
             binding.infoHeader.root.isClickable = false
@@ -769,14 +769,14 @@ class RepeaterDetailsFragment :
     }
 
     private fun configureChronometer() {
-        chronometr = binding.infoHeader.updateChronometr
-        chronometr?.base = SystemClock.elapsedRealtime()
-        chronometr?.format = "%s"
+        chronometer = binding.infoHeader.updateChronometr
+        chronometer?.base = SystemClock.elapsedRealtime()
+        chronometer?.format = "%s"
     }
 
     internal fun stopUpdateRepeaterData() {
-        job?.cancel()
-        job2?.cancel()
+        switchRefreshJob?.cancel()
+        refreshJob?.cancel()
         EventBus.send(RepeaterPageHandler.CancelHandleFreqResponseEvent())
         // Passing null removes every pending runnable and message on mHandler, which stops the
         // auto-update loop posted by updateRepeaterData.
@@ -862,7 +862,7 @@ class RepeaterDetailsFragment :
                 ),
             )
             if (autoUpdateStatus) {
-                job2 = MainScope().launch {
+                refreshJob = MainScope().launch {
                     delay(100)
                     updateRepeaterData()
                 }
@@ -880,7 +880,7 @@ class RepeaterDetailsFragment :
                 ),
             )
             if (autoUpdateStatus) {
-                job2 = MainScope().launch {
+                refreshJob = MainScope().launch {
                     delay(100)
                     updateRepeaterData()
                 }
@@ -923,7 +923,7 @@ class RepeaterDetailsFragment :
             detailsProgressBar.visibility = View.VISIBLE
         }
 
-        job2 = MainScope().launch {
+        refreshJob = MainScope().launch {
             delay(100)
             updateRepeaterData()
         }
@@ -1015,7 +1015,7 @@ class RepeaterDetailsFragment :
     internal fun repeaterDisconnect() {
         // Останавливаем все процессы обновления
         stopUpdateRepeaterData()
-        chronometr?.stop()
+        chronometer?.stop()
 
         // Проверяем, существует ли view lifecycle owner
         if (view != null) {
@@ -1039,9 +1039,9 @@ class RepeaterDetailsFragment :
 
             // Обновляем все частоты
             currentDevice?.frequenciesMapList?.forEach { (_, frequency) ->
-                frequency.dlGain.ALCAlarm = 2
-                frequency.ulGain.ISOAlarm = 2
-                frequency.shielding = 2
+                frequency.dlGain.ALCAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+                frequency.ulGain.ISOAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+                frequency.shielding = RepeaterPageHandler.IndicatorState.Disconnect.code
                 frequency.disconnected = true
                 frequency.dlGain.dlValue = "-"
                 frequency.ulGain.ulValue = "-"
@@ -1057,7 +1057,7 @@ class RepeaterDetailsFragment :
 
         // Обновляем UI безопасно
         binding.apply {
-            chronometr?.visibility = View.INVISIBLE
+            chronometer?.visibility = View.INVISIBLE
             disableRv.visibility = View.VISIBLE
             detailsProgressBar.visibility = View.INVISIBLE
 
@@ -1077,9 +1077,9 @@ class RepeaterDetailsFragment :
 
         // Обновляем все частоты
         currentDevice?.frequenciesMapList?.forEach { (_, frequency) ->
-            frequency.dlGain.ALCAlarm = 2
-            frequency.ulGain.ISOAlarm = 2
-            frequency.shielding = 2
+            frequency.dlGain.ALCAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+            frequency.ulGain.ISOAlarm = RepeaterPageHandler.IndicatorState.Disconnect.code
+            frequency.shielding = RepeaterPageHandler.IndicatorState.Disconnect.code
             frequency.disconnected = true
             frequency.dlGain.dlValue = "-"
             frequency.ulGain.ulValue = "-"
@@ -1158,10 +1158,10 @@ class RepeaterDetailsFragment :
                     }
 
                     // Возобновляем работу
-                    chronometr?.start()
+                    chronometer?.start()
                     configureUpdateStatusObserver()
 
-                    chronometr?.visibility = View.VISIBLE
+                    chronometer?.visibility = View.VISIBLE
                     _binding?.disableRv?.visibility = View.VISIBLE
                     _binding?.infoHeader?.apply {
                         tvUpdateStatus.text = "Обновление"
@@ -1249,16 +1249,16 @@ class RepeaterDetailsFragment :
                 }
             }
 
-            job?.cancel()
-            job2?.cancel()
-            job3?.cancel()
+            switchRefreshJob?.cancel()
+            refreshJob?.cancel()
+            rfSwitchWriteJob?.cancel()
             connectAgainJob?.cancel()
         }
     }
 
     companion object {
         const val ARG_DEVICE_NAME = "deviceName"
-        const val ARG_DEVICE_COORIDINATE = "coordinate"
+        const val ARG_DEVICE_COORDINATE = "coordinate"
         const val ARG_DEVICE_ADDRESS = "deviceAddress"
 
         /**
@@ -1272,7 +1272,7 @@ class RepeaterDetailsFragment :
         ): RouteEvent.RouteParams {
             val args = Bundle()
             args.putString(ARG_DEVICE_NAME, deviceName)
-            args.putString(ARG_DEVICE_COORIDINATE, coordinate)
+            args.putString(ARG_DEVICE_COORDINATE, coordinate)
             args.putString(ARG_DEVICE_ADDRESS, address)
             return RouteEvent.RouteParams(RepeaterDetailsFragment::class.java, args)
         }
