@@ -856,9 +856,8 @@ class LiteCellRenderer : MultiTypeAdapter.Renderer<LiteCellRenderer.LiteCellAdap
             nruler2.text = "22,5"
             nruler3.text = "45"
 
-            val qualValue = item.quality?.second
-            if (qualValue != null) {
-            var qual = qualValue
+            var qual = item.quality?.second
+            if (qual != null) {
             tvQualitySignal1.text = "${qual} дБм"
 
             // The value is capped only at 45 before scaling by 70dp/45. For example, 30 gives two
