@@ -70,6 +70,19 @@ class SendReportToServerHandlerTest {
         throw AssertionError()
     }
 
+    /** A complex session at an apartment with one active LTE cell; returns its id. */
+    private fun apartmentSessionWithOneCell(stage: Short? = null) = runBlocking {
+        val dao = DbManager.dataBase.complexDao()
+        dao.createSession(ComplexSessionEntity(place = PLACE.APARTMENT, initiator = INITIATOR.COMPLEX)).toInt().also {
+            dao.insert(listOf(HistoryCellEntity(
+                simNumber = 0, tickID = 1, sessionID = it, date = 1000L, simName = "SIM 1", type = "LTE",
+                operatorName = "МТС", frequencyRange = 1800, mcc = "250", mnc = "01", rsrp = -95, isActive = true,
+                lat = null, lng = null, cellUid = 9L, sinr = null, cinr = null, phoneCallIsActive = false,
+                allFrequency = "1800", qualityName = "RSRQ", stage = stage,
+            )))
+        }
+    }
+
     @Test
     fun aPartnersReportArrivesWithCsvSqlAndPhotoAndTheFormIsSavedBack() {
         // The app connected its handlers at start: they are released, and connected again below
@@ -78,17 +91,7 @@ class SendReportToServerHandlerTest {
         StandIn.server
         AppPreferences.setup(app)
         DbManager.dataBase = buildDataBase(app)
-        val sessionId = runBlocking {
-            val dao = DbManager.dataBase.complexDao()
-            dao.createSession(ComplexSessionEntity(place = PLACE.APARTMENT, initiator = INITIATOR.COMPLEX)).toInt().also {
-                dao.insert(listOf(HistoryCellEntity(
-                    simNumber = 0, tickID = 1, sessionID = it, date = 1000L, simName = "SIM 1", type = "LTE",
-                    operatorName = "МТС", frequencyRange = 1800, mcc = "250", mnc = "01", rsrp = -95, isActive = true,
-                    lat = null, lng = null, cellUid = 9L, sinr = null, cinr = null, phoneCallIsActive = false,
-                    allFrequency = "1800", qualityName = "RSRQ", stage = 1,
-                )))
-            }
-        }
+        val sessionId = apartmentSessionWithOneCell(stage = 1)
         // The form as an earlier run saved it.
         val prefs = app.getSharedPreferences("states", Context.MODE_PRIVATE)
         prefs.edit().putString(key, RestApiService.gson.toJson(SendMeasurementsState(name = "Иван Петров", phone = "+7 (900) 111-22-00"))).commit()
@@ -173,17 +176,7 @@ class SendReportToServerHandlerTest {
     @Test
     fun withoutAPartnerTokenNothingIsSentAndTheSendIsAnError() {
         StandIn.server
-        val sessionId = runBlocking {
-            val dao = DbManager.dataBase.complexDao()
-            dao.createSession(ComplexSessionEntity(place = PLACE.APARTMENT, initiator = INITIATOR.COMPLEX)).toInt().also {
-                dao.insert(listOf(HistoryCellEntity(
-                    simNumber = 0, tickID = 1, sessionID = it, date = 1000L, simName = "SIM 1", type = "LTE",
-                    operatorName = "МТС", frequencyRange = 1800, mcc = "250", mnc = "01", rsrp = -95, isActive = true,
-                    lat = null, lng = null, cellUid = 9L, sinr = null, cinr = null, phoneCallIsActive = false,
-                    allFrequency = "1800", qualityName = "RSRQ",
-                )))
-            }
-        }
+        val sessionId = apartmentSessionWithOneCell()
         // Not signed in to the partner portal.
         PartnershipInterceptor.accessToken = null
         SendMeasurementsState.store.onNext(SendMeasurementsState(sessionId = listOf(sessionId), comments = "Без входа"))

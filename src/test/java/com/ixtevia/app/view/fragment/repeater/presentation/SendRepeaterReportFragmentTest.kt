@@ -33,12 +33,14 @@ class SendRepeaterReportFragmentTest : RepeaterScreenTest() {
         SendMeasurementsState.store.onNext(SendMeasurementsState())
     }
 
-    @Test
-    fun theReportOfTheRepeaterReachesTheServerAfterPhoneSignIn() {
+    private fun storedRepeater() {
         storeRepeater("Дача")
         EventBus.send(RepeaterPageHandler.LoadRepeaterListFromDB())
         await { RepeaterPageState.store.value?.repeaterItemMap?.get(ADDRESS) }
-        val activity = ThemedActivity.start()
+    }
+
+    /** Opens the report form of the stored repeater, fills it with [comment] and sends it. */
+    private fun sendReport(activity: ThemedActivity, comment: String) {
         val form = FragmentSendMeasurementsBinding.bind(
             follow(activity, SendRepeaterReportFragment.routeParams(ADDRESS)).requireView()
         )
@@ -47,9 +49,15 @@ class SendRepeaterReportFragmentTest : RepeaterScreenTest() {
         form.ifPhone.type("9001112233")
         form.ifEmail.type("petr@example.com")
         form.ifAddress.type("Ленина, 5")
-        form.ifComments.type("Репитер гудит")
+        form.ifComments.type(comment)
         form.llPersonalData.performClick()
         await { form.ivSendBtn.takeIf { it.hasOnClickListeners() } }.performClick()
+    }
+
+    @Test
+    fun theReportOfTheRepeaterReachesTheServerAfterPhoneSignIn() {
+        storedRepeater()
+        sendReport(ThemedActivity.start(), "Репитер гудит")
 
         await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         val report = await {
@@ -64,21 +72,9 @@ class SendRepeaterReportFragmentTest : RepeaterScreenTest() {
 
     @Test
     fun pausingAndResumingAfterTheSendDoesNotSendTheReportAgain() {
-        storeRepeater("Дача")
-        EventBus.send(RepeaterPageHandler.LoadRepeaterListFromDB())
-        await { RepeaterPageState.store.value?.repeaterItemMap?.get(ADDRESS) }
+        storedRepeater()
         val controller = Robolectric.buildActivity(ThemedActivity::class.java).setup()
-        val form = FragmentSendMeasurementsBinding.bind(
-            follow(controller.get(), SendRepeaterReportFragment.routeParams(ADDRESS)).requireView()
-        )
-        fun View.type(text: String) = findViewById<EditText>(R.id.editText).setText(text)
-        form.ifFio.type("Анна Кузнецова")
-        form.ifPhone.type("9005556677")
-        form.ifEmail.type("anna@example.com")
-        form.ifAddress.type("Ленина, 7")
-        form.ifComments.type("Репитер мигает")
-        form.llPersonalData.performClick()
-        await { form.ivSendBtn.takeIf { it.hasOnClickListeners() } }.performClick()
+        sendReport(controller.get(), "Репитер мигает")
         fun reports() = File(StandIn.server.storeDir, "reports").listFiles().orEmpty().count { "Репитер мигает" in File(it, "report.json").readText() }
         await { reports().takeIf { it > 0 } }
 
