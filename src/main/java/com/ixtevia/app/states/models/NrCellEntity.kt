@@ -243,11 +243,13 @@ data class NrCellEntity(
             return null
         }
 
-    val ul: Int?
+    val dl: Int?
         get() {
             if (d_arfcn != null) {
-                // Integer division drops the remainder: 632628 / 200 = 3163.
-                return d_arfcn / 200
+                // The downlink frequency in MHz, remainder dropped: 5 kHz steps below channel
+                // 600000 (504990 / 200 = 2524), 3000 MHz plus 15 kHz steps from there
+                // (632628 gives 3489).
+                return if (d_arfcn < 600000) d_arfcn / 200 else 3000 + (d_arfcn - 600000) * 15 / 1000
             } else return null
         }
 

@@ -108,10 +108,16 @@ class CellRenderersTest {
         assertEquals("Нет данных", gsmRow.text(R.id.tv_qualitySignal1).text)
     }
 
+    private fun nr(channel: Int) = NrCellEntity(asuLevel = 50, dbm = -90, simNumber = 0, mcc = "250", mnc = "01", cid = 1L, operatorName = "МТС",
+        d_arfcn = channel, isActive = true, rsrq = -10, tac = 77, d_Frequency = null, isDuringTheCall = false, bandwidth = null)
+
     @Test
     fun nrBandOfN41ChannelIsN41() {
-        val nr = NrCellEntity(asuLevel = 50, dbm = -90, simNumber = 0, mcc = "250", mnc = "01", cid = 1L, operatorName = "МТС",
-            d_arfcn = 504990, isActive = true, rsrq = -10, tac = 77, d_Frequency = null, isDuringTheCall = false, bandwidth = null)
-        assertEquals("n41", nr.band)
+        assertEquals("n41", nr(504990).band)
+    }
+
+    @Test
+    fun nrFrequencyTakes15kHzStepsFromChannel600000() {
+        assertEquals(listOf(2524, 3489), listOf(nr(504990).dl, nr(632628).dl))
     }
 }
