@@ -224,9 +224,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
     }
 
     override fun onPause() {
-        // The value passed here is the inverse of onStart's. onPause sets true and onStart sets
-        // false, so whatever App.uiInForeground records, it is flipped relative to its name.
-        App.uiInForeground = true
+        App.uiInForeground = false
         super.onPause()
     }
 
@@ -267,7 +265,7 @@ class MainActivity : BaseActivity(), SwipeListener, CheckAuthListener, InstallSt
      */
     override fun onStart() {
         super.onStart()
-        App.uiInForeground = false
+        App.uiInForeground = true
         try {
             // Any failure to start a service is recorded and swallowed, so onStart goes on to set
             // up the swipe and menu listeners. startForegroundService is not caught separately,

@@ -28,6 +28,7 @@ import com.ixtevia.app.view.fragment.speed.SpeedFragment
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -103,6 +104,16 @@ class MainActivityTest {
         activity.requireViewById<View>(R.id.page_5).performClick()
         await { activity.shown() is SpeedFragment }
         assertEquals(listOf(SpeedFragment::class.java), RouteState.mainStore.value!!.stack.map { it.fragment })
+    }
+
+    @Test
+    fun theForegroundFlagIsSetWhileTheScreenIsShown() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        assertTrue(App.uiInForeground)
+        controller.pause().stop()
+        assertFalse(App.uiInForeground)
+        controller.start().resume()
+        assertTrue(App.uiInForeground)
     }
 
     @Test

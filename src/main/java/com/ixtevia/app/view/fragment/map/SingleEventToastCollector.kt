@@ -22,7 +22,7 @@ internal class SingleEventToastCollector(private val view: View) {
                     try {
                         // App.isToastShow is never reset here, so after the first snackbar later
                         // errors are ignored.
-                        if (!App.uiInForeground && !App.isToastShow) {
+                        if (App.uiInForeground && !App.isToastShow) {
                             CustomSnackbar.make(
                                 view.findViewById(android.R.id.content)!!,
                                 "Один из внешних сервисов со списком базовых станций не прислал данные. «Некоторые станции не будут отображены на карте»"
