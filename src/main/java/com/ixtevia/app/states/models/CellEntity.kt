@@ -1,11 +1,13 @@
 package com.ixtevia.app.states.models
 
 import com.ixtevia.app.core.MultiTypeAdapter
+import java.io.Serializable
 
 /**
  * This interface describes cell such as Nr, Lte, Wcdma, Gsm.
+ * Serializable as part of the stations a map dialog keeps in its arguments.
  */
-interface CellEntity : MultiTypeAdapter.AdapterItem {
+interface CellEntity : MultiTypeAdapter.AdapterItem, Serializable {
 	val lastActualTime: Long
 	val cid: Long?
 	val lactac: Int?

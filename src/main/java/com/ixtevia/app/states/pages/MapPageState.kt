@@ -5,6 +5,7 @@ import com.ixtevia.app.core.Store
 import com.ixtevia.app.ext.frq
 import com.ixtevia.app.ext.getOperatorName
 import com.ixtevia.app.states.models.CellEntity
+import java.io.Serializable
 
 /**
  * The base-station map: the user's position, the stations loaded around it (with the device's own
@@ -30,6 +31,7 @@ data class MapPageState(
     /**
      * One base station from a provider; [cells] are the device's and the measured cells with the
      * same cell id, and [activeCell] tells that one of them is the device's active cell.
+     * Serializable so the cluster list keeps its stations in its arguments.
      */
     data class CellToMap(
         val cid: String?,
@@ -43,7 +45,7 @@ data class MapPageState(
         val activeCell: Boolean = false,
         /** Seconds. */
         val lastUpdated: Long? = null,
-    ) {
+    ) : Serializable {
         /** One entry per network (operator, standard and frequency) seen on this station. */
         val uniqCells: List<CellEntity>
             get() = cells.distinctBy { listOf(it.mcc, it.mnc, it.formatType, it.frq) }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixtevia.app.core.MultiTypeAdapter
@@ -19,7 +20,9 @@ import com.ixtevia.app.states.pages.MapPageState
 class ClusterDialogFragment : DialogFragment() {
     private var _binding: FragmentClusterDialogBinding? = null
     private val binding get() = _binding!!
-    private var stations: List<MapPageState.CellToMap> = emptyList()
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val stations: List<MapPageState.CellToMap>
+        get() = arguments?.getSerializable("stations") as? List<MapPageState.CellToMap> ?: emptyList()
 
     companion object {
         private var clickListener: ((CellItemRenderer.CellAdapterItem) -> Unit)? = null
@@ -29,7 +32,7 @@ class ClusterDialogFragment : DialogFragment() {
         }
 
         fun init(stations: MutableList<MapPageState.CellToMap>) =
-            ClusterDialogFragment().also { it.stations = stations }
+            ClusterDialogFragment().apply { arguments = bundleOf("stations" to ArrayList(stations)) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,7 +1,9 @@
 package com.ixtevia.app.view.fragment.map
 
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
@@ -40,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -154,5 +157,21 @@ class MapScreensTest {
         } finally {
             StandIn.server.data.addProperty("mapkitDailyLimit", 1000)
         }
+    }
+
+    @Test
+    fun theClusterListKeepsItsStationsWhenTheSystemRecreatesIt() {
+        loadAroundMe()
+        val stations = MapPageState.store.value!!.cellToMapList.orEmpty()
+        assertTrue(stations.isNotEmpty())
+        val before = Robolectric.buildActivity(ThemedActivity::class.java).setup()
+        ClusterDialogFragment.init(stations.toMutableList()).show(before.get().supportFragmentManager, "ClusterDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        // The saved state goes through a Parcel, as when the process is killed in the background.
+        val parcel = Parcel.obtain().apply { writeBundle(Bundle().also { before.saveInstanceState(it) }); setDataPosition(0) }
+        val after = Robolectric.buildActivity(ThemedActivity::class.java).setup(parcel.readBundle(javaClass.classLoader)).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = after.supportFragmentManager.findFragmentByTag("ClusterDialogFragment") as ClusterDialogFragment
+        assertEquals(stations.size, dialog.requireView().findViewById<RecyclerView>(R.id.rv_stations).adapter!!.itemCount)
     }
 }
