@@ -166,6 +166,14 @@ class CellsServiceTest {
     }
 
     @Test
+    fun withoutThePhoneStatePermissionTheServiceStillGoesForeground() {
+        service.destroy()
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setReadPhoneStatePermission(false)
+        service = Robolectric.buildService(CellsService::class.java).create()
+        await { shadowOf(service.get()).lastForegroundNotification != null }
+    }
+
+    @Test
     fun aNeighbourThatDisappearsLeavesTheState() {
         await { cells().size == 3 }
         cellsOf(0, lte("02", 1602, -97))
